@@ -212,7 +212,7 @@ public class FirebaseMessagingHandler extends FirebaseMessagingService {
                         @Override
                         public void onEmpty() {
                             Logger.trace("MessageReceivedHandler", "isMessageExist", "onError", "requestMsgList");
-                            BackendApi.requestConversationForward(
+                            BackendApi.requestMessageList(
                                     new ConversationForwardRequest(conversationId, messageId, 1),
                                     new BackendApi.ResultCallback() {
                                         @Override

@@ -26,10 +26,10 @@ public class AnnouncementSyncHandler {
         if (TextUtils.isEmpty(accountId)) {
             return;
         }
-        // The device id doubles as the last-synced announcement marker; when it is empty nothing
-        // has been synced yet, so only the marker is seeded and no messages are delivered.
-        String deviceId = SettingsController.getInstance().getDeviceId();
-        if (TextUtils.isEmpty(deviceId)) {
+        // The last-synced announcement marker; when it is empty nothing has been synced yet, so
+        // only the marker is seeded and no messages are delivered.
+        String lastMyRoo = SharedPrefs.getLastMyRoo(App.getInstance().getApplicationContext());
+        if (TextUtils.isEmpty(lastMyRoo)) {
             initLastSyncId(accountId);
             return;
         }
@@ -44,7 +44,7 @@ public class AnnouncementSyncHandler {
             return;
         }
 
-        syncLatestAnnouncements(accountId, myRooInfo, deviceId);
+        syncLatestAnnouncements(accountId, myRooInfo, lastMyRoo);
     }
 
     /**
@@ -81,9 +81,7 @@ public class AnnouncementSyncHandler {
 
                         public void handleLastSyncResult(LastSyncRooIdResult result) {
                             Logger.trace("MyRooAnnSyncHandler", "initLastSyncID", "updateMyRooAnnLastID", result.getResult());
-                            // The value the backend returns here is written through setAccountId,
-                            // replacing the account id that sync() checks first.
-                            SettingsController.getInstance().setAccountId(result.getResult());
+                            SharedPrefs.setLastMyRoo(App.getInstance().getApplicationContext(), result.getResult());
                         }
                     });
                 }
@@ -136,7 +134,7 @@ public class AnnouncementSyncHandler {
 
                     public void handleLastSyncResult(LastSyncRooIdResult result) {
                         Logger.trace("MyRooAnnSyncHandler", "syncLatestMyRoo", "updateMyRooAnnLastID", result.getResult());
-                        SettingsController.getInstance().setAccountId(result.getResult());
+                        SharedPrefs.setLastMyRoo(App.getInstance().getApplicationContext(), result.getResult());
                     }
                 });
             }

@@ -24,19 +24,21 @@ import me.selledex.firebase.model.FileInfo;
 import me.selledex.firebase.model.GameInfo;
 import me.selledex.firebase.model.PushTokenInfo;
 import me.selledex.firebase.model.UserIdentity;
-import me.selledex.firebase.store.global.GameInfoRepository;
-import me.selledex.firebase.store.global.PublicConfigRepository;
-import me.selledex.firebase.store.global.PublicDataRepository;
-import me.selledex.firebase.store.global.ToolRepository;
-import me.selledex.firebase.store.global.UpdateHelper;
-import me.selledex.firebase.store.user.ConversationListApi;
-import me.selledex.firebase.store.user.ConversationStatusApi;
-import me.selledex.firebase.store.user.FavouriteListApi;
-import me.selledex.firebase.store.user.PushTokenApi;
-import me.selledex.firebase.store.user.SystemAccountApi;
-import me.selledex.firebase.store.user.UserDataApi;
-import me.selledex.firebase.store.user.UserIdentityApi;
-import me.selledex.firebase.store.user.UserTagsApi;
+import me.selledex.firebase.content.BannerRepository;
+import me.selledex.firebase.content.ErrorReporter;
+import me.selledex.firebase.content.GameRepository;
+import me.selledex.firebase.content.ShopBannerRepository;
+import me.selledex.firebase.content.ToolRepository;
+import me.selledex.firebase.content.UpdateHelper;
+import me.selledex.firebase.model.ErrorInfo;
+import me.selledex.firebase.store.BlockList;
+import me.selledex.firebase.store.Bot;
+import me.selledex.firebase.store.ConversationListApi;
+import me.selledex.firebase.store.ConversationStatusApi;
+import me.selledex.firebase.store.Identity;
+import me.selledex.firebase.store.IdentityPrivate;
+import me.selledex.firebase.store.MuteListRepository;
+import me.selledex.firebase.store.PushTokenRepository;
 import me.selledex.firebase.sync.IdentitySync;
 import me.selledex.realm.CollectionChangeListener;
 import me.selledex.realm.model.LastMsgPreviewEntity;
@@ -92,23 +94,23 @@ public class FirebaseController {
      * topic subscriptions. Call again after the account id changes.
      */
     public void syncUserData(Context context) {
-        String userId = SharedPrefs.getAccountId(context);
-        UserIdentityApi.getInstance().setUserId(userId);
-        UserDataApi.getInstance().setUserId(userId);
-        ConversationListApi.getInstance().setUserId(userId);
-        ConversationStatusApi.getInstance().setUserId(userId);
-        SystemAccountApi.getInstance().setUserId("eaacd7b3-61d0-4053-a5e8-b6419053f32f");
-        PublicDataRepository.getInstance().sync();
-        PublicConfigRepository.getInstance().sync();
-        GameInfoRepository.getInstance().sync();
-        ToolRepository.getInstance().sync();
-        FirebaseMessagingHandler.subscribeTopic(FirebaseMessagingHandler.getDefaultTopic());
+        String userId = SharedPrefs.getUserId(context);
+        Identity.getInstance().keepIdentitySynced(userId);
+        IdentityPrivate.getInstance().keepPrivateSynced(userId);
+        ConversationListApi.getInstance().keepConversationsSynced(userId);
+        ConversationStatusApi.getInstance().keepStatusSynced(userId);
+        Bot.getInstance().keepBotSynced("eaacd7b3-61d0-4053-a5e8-b6419053f32f");
+        BannerRepository.getInstance().keepSynced();
+        ShopBannerRepository.getInstance().keepSynced();
+        GameRepository.getInstance().keepSynced();
+        ToolRepository.getInstance().keepSynced();
+        FirebaseMessagingHandler.subscribeTopic(FirebaseMessagingHandler.getMyRooTopic());
         // Alpha and staging builds join the test topic. Other builds leave it explicitly, so a
         // device that switches builds stops receiving test pushes.
         if (BuildConfigUtil.isAlphaOrStaging()) {
-            FirebaseMessagingHandler.subscribeTopic(FirebaseMessagingHandler.getTestTopic());
+            FirebaseMessagingHandler.subscribeTopic(FirebaseMessagingHandler.getMyRooTestTopic());
         } else {
-            FirebaseMessagingHandler.unsubscribeTopic(FirebaseMessagingHandler.getTestTopic());
+            FirebaseMessagingHandler.unsubscribeTopic(FirebaseMessagingHandler.getMyRooTestTopic());
         }
         // Realm change events map to positions in the latest results. Added and changed rows drain
         // the pending callbacks for their identity id.
@@ -169,15 +171,15 @@ public class FirebaseController {
     }
 
     public void addGameListener(ValueEventListener callback) {
-        UpdateHelper.getInstance().addListener(callback);
+        UpdateHelper.getInstance().addLatestVersionListener(callback);
     }
 
     public void removeGameListener(ValueEventListener callback) {
-        UpdateHelper.getInstance().removeListener(callback);
+        UpdateHelper.getInstance().removeLatestVersionListener(callback);
     }
 
     public void updatePushToken(String userId, PushTokenInfo tokenInfo) {
-        PushTokenApi.getInstance().update(userId, tokenInfo);
+        PushTokenRepository.getInstance().updatePushToken(userId, tokenInfo);
     }
 
     public void requestUserIdentity(String userId, Interface.Callback<UserIdentity> callback) {
@@ -225,7 +227,7 @@ public class FirebaseController {
         if (!TextUtils.isEmpty(email)) {
             pendingRequests.subscribe(userId, email);
         } else if (!TextUtils.isEmpty(phone)) {
-            ConversationListApi.getInstance().resolve(phone, userId, new Interface.Callback<String>() {
+            ConversationListApi.getInstance().searchParticipantRegion(phone, userId, new Interface.Callback<String>() {
                 @Override
                 public void onGetResult(String email) {
                     onResolved(email);
@@ -241,7 +243,7 @@ public class FirebaseController {
                 }
             });
         } else {
-            pendingRequests.subscribe(userId, SharedPrefs.getEmail(App.getInstance().getApplicationContext()));
+            pendingRequests.subscribe(userId, SharedPrefs.getRegion(App.getInstance().getApplicationContext()));
         }
     }
 
@@ -260,13 +262,13 @@ public class FirebaseController {
      * callback, so it only starts a sync.
      */
     public void saveUserIdentity(String userId, UserIdentity identity) {
-        UserIdentityApi.getInstance().save(userId, identity, null);
+        Identity.getInstance().setIdentity(userId, identity, null);
         identity.setIdentityID(userId);
         requestUserIdentity(userId, null);
     }
 
     public void updateUserIdentity(String userId, UserIdentity identity, Interface.Callback<UserIdentity> callback) {
-        UserIdentityApi.getInstance().update(userId, identity, callback);
+        Identity.getInstance().updateIdentity(userId, identity, callback);
     }
 
     public void uploadAvatar(Context context, File file, Interface.Callback<FileInfo> callback) {
@@ -278,25 +280,25 @@ public class FirebaseController {
     }
 
     public void addUserListener(String userId, ValueEventListener valueEventListener) {
-        UserIdentityApi.getInstance().addListener(userId, valueEventListener);
+        Identity.getInstance().addIdentityListener(userId, valueEventListener);
     }
 
     public void removeUserListener(String userId, ValueEventListener valueEventListener) {
-        UserIdentityApi.getInstance().removeListener(userId, valueEventListener);
+        Identity.getInstance().removeIdentityListener(userId, valueEventListener);
     }
 
     public void setUserTags(String userId, List<String> tags) {
-        UserTagsApi.getInstance().setTags(userId, tags);
+        MuteListRepository.getInstance().updateMuteList(userId, tags);
     }
 
     public void addSelfListener(ValueEventListener valueEventListener) {
         String userId = SettingsController.getInstance().getAccountId();
-        UserTagsApi.getInstance().addListener(userId, valueEventListener);
+        MuteListRepository.getInstance().addMuteListener(userId, valueEventListener);
     }
 
     public void removeSelfListener(ValueEventListener valueEventListener) {
         String userId = SettingsController.getInstance().getAccountId();
-        UserTagsApi.getInstance().removeListener(userId, valueEventListener);
+        MuteListRepository.getInstance().removeMuteListener(userId, valueEventListener);
     }
 
     /**
@@ -313,8 +315,8 @@ public class FirebaseController {
      * change. A fetch error does nothing.
      */
     private void updateFavourite(final String targetId, final String conversationKey, final boolean favourite) {
-        final String userId = SharedPrefs.getAccountId(App.getInstance().getApplicationContext());
-        FavouriteListApi.getInstance().fetch(userId, new Interface.Callback<List<String>>() {
+        final String userId = SharedPrefs.getUserId(App.getInstance().getApplicationContext());
+        BlockList.getInstance().loadBlockList(userId, new Interface.Callback<List<String>>() {
             @Override
             public void onGetResult(List<String> conversationIds) {
                 updateList(conversationIds);
@@ -339,7 +341,7 @@ public class FirebaseController {
                     changed = true;
                 }
                 if (changed) {
-                    FavouriteListApi.getInstance().save(userId, conversationIds);
+                    BlockList.getInstance().updateBlockList(userId, conversationIds);
                 }
                 MuteListSync.getInstance().setMuteState(favourite, conversationKey);
                 // The local database is keyed by the last path segment of the conversation key,
@@ -351,7 +353,7 @@ public class FirebaseController {
     }
 
     public void fetchConversationList(final Interface.Callback<List<String>> callback) {
-        UpdateHelper.getInstance().fetch(new Interface.Callback<List<String>>() {
+        UpdateHelper.getInstance().loadAvatarImageUrls(new Interface.Callback<List<String>>() {
             @Override
             public void onGetResult(List<String> strings) {
                 forward(strings);
@@ -369,7 +371,7 @@ public class FirebaseController {
     }
 
     public void fetchGameInfo(final String gameId, final Interface.Callback<GameInfo> callback) {
-        GameInfoRepository.getInstance().fetch(gameId, new Interface.Callback<GameInfo>() {
+        GameRepository.getInstance().searchGameByKey(gameId, new Interface.Callback<GameInfo>() {
             @Override
             public void onGetResult(GameInfo value) {
                 forwardGame(value);
@@ -398,6 +400,13 @@ public class FirebaseController {
 
     public void sendAnalyticInfo(AnalyticInfo2 info, BackendApi.ResultCallback<ServerResult> callback) {
         BackendApi.requestGameAnalyticsV2(info, callback);
+    }
+
+    /**
+     * Reports an error, with the user's action and any extras, to the error log.
+     */
+    public void logError(String userAction, String exception, String... extras) {
+        ErrorReporter.getInstance().logError(ErrorInfo.newError(userAction, exception, extras));
     }
 
     @Deprecated

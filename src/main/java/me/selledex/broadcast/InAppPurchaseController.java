@@ -15,8 +15,8 @@ import java.util.List;
 
 import me.selledex.App;
 import me.selledex.R;
-import me.selledex.shop.PurchaseController;
-import me.selledex.firebase.logging.errors.ErrorReporter;
+import me.selledex.billing.PurchaseController;
+import me.selledex.firebase.content.ErrorReporter;
 import me.selledex.firebase.model.ErrorInfo;
 import me.selledex.firebase.model.IapLogInfo;
 import me.selledex.billing.DataPayload;
@@ -347,7 +347,7 @@ public class InAppPurchaseController implements PurchaseController {
                 }
             });
 
-            ErrorReporter.getInstance().report(ErrorInfo.newError(
+            ErrorReporter.getInstance().logError(ErrorInfo.newError(
                     "OnIaPurchasedFinishedExt", "onPurchaseFailed",
                     String.valueOf(errorCode),
                     (purchase != null)?purchase.getOrderId():"null"));

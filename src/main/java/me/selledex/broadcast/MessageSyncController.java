@@ -35,7 +35,7 @@ public class MessageSyncController {
         startSync(list, z, onLastSeenSyncListener);
     }
 
-    private final void startSync(List<String> list, boolean z, ConversationSyncListener listener) {
+    public final void startSync(List<String> list, boolean z, ConversationSyncListener listener) {
         // A null or empty list leaves syncing false and sends no completion.
         if (list == null || list.size() == 0) {
             return;

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import me.selledex.App;
-import me.selledex.firebase.api.message.FirebaseMessageApi;
+import me.selledex.firebase.store.FirebaseMessageApi;
 import me.selledex.firebase.model.BotStatusInfo;
 import me.selledex.firebase.model.BotStatusInfoReq;
 import me.selledex.firebase.model.ConversationListInfo;
@@ -166,7 +166,7 @@ public class MqttController {
                 // of messageArrived.
                 double serverTime = Double.valueOf(message.toString());
                 double serverDiffSeconds = serverTime - nowSeconds;
-                SharedPrefs.setStDiff(App.a().getApplicationContext(), String.valueOf(serverDiffSeconds));
+                SharedPrefs.setStDiff(App.getInstance().getApplicationContext(), String.valueOf(serverDiffSeconds));
                 Logger.trace("MqttController", "onHandleSystemConnected", "System/serverTime", acceptDiff,
                         CommonUtil.formatNumber(serverTime), CommonUtil.formatNumber(nowSeconds), CommonUtil.formatNumber(serverDiffSeconds));
             } else {
@@ -523,7 +523,7 @@ public class MqttController {
         // Without an MQTT client, the message goes through the HTTP message API instead. The
         // offline copy is removed only on success. On error it stays stored for a later resend.
         if (client == null) {
-            FirebaseMessageApi.getInstance().sendMessage(msgInfo.setIsMqtt(true), new BackendApi.ResultCallback<ServerResult>() {
+            FirebaseMessageApi.getInstance().pushBackend(msgInfo.setIsMqtt(true), new BackendApi.ResultCallback<ServerResult>() {
                 @Override
                 public void onResult(ServerResult result) {
                     onServerResult(result);
@@ -721,7 +721,7 @@ public class MqttController {
                         return;
                     }
 
-                    boolean isGameOrTheme = CommonUtil.isGameOrTheme(App.a().getApplicationContext(), info);
+                    boolean isGameOrTheme = CommonUtil.isGameOrTheme(App.getInstance().getApplicationContext(), info);
                     if (isGameOrTheme) {
                         Logger.trace("MessageDispatcher", "run", "skip 3");
                         return;

@@ -1,6 +1,7 @@
 package me.selledex.broadcast;
 
 import me.selledex.App;
+import me.selledex.util.CommonUtil;
 import me.selledex.util.SharedPrefs;
 
 /**
@@ -18,11 +19,11 @@ public class SettingsController {
     }
 
     public String getAccountId() {
-        return SharedPrefs.getAccountId(App.getInstance().getApplicationContext());
+        return SharedPrefs.getUserId(App.getInstance().getApplicationContext());
     }
 
     public String getDeviceId() {
-        return SharedPrefs.getDeviceId(App.getInstance().getApplicationContext());
+        return CommonUtil.getUniqueId(App.getInstance().getApplicationContext());
     }
 
     /**
@@ -30,6 +31,6 @@ public class SettingsController {
      * or empty.
      */
     public void setAccountId(String accountId) {
-        SharedPrefs.setAccountId(App.getInstance().getApplicationContext(), accountId);
+        SharedPrefs.setUserId(App.getInstance().getApplicationContext(), accountId);
     }
 }

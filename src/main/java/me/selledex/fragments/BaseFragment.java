@@ -135,7 +135,7 @@ public abstract class BaseFragment extends Fragment implements StackFragment, Fr
     public void startFragment(final String tag, final Fragment fragment) {
         final FragmentHost hostFragment = getFragmentHost();
         if (null != hostFragment) {
-            hostFragment.startFragment(tag, fragment);
+            hostFragment.showFragment(tag, fragment);
         }
     }
 

@@ -62,9 +62,9 @@ import me.selledex.conversation.LayoutCell;
 import me.selledex.conversation.PersonalConversation;
 import me.selledex.cropper.ImageCropper;
 import me.selledex.firebase.Interface;
-import me.selledex.firebase.database.api.ConversationStatusApi;
-import me.selledex.firebase.database.api.FirebaseMessageApi;
-import me.selledex.firebase.database.api.GrantsSender;
+import me.selledex.firebase.store.ConversationStatusApi;
+import me.selledex.firebase.store.FirebaseMessageApi;
+import me.selledex.firebase.store.GrantsSender;
 import me.selledex.firebase.model.BotInfo;
 import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.firebase.model.ConversationListStatusInfo;
@@ -205,7 +205,7 @@ public class FirebaseConversationFragment extends BaseFragment {
         @Override
         public void onChoice(View view, int position, MessageInfo message, int index, RichMediaRequestInfo actionInfo) {
             Logger.trace(TAG, "onChoice", actionInfo.getTag());
-            new TextSender().sendInputChoice(mConversationId, SettingsController.getInstance().getAccountId(), InputChoiceData.fromJson(actionInfo.getChosen()).setTag(actionInfo.getTag()));
+            new TextSender().sendHiddenRichMediaInputResult(mConversationId, SettingsController.getInstance().getAccountId(), InputChoiceData.fromJson(actionInfo.getChosen()).setTag(actionInfo.getTag()));
         }
     };
     private ImageLoader.LoadListener mThemeLoadListener = new ImageLoader.LoadListener() {
@@ -287,7 +287,7 @@ public class FirebaseConversationFragment extends BaseFragment {
     private CellFactory.CellChoiceListener<MessageInfo> mChoiceListener = new CellFactory.CellChoiceListener<MessageInfo>() {
         @Override
         public void onChoice(final View view, final MessageInfo actionInfo, final int index, String type, String identifier, final String content, final Object itemObj) {
-            ResponseCommandParser.parseCommand(mContext, type, content, new ResponseCommandParser.CommandListener() {
+            ResponseCommandParser.dispatch(mContext, type, content, new ResponseCommandParser.CommandListener() {
                 @Override
                 public void onCommand(int resId) {
                     switch (resId) {
@@ -373,7 +373,7 @@ public class FirebaseConversationFragment extends BaseFragment {
     private View.OnClickListener mOnScrollDownClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            mListView.scrollToBottom(true);
+            mListView.scrollToLatest(true);
             enableBtnScrollDown(false);
         }
     };
@@ -533,7 +533,7 @@ public class FirebaseConversationFragment extends BaseFragment {
             }
 
             if (shouldTrigger) {
-                LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.PrimaryGameGrantsPopupAction.getIntent(true, popupGame, grants));
+                LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.PrimaryGameGrantsPopupAction.getIntent(true, popupGame, grants));
             }
         }
     });
@@ -546,7 +546,7 @@ public class FirebaseConversationFragment extends BaseFragment {
                         return;
                     }
 
-                    LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.PrimaryToolInActionPopupAction.getIntent(
+                    LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.PrimaryToolInActionPopupAction.getIntent(
                             true, info.setConversationID(mConversationId)));
                 }
             });
@@ -743,7 +743,7 @@ public class FirebaseConversationFragment extends BaseFragment {
         }
 
         //local broadcast
-        LocalBroadcasts.getInstance().registerReceiver(mContext, mlbcSyncUserIdentity);
+        LocalBroadcasts.getInstance().register(mContext, mlbcSyncUserIdentity);
 
         if (BuildConfigUtil.isAlphaOrStaging()) {
             mAlphaUserId = mRootView.findViewById(R.id.toolbar_userid);
@@ -780,10 +780,10 @@ public class FirebaseConversationFragment extends BaseFragment {
         }
 
         //unregister broadcast receiver
-        LocalBroadcasts.getInstance().unregisterReceiver(mContext, mlbcSyncUserIdentity);
-        LocalBroadcasts.getInstance().unregisterReceiver(mContext, mlbcTutorialBotButton);
-        LocalBroadcasts.getInstance().unregisterReceiver(mContext, mlbcTutorialMoreMenu);
-        LocalBroadcasts.getInstance().unregisterReceiver(mContext, mlbcTutorialStartGameConversation);
+        LocalBroadcasts.getInstance().unregister(mContext, mlbcSyncUserIdentity);
+        LocalBroadcasts.getInstance().unregister(mContext, mlbcTutorialBotButton);
+        LocalBroadcasts.getInstance().unregister(mContext, mlbcTutorialMoreMenu);
+        LocalBroadcasts.getInstance().unregister(mContext, mlbcTutorialStartGameConversation);
 
         //analytics
         if (mGameInfo != null) {
@@ -793,7 +793,7 @@ public class FirebaseConversationFragment extends BaseFragment {
         }
 
         //show home banner
-        LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.StartLoopBannerAction.getIntent());
+        LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.StartLoopBannerAction.getIntent());
         if (mGetLocationHelper != null) {
             mGetLocationHelper.disconnect();
             mGetLocationHelper = null;
@@ -891,22 +891,22 @@ public class FirebaseConversationFragment extends BaseFragment {
             }
         });
 
-        LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.StopLoopBannerAction.getIntent());
+        LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.StopLoopBannerAction.getIntent());
 
         // Both tutorial targets must report a location before the tutorial shows. The receivers
         // are registered only until the flag is set.
         if (!SharedPrefs.isFlagSet(mContext, "TUTORIAL_CONVERSATION")) {
             mTutorialComponents.add("ActionTutorialMoreMenu");
             mTutorialComponents.add("ActionTutorialBotButton");
-            LocalBroadcasts.getInstance().registerReceiver(mContext, mlbcTutorialBotButton);
-            LocalBroadcasts.getInstance().registerReceiver(mContext, mlbcTutorialMoreMenu);
+            LocalBroadcasts.getInstance().register(mContext, mlbcTutorialBotButton);
+            LocalBroadcasts.getInstance().register(mContext, mlbcTutorialMoreMenu);
         }
     }
 
     private void startGameConversationTutorial() {
         Rect location = new Rect();
         mBtnMore.getGlobalVisibleRect(location);
-        LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.TutorialMoreMenuAction.getIntent(location));
+        LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.TutorialMoreMenuAction.getIntent(location));
     }
 
     @Override
@@ -928,7 +928,7 @@ public class FirebaseConversationFragment extends BaseFragment {
                     return true;
                 }
 
-                String path = ImageCropper.getCroppedPath(mContext, data.getData());
+                String path = ImageCropper.cropImage(mContext, data.getData());
                 if (TextUtils.isEmpty(path)) {
                     return true;
                 } else {
@@ -1131,7 +1131,7 @@ public class FirebaseConversationFragment extends BaseFragment {
                                 .setOnTextLinkDetector(new TextCell.OnTextLinkDetector() {
                                     @Override
                                     public void onLinkDetected(MessageInfo messageInfo) {
-                                        FirebaseMessageApi.getInstance().sendMessage(messageInfo, (OnSuccessListener) null);
+                                        FirebaseMessageApi.getInstance().pushMessage(messageInfo);
                                     }
                                 }),
                         new SystemCell(),
@@ -1301,7 +1301,7 @@ public class FirebaseConversationFragment extends BaseFragment {
             mThemeLoadListener.onResourceReady();
         } else {
             getImageLoader()
-                    .load(backgroundUrl, 0, mThemeBackground, 0.5f, 1024, mThemeLoadListener);
+                    .loadStringScaled(backgroundUrl, 0, mThemeBackground, 0.5f, 1024, mThemeLoadListener);
         }
     }
 
@@ -1326,7 +1326,7 @@ public class FirebaseConversationFragment extends BaseFragment {
     }
 
     private void onCommandGotoStore() {
-        LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.PrimaryOpenToolShopPopupAction.getIntent(true));
+        LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.PrimaryOpenToolShopPopupAction.getIntent(true));
     }
 
     private void onCommandGetLocation(Object tagObj) {
@@ -1670,7 +1670,7 @@ public class FirebaseConversationFragment extends BaseFragment {
             public void run() {
                 int animRes;
                 if (firstTime) {
-                    LocalBroadcasts.getInstance().registerReceiver(mContext, mlbcTutorialStartGameConversation);
+                    LocalBroadcasts.getInstance().register(mContext, mlbcTutorialStartGameConversation);
                     animRes = R.anim.fade_in_xtra_long;
                 } else {
                     animRes = R.anim.fade_in_long;
@@ -1927,12 +1927,12 @@ public class FirebaseConversationFragment extends BaseFragment {
                 //testing trigger
                 case R.id.option_use_tool: {
                     PopupInfo info = PopupInfo.formatTestPopup();
-                    ConversationStatusApi.getInstance().sendPopup(SettingsController.getInstance().getAccountId(), mConversationId, info);
+                    ConversationStatusApi.getInstance().setPopupInfo(SettingsController.getInstance().getAccountId(), mConversationId, info);
                     return true;
                 }
                 case R.id.option_grant5: {
                     UserIdentityGrants request = UserIdentityGrants.formatIdentityGrantsRequest(5, 70);
-                    GrantsSender.getInstance().sendGrants(request);
+                    GrantsSender.getInstance().addGrant(request);
                     return true;
                 }
                 case R.id.option_get_location: {
@@ -2064,10 +2064,10 @@ public class FirebaseConversationFragment extends BaseFragment {
             if (mHasTouchScrolled) {
                 int nearBottomBoundary = 4;
                 if (nearBottomBoundary > (index - mListView.getLastVisiblePosition())) {
-                    mListView.scrollToBottom(true);
+                    mListView.scrollToLatest(true);
                 }
             } else {
-                mListView.scrollToBottom(true);
+                mListView.scrollToLatest(true);
             }
 
             //update composer
@@ -2128,7 +2128,7 @@ public class FirebaseConversationFragment extends BaseFragment {
                     syncLastMessageID(itemCount);
                 }
 
-                mListView.scrollToBottom(true);
+                mListView.scrollToLatest(true);
                 // Pending-request observation starts only after the first load. Its callbacks feed
                 // the composer, which exists by then.
                 mRlmPendingRequestMessage.observeConversation(mConversationId);

@@ -68,7 +68,7 @@ public class FullscreenImageFragment extends BaseFragment {
                 getImageLoader().loadStringSized(mMessageInfo.getMessageParts().get(0).getData(), mPhotoViewer, 0, 0);
             } else {
                 mProgressBar.setVisibility(View.VISIBLE);
-                getImageLoader().loadStringWithListener(
+                getImageLoader().loadStringScaled(
                                 mMessageInfo.getMessageParts().get(0).getData(),
                                 0,
                                 mPhotoViewer,

@@ -135,9 +135,9 @@ import me.selledex.util.TimeUtil;
 import me.selledex.view.EmojiTextViewExt;
 import me.selledex.view.LongTextClickListener;
 import me.selledex.view.adapter.BaseMessageAdapter;
-import me.selledex.view.adapter.FriendMessageAdapter;
-import me.selledex.view.adapter.ThemeMessageAdapter;
-import me.selledex.view.adapter.TopicMessageAdapter;
+import me.selledex.view.adapter.PersonalAdapter;
+import me.selledex.view.adapter.GameThemeAdapter;
+import me.selledex.view.adapter.GameTopicAdapter;
 import me.selledex.view.cell.CellFactory;
 import me.selledex.view.cell.MessageCellChoices;
 import me.selledex.view.cell.firebasemessage.ChoiceResponseCell;
@@ -293,7 +293,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
     private CellFactory.CellChoiceListener<MessageInfo> mChoiceListener = new CellFactory.CellChoiceListener<MessageInfo>() {
         @Override
         public void onChoice(final View view, final MessageInfo message, final int pos, String displayValue, String action, String tag, final Object itemTag) {
-            ResponseCommandParser.parseCommand(mContext, displayValue, tag, new ResponseCommandParser.CommandListener() {
+            ResponseCommandParser.dispatch(mContext, displayValue, tag, new ResponseCommandParser.CommandListener() {
                 @Override
                 public void onCommand(int command) {
                     Logger.trace(TAG, "onCommand", command);
@@ -420,7 +420,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
     private View.OnClickListener mOnScrollDownClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            mListView.scrollToBottom(true);
+            mListView.scrollToLatest(true);
             enableBtnScrollDown(false);
         }
     };
@@ -553,7 +553,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
                 shouldShowGrantsPopup = grants.getGameType().equals(gameInfo.getType());
             }
             if (shouldShowGrantsPopup) {
-                LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.PrimaryGameGrantsPopupAction.getIntent(true, gameInfo, grants));
+                LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.PrimaryGameGrantsPopupAction.getIntent(true, gameInfo, grants));
             }
         }
     });
@@ -564,8 +564,8 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
                 return;
             }
 
-            LocalBroadcasts.getInstance().sendBroadcast(mContext,
-                    LocalBroadcasts.PrimaryToolPopupAction.getIntent(true, info.setConversationID(mConversationId)));
+            LocalBroadcasts.getInstance().send(mContext,
+                    LocalBroadcasts.PrimaryToolInActionPopupAction.getIntent(true, info.setConversationID(mConversationId)));
         }
     });
     private ConversationSync mRlmSyncUnreadListener = new ConversationSync(new CollectionChangeListener<LastMsgPreviewEntity>() {
@@ -716,7 +716,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
                 // history has finished.
                 mSwipeContainer.setRefreshing(false);
 
-                mAdapter.loadHistory(new BaseMessageAdapter.LoadListener() {
+                mAdapter.loadMore(new BaseMessageAdapter.LoadListener() {
                     @Override
                     public void onLoadComplete(int actionType) {
                         mSwipeContainer.setRefreshing(false);
@@ -774,7 +774,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
             mRlmSyncUnreadListener.queryExcludingConversation(mConversationId);
         }
 
-        LocalBroadcasts.getInstance().registerReceiver(mContext, mlbcSyncUserIdentity);
+        LocalBroadcasts.getInstance().register(mContext, mlbcSyncUserIdentity);
 
         if (BuildConfigUtil.isAlphaOrStaging()) {
             mAlphaUserId = (TextView)mRootView.findViewById(R.id.toolbar_userid);
@@ -798,7 +798,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
         mIsDestroyed = true;
         mThemeBackground.setImageDrawable(null);
         if (null != mAdapter) {
-            mAdapter.release();
+            mAdapter.cancel();
         }
         // The last-seen id is saved before the listeners are removed, so the id read during this
         // visit is not lost.
@@ -816,9 +816,9 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
             mLsSyncHandler = null;
         }
 
-        LocalBroadcasts.getInstance().unregisterReceiver(mContext, mlbcSyncUserIdentity);
-        LocalBroadcasts.getInstance().unregisterReceiver(mContext, mlbcTutorialBotButton);
-        LocalBroadcasts.getInstance().unregisterReceiver(mContext, mlbcTapBotButton);
+        LocalBroadcasts.getInstance().unregister(mContext, mlbcSyncUserIdentity);
+        LocalBroadcasts.getInstance().unregister(mContext, mlbcTutorialBotButton);
+        LocalBroadcasts.getInstance().unregister(mContext, mlbcTapBotButton);
 
         if (null != mGameInfo) {
             FirebaseController.getInstance().sendAnalytics("closeGame", mGameInfo.getIdentityID());
@@ -827,7 +827,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
         }
 
         // down to lobby banner
-        LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.StartLoopBannerAction.getIntent());
+        LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.StartLoopBannerAction.getIntent());
 
         if (null != mGetLocationHelper) {
             mGetLocationHelper.disconnect();
@@ -849,6 +849,13 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
                 AnalyticRecord.createPageStayFriend(mContext);
             }
         }
+    }
+
+    /**
+     * The conversation's list entry, from the local cache.
+     */
+    protected void loadConversationInfo(Interface.Callback<ConversationListInfo> callback) {
+        ConversationCache.loadConversation(mConversationId, callback);
     }
 
     private void updateLastSeenMessageID() {
@@ -906,7 +913,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
 
         // enable pull to refresh
         mSwipeContainer.setRefreshing(true);
-        ConversationCache.loadConversation(mConversationId, new Interface.Callback<ConversationListInfo>() {
+        loadConversationInfo(new Interface.Callback<ConversationListInfo>() {
             @Override
             public void onGetResult(final ConversationListInfo data) {
                 mConversationInfo = data;
@@ -951,7 +958,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
                 Logger.trace(TAG, "loadConversationInfoFromCache", error);
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.system_error_message_load_conversation_failed), Toast.LENGTH_SHORT).show();
 
-                FirebaseController.getInstance().logEvent("loadConversationInfoFromCache", mConversationId);
+                FirebaseController.getInstance().logError("loadConversationInfoFromCache", mConversationId);
 
                 // Closing is posted to the root view rather than done inside the cache callback,
                 // so the fragment transaction runs after the current callback has returned.
@@ -966,11 +973,11 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
         });
 
         // 沉浸式體驗
-        LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.StopLoopBannerAction.getIntent());
+        LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.StopLoopBannerAction.getIntent());
 
         mTutorialComponents.add("ActionTutorialBotButton");
-        LocalBroadcasts.getInstance().registerReceiver(mContext, mlbcTutorialBotButton);
-        LocalBroadcasts.getInstance().registerReceiver(mContext, mlbcTapBotButton);
+        LocalBroadcasts.getInstance().register(mContext, mlbcTutorialBotButton);
+        LocalBroadcasts.getInstance().register(mContext, mlbcTapBotButton);
     }
 
     private void enableTypingStatus(boolean enable) {
@@ -1325,7 +1332,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
             @Override
             public void onGetError(int error) {
                 Logger.trace(TAG, "setupFriendConversation", "onGetError");
-                FirebaseController.getInstance().logEvent("setupFriendConversation", "onGetError", String.valueOf(error));
+                FirebaseController.getInstance().logError("setupFriendConversation", "onGetError", String.valueOf(error));
             }
         });
         mConversation = c;
@@ -1339,17 +1346,17 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
     private boolean setupAdapter() {
         Logger.trace(TAG, "setupAdapter", mCType);
         if (ConversationFactory.isTopic(mCType)) {
-            mAdapter = new TopicMessageAdapter(mContext, mStatusInfo, getImageLoader()).setTextColor(mContext.getResources().getColor(R.color.text_primary_dark));
+            mAdapter = new GameTopicAdapter(mContext, mStatusInfo, getImageLoader()).setTextColor(mContext.getResources().getColor(R.color.text_primary_dark));
         } else if (ConversationFactory.isTheme(mCType)) {
-            mAdapter = new ThemeMessageAdapter(mContext, mStatusInfo, getImageLoader()).setTextColor(mContext.getResources().getColor(R.color.text_primary_dark));
+            mAdapter = new GameThemeAdapter(mContext, mStatusInfo, getImageLoader()).setTextColor(mContext.getResources().getColor(R.color.text_primary_dark));
         } else if (ConversationFactory.isChatFriend(mCType)) {
-            mAdapter = new FriendMessageAdapter(mContext, mStatusInfo, getImageLoader());
+            mAdapter = new PersonalAdapter(mContext, mStatusInfo, getImageLoader());
         } else {
             return false;
         }
 
-        mAdapter.setMessageUpdateListener(mMessageUpdateListener)
-                .setCellFactories(new HiddenCell(),
+        mAdapter.setListener(mMessageUpdateListener)
+                .registerCells(new HiddenCell(),
                         new TextCell(true).setBotId(mBotInfo.getIdentityID())
                                 .setOnClickURLListener(mOnUrlClickedListener)
                                 .setOnLongClickListener(mOnLongClickTextCellListener)
@@ -1368,7 +1375,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
                                     @Override
                                     public void onClick(View v) {
                                         MessageInfo msg = MessageInfo.fromJson((String)v.getTag());
-                                        getFragmentHost().addFragment("FullscreenImageFragment", FullscreenImageFragment.newInstance(msg));
+                                        getFragmentHost().showFragment("FullscreenImageFragment", FullscreenImageFragment.newInstance(msg));
                                     }
                                 })
                                 .setOnImageShareListener(new View.OnClickListener() {
@@ -1440,7 +1447,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
                                     }
                                 })
                 )
-                .setItemClickListener(new BaseMessageAdapter.ItemClickListener() {
+                .setUserClickListener(new BaseMessageAdapter.ItemClickListener() {
                     @Override
                     public void onClick(String identityID) {
                         // profiles open only for friends, not for bots
@@ -1458,7 +1465,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
         // attached to the list.
         mAdapter.setCurrentUserId(SharedPrefs.getUserId(mContext));
         if (null != mUserIdentity) {
-            mAdapter.setOtherUserId(mUserIdentity.getIdentityID());
+            mAdapter.setTargetReaderId(mUserIdentity.getIdentityID());
         }
         mListView.setAdapter(mAdapter);
 
@@ -1569,7 +1576,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
             mThemeBackground.setBackground(radialBg);
             mThemeLoadListener.onResourceReady();
         } else {
-            getImageLoader().loadStringWithListener(url, mThemeBackground, mThemeLoadListener);
+            getImageLoader().loadStringListener(url, mThemeBackground, mThemeLoadListener);
         }
     }
 
@@ -1595,7 +1602,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
     }
 
     private void onCommandGotoStore() {
-        LocalBroadcasts.getInstance().sendBroadcast(
+        LocalBroadcasts.getInstance().send(
                 mContext,
                 LocalBroadcasts.PrimaryOpenToolShopPopupAction.getIntent(true));
     }
@@ -2287,7 +2294,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
             MessageInfo last = null;
 
             for (int i = cursor; 0 <= i; i--) {
-                MessageInfo c = mAdapter.getMessage(i);
+                MessageInfo c = (MessageInfo) mAdapter.getItem(i);
 
                 if (i == cursor) {
                     last = c;
@@ -2380,13 +2387,13 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
             }
 
             if (!mHasTouchScrolled) {
-                mListView.scrollToBottom(true);
+                mListView.scrollToLatest(true);
             } else {
                 // After the user has scrolled by hand, auto-scroll only happens when the new row
                 // is fewer than 4 rows below the last visible one. For example, last visible 10
                 // and new position 13 scrolls, but new position 14 does not.
                 if (4 > (position - mListView.getLastVisiblePosition())) {
-                    mListView.scrollToBottom(true);
+                    mListView.scrollToLatest(true);
                 }
             }
 
@@ -2462,7 +2469,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
                 } else {
                     syncLastSeenMessageID(itemCount, true);
                 }
-                mListView.scrollToBottom(true);
+                mListView.scrollToLatest(true);
 
                 // after adapter ready, observe pending message
                 mRlmPendingRequestMessage.observeConversation(mConversationId);

@@ -27,7 +27,7 @@ import java.util.List;
 
 import me.selledex.R;
 import me.selledex.broadcast.SettingsController;
-import me.selledex.firebase.database.update.UpdateHelper;
+import me.selledex.firebase.content.UpdateHelper;
 import me.selledex.firebase.model.AndroidUpdate;
 import me.selledex.firebase.model.UserIdentityRegion;
 import me.selledex.fragments.popup.DeleteAccountFragment;
@@ -97,7 +97,7 @@ public class SettingFragment extends BaseFragment implements SettingAdapter.OnIt
                     // Only the fifth tap applies the update. Further taps keep counting and do
                     // nothing, so it fires at most once per listener.
                     if (5 == ++mTapUpdate) {
-                        UpdateHelper.getInstance().applyUpdate("20190218", AndroidUpdate.formatV1_6_0_000());
+                        UpdateHelper.getInstance().createVersionUpdate("20190218", AndroidUpdate.formatV1_6_0_000());
                         Toast.makeText(mContext, "20190218 update applied...", Toast.LENGTH_LONG).show();
                     }
                 }

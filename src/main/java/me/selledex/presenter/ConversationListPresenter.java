@@ -9,8 +9,8 @@ import me.selledex.broadcast.SettingsController;
 import me.selledex.conversation.ConversationItem;
 import me.selledex.conversation.PersonalConversation;
 import me.selledex.firebase.Interface;
-import me.selledex.firebase.db.api.ConversationListApi;
-import me.selledex.firebase.db.api.ConversationStatusApi;
+import me.selledex.firebase.store.ConversationListApi;
+import me.selledex.firebase.store.ConversationStatusApi;
 import me.selledex.firebase.model.BlockListReq;
 import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.firebase.model.ConversationListStatusInfo;
@@ -148,7 +148,7 @@ public class ConversationListPresenter extends BasePresenter<BlockedListContract
                 (position);
         // This update is sent without waiting for a reply. The row is removed locally right away.
         ConversationListApi.getInstance()
-                .update(SettingsController.getInstance().getAccountId(),
+                .updateConversation(SettingsController.getInstance().getAccountId(),
                         new ConversationListInfo()
                                 .setIdentifier(conversation.getIdentifier())
                                 .setIsDeleted(true));

@@ -25,7 +25,7 @@ import me.selledex.firebase.sync.ConversationListCallback;
 import me.selledex.firebase.sync.FriendListUpdateHandler;
 import me.selledex.model.ConversationFactory;
 import me.selledex.mvp.BasePresenter;
-import me.selledex.mvp.friendlist.FriendListView;
+import me.selledex.mvp.FriendListContract.FriendListView;
 import me.selledex.realm.CollectionChangeListener;
 import me.selledex.realm.model.LastMsgPreviewEntity;
 import me.selledex.realm.sync.ConversationSync;

@@ -194,12 +194,12 @@ public class GameListControlPresenter extends BasePresenter<ListChangeCallbacks.
             void startSyncers() {
                 gameList.setGameType("game")
                         .setConversationSync(new MessageSyncController())
-                        .setProtocolSync(new ThemesMessageSyncController())
+                        .setAccessManager(new ThemesMessageSyncController())
                         .loadList();
 
                 themeList.setGameType("theme")
                         .setConversationSync(new MessageSyncController())
-                        .setProtocolSync(new TopicsMessageSyncController())
+                        .setAccessManager(new TopicsMessageSyncController())
                         .loadList();
 
                 previewObserver.queryByType("game");

@@ -18,7 +18,7 @@ import me.selledex.firebase.model.GameInfo;
 import me.selledex.firebase.sync.ConversationListCallback;
 import me.selledex.firebase.sync.GameConversationListHandler;
 import me.selledex.mvp.BasePresenter;
-import me.selledex.mvp.list.ThemeListListener;
+import me.selledex.mvp.ListContract.ThemeListListener;
 import me.selledex.util.Logger;
 
 /**
@@ -197,6 +197,7 @@ public class GameListPresenter extends BasePresenter<ThemeListListener> {
         public void release(){
             DatabaseController.getInstance().getDatabase().removeListener(this);
             accessSync.stopSync();
+            super.release();
         }
 
         @Override

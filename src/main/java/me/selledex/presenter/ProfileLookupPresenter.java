@@ -4,13 +4,13 @@ import me.selledex.broadcast.FirebaseController;
 import me.selledex.firebase.Interface;
 import me.selledex.firebase.model.UserIdentity;
 import me.selledex.mvp.BasePresenter;
-import me.selledex.mvp.lookup.ProfileLookupView;
+import me.selledex.mvp.UserProfileContract;
 
 /**
  * Looks up a profile by country code and phone number. The analytics event is sent whether or not
  * the lookup succeeds.
  */
-public class ProfileLookupPresenter extends BasePresenter<ProfileLookupView> {
+public class ProfileLookupPresenter extends BasePresenter<UserProfileContract.LookupView> {
 
     public void loadUserProfile(String code, final String phone){
         FirebaseController.getInstance().requestUserIdentityByPhone(code, phone, new Interface.Callback<UserIdentity>(){

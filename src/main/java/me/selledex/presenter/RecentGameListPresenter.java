@@ -15,7 +15,7 @@ import me.selledex.firebase.model.GameInfo;
 import me.selledex.firebase.model.MessagePreview;
 import me.selledex.firebase.sync.GameListLoader;
 import me.selledex.mvp.BasePresenter;
-import me.selledex.mvp.recent.RecentListChangeListener;
+import me.selledex.mvp.ListChangeCallbacks.RecentListChangeListener;
 import me.selledex.realm.CollectionChangeListener;
 import me.selledex.realm.model.LastMsgPreviewEntity;
 import me.selledex.realm.sync.ConversationSync;

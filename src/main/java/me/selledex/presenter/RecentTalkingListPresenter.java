@@ -1,8 +1,8 @@
 package me.selledex.presenter;
 
 import me.selledex.mvp.BasePresenter;
-import me.selledex.mvp.list.RecentTalkingListener;
-import me.selledex.realm.model.TalkingInfoEntity;
+import me.selledex.mvp.ListContract.RecentTalkingListener;
+import me.selledex.realm.model.TalkInfo;
 import me.selledex.util.Logger;
 
 /**
@@ -16,6 +16,6 @@ public class RecentTalkingListPresenter extends BasePresenter<RecentTalkingListe
 
     public void loadList(){
         Logger.trace("RecentTalkingListPresenter", "loadList");
-        TalkingInfoEntity.loadAll(new TalkingListCallback(this));
+        TalkInfo.loadAll(new TalkingListCallback(this));
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 import me.selledex.firebase.model.TalkingMessageInfo;
 import me.selledex.mvp.BasePresenter;
-import me.selledex.mvp.list.TalkingHistoryListener;
+import me.selledex.mvp.ListContract.TalkingHistoryListener;
 import me.selledex.util.Logger;
 import me.selledex.webapi.BackendApi;
 import me.selledex.webapi.model.HotTopicMessageListResult;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.selledex.realm.CollectionChangeListener;
-import me.selledex.realm.model.TalkingInfoEntity;
+import me.selledex.realm.model.TalkInfo;
 import me.selledex.util.Logger;
 import me.selledex.webapi.BackendApi;
 
@@ -14,7 +14,7 @@ import me.selledex.webapi.BackendApi;
  * Shows the cached topics, then asks the server and compares. Only full data set changes are
  * handled; index-level changes are ignored.
  */
-class TalkingListCallback implements CollectionChangeListener<TalkingInfoEntity> {
+class TalkingListCallback implements CollectionChangeListener<TalkInfo> {
 
     final RecentTalkingListPresenter presenter;
 
@@ -23,13 +23,15 @@ class TalkingListCallback implements CollectionChangeListener<TalkingInfoEntity>
     }
 
     @Override
-    public void onDataSetChanged(RealmResults<TalkingInfoEntity> data) {
+    public void onDataSetChanged(RealmResults<TalkInfo> data) {
         List<me.selledex.firebase.model.TalkingInfo> cache = new ArrayList<>();
         int size = data.size();
         for(int i=0; size > i; i++)
             cache.add(new me.selledex.firebase.model.TalkingInfo(data.get(i)));
 
-        // Called without checking whether a view is attached.
+        // The store stays observed after the screen is gone, so only an attached view is told.
+        if(!presenter.isViewAttached())
+            return;
         presenter.getView().onListChanged(cache);
 
         Logger.trace("RecentTalkingListPresenter", "loadList", "cache", cache.size());

@@ -3,7 +3,7 @@ package me.selledex.presenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.selledex.realm.model.TalkingInfoEntity;
+import me.selledex.realm.model.TalkInfo;
 import me.selledex.util.Logger;
 import me.selledex.webapi.BackendApi;
 import me.selledex.webapi.model.HotTopicsListResult;
@@ -35,9 +35,10 @@ class TalkingResultCallback implements BackendApi.ResultCallback{
 
         // When nothing changed, neither the view nor the store is touched.
         if(true == listCallback.hasTalkingChanged(cached, serverList)){
-            listCallback.presenter.getView().onListChanged(serverList);
+            if(listCallback.presenter.isViewAttached())
+                listCallback.presenter.getView().onListChanged(serverList);
             Logger.trace("RecentTalkingListPresenter", "loadList", "update");
-            TalkingInfoEntity.set(serverList);
+            TalkInfo.set(serverList);
         }
     }
 

@@ -14,11 +14,11 @@ import me.selledex.firebase.model.UserIdentity;
 import me.selledex.firebase.model.UserIdentityDisplayname;
 import me.selledex.firebase.model.UserIdentitySchool;
 import me.selledex.firebase.model.UserIdentityStatus;
-import me.selledex.firebase.store.referral.ReferralListenerRegistry;
+import me.selledex.firebase.store.IdentityPrivate;
 import me.selledex.firebase.sync.ReferralCodeQueryHandler;
 import me.selledex.firebase.sync.ReferredQueryHandler;
 import me.selledex.mvp.BasePresenter;
-import me.selledex.mvp.profile.UserProfileView;
+import me.selledex.mvp.UserProfileContract;
 import me.selledex.util.BuildConfigUtil;
 import me.selledex.util.Logger;
 import me.selledex.webapi.BackendApi;
@@ -29,7 +29,7 @@ import me.selledex.webapi.model.ServerResult;
  * Holds a private copy of the user's identity, used as the baseline for diffing edits and patching
  * the hidden list.
  */
-public class UserProfileEditablePresenter extends BasePresenter<UserProfileView> {
+public class UserProfileEditablePresenter extends BasePresenter<UserProfileContract.ProfileView> {
     private String userId;
     private UserIdentity identity = new UserIdentity();
     private boolean referred = false;
@@ -39,7 +39,7 @@ public class UserProfileEditablePresenter extends BasePresenter<UserProfileView>
         // Listeners are removed with the userId from loadProfile; the removal calls run even if
         // loadProfile was never called.
         FirebaseController.getInstance().removeUserListener(userId, profileListener);
-        ReferralListenerRegistry.getInstance().removeReferralListener(userId, referralListener);
+        IdentityPrivate.getInstance().removeReferredListener(userId, referralListener);
         super.onDestroy();
     }
 
@@ -66,7 +66,7 @@ public class UserProfileEditablePresenter extends BasePresenter<UserProfileView>
                         public void onReferredResult(boolean result) {
                             applyIdentity(profile, result);
                             FirebaseController.getInstance().addUserListener(UserProfileEditablePresenter.this.userId, profileListener);
-                            ReferralListenerRegistry.getInstance().addReferralListener(UserProfileEditablePresenter.this.userId, referralListener);
+                            IdentityPrivate.getInstance().addReferredListener(UserProfileEditablePresenter.this.userId, referralListener);
                         }
                     }).checkReferred();
                 }
@@ -83,7 +83,7 @@ public class UserProfileEditablePresenter extends BasePresenter<UserProfileView>
             public void onReferralCode(String code) {
                 if(isViewAttached()){
                     Logger.trace("UserProfileEditablePresenter", "loadProfile", "onReferralCode");
-                    UserProfileView view = getView();
+                    UserProfileContract.ProfileView view = getView();
                     if(null != view) {
                         view.onReferralCodeUpdate(code);
                     }
@@ -161,7 +161,7 @@ public class UserProfileEditablePresenter extends BasePresenter<UserProfileView>
 
             if (!identity.getDisplayName().equals(newIdentity.getDisplayName())) {
                 //display name
-                BackendApi.requestUserDisplayName(new UserIdentityDisplayname().setIdentityID(identity.getIdentityID())
+                BackendApi.postUpdateUserDisplayName(new UserIdentityDisplayname().setIdentityID(identity.getIdentityID())
                         .setDisplayName(newIdentity.getDisplayName()), new BackendApi.ResultCallback() {
                     @Override
                     public void onResult(Object o) {
@@ -185,7 +185,7 @@ public class UserProfileEditablePresenter extends BasePresenter<UserProfileView>
 
             if (!identity.getStatus().equals(newIdentity.getStatus())) {
                 //status
-                BackendApi.requestUserStatus(new UserIdentityStatus().setIdentityID(identity.getIdentityID())
+                BackendApi.postUpdateUserStatus(new UserIdentityStatus().setIdentityID(identity.getIdentityID())
                         .setStatus(newIdentity.getStatus()), new BackendApi.ResultCallback() {
                     @Override
                     public void onResult(Object o) {
@@ -209,7 +209,7 @@ public class UserProfileEditablePresenter extends BasePresenter<UserProfileView>
 
             // If either education object is null, this throws.
             if (!identity.getEducation().getSchool().equals(newIdentity.getEducation().getSchool())) {
-                BackendApi.requestUserSchool(new UserIdentitySchool().setIdentityID(identity.getIdentityID())
+                BackendApi.postUpdateUserSchool(new UserIdentitySchool().setIdentityID(identity.getIdentityID())
                         .setSchool(newIdentity.getEducation().getSchool()), new BackendApi.ResultCallback() {
                     @Override
                     public void onResult(Object o) {
@@ -303,7 +303,7 @@ public class UserProfileEditablePresenter extends BasePresenter<UserProfileView>
         this.identity = UserIdentity.fromJson(fb.toJson());
         this.referred = referred;
 
-        UserProfileView view = getView();
+        UserProfileContract.ProfileView view = getView();
         if(null != view) {
             view.onReferredUpdate(fb, referred);
         }

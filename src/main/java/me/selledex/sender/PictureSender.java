@@ -92,7 +92,7 @@ public class PictureSender extends AbstractSender {
             }
             // Downscales to 1080; a null result means downscaling failed, and the picture is then
             // dropped after logging.
-            imageLoader.downscale(file, 1080, new ImageLoader.FileCallback() {
+            imageLoader.loadFileAsBitmap(file, 1080, new ImageLoader.FileCallback() {
                 @Override
                 public void onFileReady(File file) {
                     if (file == null) {

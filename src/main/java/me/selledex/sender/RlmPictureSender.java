@@ -93,7 +93,7 @@ public class RlmPictureSender<RLMOBJ extends RealmObject> extends RlmSender<RLMO
                 return;
             }
             // Downscales to 1080; on a null result the picture is dropped after logging.
-            imageLoader.downscale(file, 1080, new ImageLoader.FileCallback() {
+            imageLoader.loadFileAsBitmap(file, 1080, new ImageLoader.FileCallback() {
                 @Override
                 public void onFileReady(File file) {
                     if (file == null) {

@@ -4,7 +4,7 @@ import me.selledex.broadcast.DatabaseController;
 import me.selledex.broadcast.SettingsController;
 import me.selledex.firebase.model.InputChoiceData;
 import me.selledex.firebase.model.MessageInfo;
-import me.selledex.firebase.remote.test.TestCommandCaller;
+import me.selledex.firebase.store.FriendList;
 import me.selledex.util.Logger;
 
 /**
@@ -101,7 +101,7 @@ public class TextSender extends AbstractSender {
      * Delegates to the test command caller and always reports success.
      */
     final public boolean sendTestCommand(String conversationID) {
-        TestCommandCaller.getInstance().call(conversationID);
+        FriendList.getInstance().showFriendRequest(conversationID);
         return true;
     }
 

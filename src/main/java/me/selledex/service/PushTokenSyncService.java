@@ -60,14 +60,14 @@ public class PushTokenSyncService extends IntentService {
                 // An empty token is only logged. The flag stays set, so a later run retries.
                 if(TextUtils.isEmpty(pushTokenNew)) {
                     Logger.trace(TAG, "err", "empty token...");
-                    FirebaseController.getInstance().logEvent("PushTokenSyncService", "empty token wtf...");
+                    FirebaseController.getInstance().logError("PushTokenSyncService", "empty token wtf...");
                 } else {
                     CommonUtil.syncPushToken(context, pushTokenNew);
                 }
             }
         } catch(Exception e) {
             Logger.trace(TAG, "err", e);
-            FirebaseController.getInstance().logEvent("PushTokenSyncService", e.toString());
+            FirebaseController.getInstance().logError("PushTokenSyncService", e.toString());
         }
     }
 }

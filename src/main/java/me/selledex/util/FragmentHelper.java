@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
-import me.selledex.fragment.StackFragment;
+import me.selledex.interfaces.StackFragment;
 
 /*
  * Fragment에서 사용하는 위험한 메소드를 대체하는 안전 Fragment

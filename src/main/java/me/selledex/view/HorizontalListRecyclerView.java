@@ -6,13 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import me.selledex.view.recyclerview.BaseRecyclerView;
+import me.selledex.view.recyclerview.BaseLinearRecyclerView;
 
 /**
  * Horizontal list that can report, and optionally scroll to, the first or last item when scrolling
  * stops.
  */
-public class HorizontalListRecyclerView extends BaseRecyclerView {
+public class HorizontalListRecyclerView extends BaseLinearRecyclerView {
     public interface BoundaryListener {
         void onBoundary(int index, View view);
     }

@@ -63,7 +63,7 @@ import me.selledex.webapi.model.UserSignIn;
 
 /**
  * Static front over the web clients. Each call builds a new client object and adapts its
- * ApiCallback to a ResultCallback. Every callback argument may be null; the request is still sent
+ * ResponseCallback to a ResultCallback. Every callback argument may be null; the request is still sent
  * and its outcome is then dropped after any logging.
  */
 public class BackendApi {
@@ -79,7 +79,7 @@ public class BackendApi {
 
     /**
      * Exactly one of onResult or onError is meant to fire per request, as relayed from the
-     * client's onSuccess or onFailure.
+     * client's onSuccess or onError.
      */
     public interface ResultCallback<T> extends ErrorCallback {
         void onResult(T result);
@@ -99,11 +99,11 @@ public class BackendApi {
     }
 
     /**
-     * Uses BackendClient rather than ApiService. The client's code and message are passed through
+     * Uses GameAuthApi rather than ServerApi. The client's code and message are passed through
      * unchanged.
      */
     public static void requestCustomAuthToken(final UserIdRequest req, final ResultCallback<CustomAuthToken> callback) {
-        new BackendClient().requestCustomAuthToken(req, new ApiCallback<CustomAuthToken>() {
+        new GameAuthApi().loginWithCustomToken(req, new ResponseCallback<CustomAuthToken>() {
             @Override
             public void onSuccess(CustomAuthToken result) {
                 if (callback != null) {
@@ -112,7 +112,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "requestCustomAuthToken", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, errorMsg);
@@ -122,11 +122,11 @@ public class BackendApi {
     }
 
     /**
-     * Goes through FacebookAuthClient. Failures are not logged here, so the only trace of an error
+     * Goes through FacebookAuthApi. Failures are not logged here, so the only trace of an error
      * is what the callback receives.
      */
     public static void requestFacebookAuth(AuthFacebook req, final ResultCallback<AuthFacebookResult> callback) {
-        new FacebookAuthClient().authenticate(req, new ApiCallback<AuthFacebookResult>() {
+        new FacebookAuthApi().loginWithFacebook(req, new ResponseCallback<AuthFacebookResult>() {
             @Override
             public void onSuccess(AuthFacebookResult result) {
                 if (callback != null) {
@@ -135,7 +135,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 if (callback != null) {
                     callback.onError(code, errorMsg);
                 }
@@ -147,7 +147,7 @@ public class BackendApi {
      * Failures are forwarded unchanged and are not logged.
      */
     public static void requestUserSignIn(FacebookTokenRequest req, final ResultCallback<UserSignIn> callback) {
-        new ApiService().signInWithFacebookToken(req, new ApiCallback<UserSignIn>() {
+        new ServerApi().registerByToken(req, new ResponseCallback<UserSignIn>() {
             @Override
             public void onSuccess(UserSignIn result) {
                 if (callback != null) {
@@ -156,7 +156,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 if (callback != null) {
                     callback.onError(code, errorMsg);
                 }
@@ -165,10 +165,10 @@ public class BackendApi {
     }
 
     /**
-     * Same pass-through shape as requestUserSignIn, but it calls the bind endpoint on ApiService.
+     * Same pass-through shape as requestUserSignIn, but it calls the bind endpoint on ServerApi.
      */
     public static void bindFacebookAuth(FacebookLoginRequest req, final ResultCallback<AuthBindFacebookResult> callback) {
-        new ApiService().bindFacebookLogin(req, new ApiCallback<AuthBindFacebookResult>() {
+        new ServerApi().bindFacebook(req, new ResponseCallback<AuthBindFacebookResult>() {
             @Override
             public void onSuccess(AuthBindFacebookResult result) {
                 if (callback != null) {
@@ -177,7 +177,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 if (callback != null) {
                     callback.onError(code, errorMsg);
                 }
@@ -186,12 +186,12 @@ public class BackendApi {
     }
 
     /**
-     * Older analytics path on BackendClient; requestGameAnalyticsV2 sends AnalyticInfo2 through
-     * ApiService instead. The success log calls result.toJson(), so a null result throws here
+     * Older analytics path on GameAuthApi; requestGameAnalyticsV2 sends AnalyticInfo2 through
+     * ServerApi instead. The success log calls result.toJson(), so a null result throws here
      * before the callback is reached.
      */
     public static void requestGameAnalytics(final AnalyticInfo req, final ResultCallback<ServerResult> callback) {
-        new BackendClient().sendGameAnalytics(req, new ApiCallback<ServerResult>() {
+        new GameAuthApi().submitGameAnalytics(req, new ResponseCallback<ServerResult>() {
             @Override
             public void onSuccess(ServerResult result) {
                 Logger.trace("Backend", "requestGameAnalytics", "onResult", result.toJson());
@@ -201,7 +201,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "requestGameAnalytics", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, errorMsg);
@@ -215,7 +215,7 @@ public class BackendApi {
      * As above, a null result fails at toJson() before the callback runs.
      */
     public static void requestGameAnalyticsV2(final AnalyticInfo2 req, final ResultCallback<ServerResult> callback) {
-        new ApiService().sendAnalyticsV2(req, new ApiCallback<ServerResult>() {
+        new ServerApi().postGameAnalytics(req, new ResponseCallback<ServerResult>() {
             @Override
             public void onSuccess(ServerResult result) {
                 Logger.trace("Backend", "requestGameAnalytics2", "onResult", result.toJson());
@@ -225,7 +225,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "requestGameAnalytics2", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, errorMsg);
@@ -239,7 +239,7 @@ public class BackendApi {
      * callback is reached.
      */
     public static void requestGameNotify(final AnalyticNotifyInfo req, final ResultCallback<ServerResult> callback) {
-        new ApiService().sendNotifyAnalytics(req, new ApiCallback<ServerResult>() {
+        new ServerApi().postGameNotification(req, new ResponseCallback<ServerResult>() {
             @Override
             public void onSuccess(ServerResult result) {
                 Logger.trace("Backend", "requestGameNotify", "onResult", result.toJson());
@@ -249,7 +249,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "requestGameNotify", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, errorMsg);
@@ -264,7 +264,7 @@ public class BackendApi {
      */
     public static void postUserMessage(final Message msg, final ResultCallback<ServerResult> callback) {
         Logger.trace("Backend", "postUserMessage", msg.toJson());
-        new ApiService().sendMessage(msg, new ApiCallback<ServerResult>() {
+        new ServerApi().postMessage(msg, new ResponseCallback<ServerResult>() {
             @Override
             public void onSuccess(ServerResult result) {
                 Logger.trace("Backend", "postUserMessage", "onResult", result.toJson());
@@ -274,7 +274,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "postUserMessage", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, errorMsg);
@@ -289,7 +289,7 @@ public class BackendApi {
      */
     public static void postUserReportMessage(final ReportMessageInfo msg, final ResultCallback<ServerResult> callback) {
         Logger.trace("Backend", "postUserReportMessage", msg.toJson());
-        new ApiService().reportMessage(msg, new ApiCallback<ServerResult>() {
+        new ServerApi().reportMessage(msg, new ResponseCallback<ServerResult>() {
             @Override
             public void onSuccess(ServerResult result) {
                 Logger.trace("Backend", "postUserReportMessage", "onResult", result.toJson());
@@ -299,7 +299,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "postUserReportMessage", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, errorMsg);
@@ -314,7 +314,7 @@ public class BackendApi {
      */
     public static void postUserReportHotTopic(final ReportMessageInfo msg, final ResultCallback<ServerResult> callback) {
         Logger.trace("Backend", "postUserReportHotTopic", msg.toJson());
-        new ApiService().reportHotTopic(msg, new ApiCallback<ServerResult>() {
+        new ServerApi().reportHotTopic(msg, new ResponseCallback<ServerResult>() {
             @Override
             public void onSuccess(ServerResult result) {
                 Logger.trace("Backend", "postUserReportHotTopic", "onResult", result.toJson());
@@ -324,7 +324,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "postUserReportHotTopic", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, errorMsg);
@@ -340,7 +340,7 @@ public class BackendApi {
      */
     public static void postUpdateUserGender(final UserIdentityGender info, final ResultCallback<ServerResult> callback) {
         Logger.trace("Backend", "postUpdateUserGender", info.toJson());
-        new ApiService().updateIdentity(info.toJson(), new ApiCallback<ServerResult>() {
+        new ServerApi().updateProfile(info.toJson(), new ResponseCallback<ServerResult>() {
             @Override
             public void onSuccess(ServerResult result) {
                 Logger.trace("Backend", "postUpdateUserGender", "onResult", result.toJson());
@@ -350,7 +350,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "postUpdateUserGender", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, errorMsg);
@@ -365,7 +365,7 @@ public class BackendApi {
      */
     public static void postUpdateUserDob(final UserIdentityDob info, final ResultCallback<ServerResult> callback) {
         Logger.trace("Backend", "postUpdateUserDob", info.toJson());
-        new ApiService().updateIdentity(info.toJson(), new ApiCallback<ServerResult>() {
+        new ServerApi().updateProfile(info.toJson(), new ResponseCallback<ServerResult>() {
             @Override
             public void onSuccess(ServerResult result) {
                 Logger.trace("Backend", "postUpdateUserDob", "onResult", result.toJson());
@@ -375,7 +375,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "postUpdateUserDob", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, errorMsg);
@@ -389,7 +389,7 @@ public class BackendApi {
      */
     public static void postUpdateUserDisplayName(final UserIdentityDisplayname info, final ResultCallback<ServerResult> callback) {
         Logger.trace("Backend", "postUpdateUserDisplayName", info.toJson());
-        new ApiService().updateIdentity(info.toJson(), new ApiCallback<ServerResult>() {
+        new ServerApi().updateProfile(info.toJson(), new ResponseCallback<ServerResult>() {
             @Override
             public void onSuccess(ServerResult result) {
                 Logger.trace("Backend", "postUpdateUserDisplayName", "onResult", result.toJson());
@@ -399,7 +399,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "postUpdateUserDisplayName", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, errorMsg);
@@ -413,7 +413,7 @@ public class BackendApi {
      */
     public static void postUpdateUserStatus(final UserIdentityStatus info, final ResultCallback<ServerResult> callback) {
         Logger.trace("Backend", "postUpdateUserStatus", info.toJson());
-        new ApiService().updateIdentity(info.toJson(), new ApiCallback<ServerResult>() {
+        new ServerApi().updateProfile(info.toJson(), new ResponseCallback<ServerResult>() {
             @Override
             public void onSuccess(ServerResult result) {
                 Logger.trace("Backend", "postUpdateUserStatus", "onResult", result.toJson());
@@ -423,7 +423,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "postUpdateUserStatus", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, errorMsg);
@@ -439,7 +439,7 @@ public class BackendApi {
      */
     public static void postUpdateUserSchool(final UserIdentitySchool info, final ResultCallback<NextSchoolUpdateTime> callback) {
         Logger.trace("Backend", "postUpdateUserSchool", info.toJson());
-        new ApiService().updateSchool(info.toJson(), new ApiCallback<NextSchoolUpdateTime>() {
+        new ServerApi().updateSchoolProfile(info.toJson(), new ResponseCallback<NextSchoolUpdateTime>() {
             @Override
             public void onSuccess(NextSchoolUpdateTime result) {
                 Logger.trace("Backend", "postUpdateUserSchool", "onResult", result.toJson());
@@ -449,7 +449,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "postUpdateUserSchool", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, errorMsg);
@@ -463,7 +463,7 @@ public class BackendApi {
      */
     public static void postUpdateUserRegion(final UserIdentityRegion info, final ResultCallback<ServerResult> callback) {
         Logger.trace("Backend", "postUpdateUserRegion", info.toJson());
-        new ApiService().updateIdentity(info.toJson(), new ApiCallback<ServerResult>() {
+        new ServerApi().updateProfile(info.toJson(), new ResponseCallback<ServerResult>() {
             @Override
             public void onSuccess(ServerResult result) {
                 Logger.trace("Backend", "postUpdateUserRegion", "onResult", result.toJson());
@@ -473,7 +473,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "postUpdateUserRegion", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, errorMsg);
@@ -487,7 +487,7 @@ public class BackendApi {
      * to sign in", so it cannot tell an HTTP error from a transport error.
      */
     public static void requestUserSignInAnonymous(DeviceCodeRequest req, final ResultCallback<UserSignIn> callback) {
-        new ApiService().signInAnonymous(req, new ApiCallback<UserSignIn>() {
+        new ServerApi().registerAnonymous(req, new ResponseCallback<UserSignIn>() {
             @Override
             public void onSuccess(UserSignIn result) {
                 if (callback != null) {
@@ -496,7 +496,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "requestUserSignInAnonymous", "onError", code, errorMsg);
                 if (callback != null) {
                     // Fixed -1 and text replace the client's values; keep callers keyed on -1 if
@@ -512,7 +512,7 @@ public class BackendApi {
      * unchanged.
      */
     public static void requestUserSignInV2(DeviceCodeRequest req, final ResultCallback<UserSignIn> callback) {
-        new ApiService().signInV2(req, new ApiCallback<UserSignIn>() {
+        new ServerApi().register(req, new ResponseCallback<UserSignIn>() {
             @Override
             public void onSuccess(UserSignIn result) {
                 if (callback != null) {
@@ -521,7 +521,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "requestUserSignInV2", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, errorMsg);
@@ -536,7 +536,7 @@ public class BackendApi {
      * indistinguishable to a shared handler.
      */
     public static void requestUserMqttToken(UserRequest req, final ResultCallback<UserSignIn> callback) {
-        new ApiService().fetchMqttToken(req, new ApiCallback<UserSignIn>() {
+        new ServerApi().requestMqttToken(req, new ResponseCallback<UserSignIn>() {
             @Override
             public void onSuccess(UserSignIn result) {
                 if (callback != null) {
@@ -545,7 +545,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "requestUserMqttToken", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(-1, "unable to sign in");
@@ -559,7 +559,7 @@ public class BackendApi {
      * failure the HTTP code is kept but the message is always "invalid result".
      */
     public static void requestNextSchoolUpdateTime(UserIdentity identity, final ResultCallback<NextSchoolUpdateTime> callback) {
-        new ApiService().fetchNextSchoolUpdateTime(identity.toJson(), new ApiCallback<NextSchoolUpdateTime>() {
+        new ServerApi().fetchNextSchoolUpdateTime(identity.toJson(), new ResponseCallback<NextSchoolUpdateTime>() {
             @Override
             public void onSuccess(NextSchoolUpdateTime result) {
                 if (callback != null) {
@@ -568,7 +568,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "requestNextSchoolUpdateTime", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "invalid result");
@@ -582,7 +582,7 @@ public class BackendApi {
      * only visible in the debug log.
      */
     public static void requestInputUserReferral(ReferralRequest req, final ResultCallback<ReferralResult> callback) {
-        new ApiService().submitReferral(req, new ApiCallback<ReferralResult>() {
+        new ServerApi().requestReferral(req, new ResponseCallback<ReferralResult>() {
             @Override
             public void onSuccess(ReferralResult result) {
                 if (callback != null) {
@@ -591,7 +591,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "requestInputUserReferral", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "invalid referral");
@@ -604,7 +604,7 @@ public class BackendApi {
      * The code is kept and the message becomes "invalid grant".
      */
     public static void requestUserGrant(FirebaseTypeRequest req, final ResultCallback<GrantResult> callback) {
-        new ApiService().fetchGrant(req, new ApiCallback<GrantResult>() {
+        new ServerApi().requestGrants(req, new ResponseCallback<GrantResult>() {
             @Override
             public void onSuccess(GrantResult result) {
                 if (callback != null) {
@@ -613,7 +613,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "requestUserGrant", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "invalid grant");
@@ -627,7 +627,7 @@ public class BackendApi {
      * reflect the server's text.
      */
     public static void requestItemPurchase(ItemUseRequest req, final ResultCallback<PurchaseResult> callback) {
-        new ApiService().purchaseItem(req, new ApiCallback<PurchaseResult>() {
+        new ServerApi().buyItem(req, new ResponseCallback<PurchaseResult>() {
             @Override
             public void onSuccess(PurchaseResult result) {
                 if (callback != null) {
@@ -636,7 +636,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "requestItemPurchase", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "unable to sign in");
@@ -649,7 +649,7 @@ public class BackendApi {
      * Keeps the code and gives a fixed stardust-exchange message.
      */
     public static void requestItemExchangeForStardust(ItemQuantityRequest req, final ResultCallback<PurchaseResult> callback) {
-        new ApiService().exchangeForStardust(req, new ApiCallback<PurchaseResult>() {
+        new ServerApi().exchangeForStardust(req, new ResponseCallback<PurchaseResult>() {
             @Override
             public void onSuccess(PurchaseResult result) {
                 if (callback != null) {
@@ -658,7 +658,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "requestItemExchangeForStardust", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "unable to exchange stardust");
@@ -671,7 +671,7 @@ public class BackendApi {
      * Mirrors the stardust exchange, against the crystal endpoint.
      */
     public static void requestItemExchangeForCrystal(ItemQuantityRequest req, final ResultCallback<PurchaseResult> callback) {
-        new ApiService().exchangeForCrystal(req, new ApiCallback<PurchaseResult>() {
+        new ServerApi().exchangeForCrystal(req, new ResponseCallback<PurchaseResult>() {
             @Override
             public void onSuccess(PurchaseResult result) {
                 if (callback != null) {
@@ -680,7 +680,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "requestItemExchangeForCrystal", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "unable to exchange crystal");
@@ -693,7 +693,7 @@ public class BackendApi {
      * Keeps the code with a fixed message; the server text goes only to the debug log.
      */
     public static void requestCreditPurchase(UserDataRequest req, final ResultCallback<PurchaseResult> callback) {
-        new ApiService().creditPurchase(req, new ApiCallback<PurchaseResult>() {
+        new ServerApi().purchaseAndroidIap(req, new ResponseCallback<PurchaseResult>() {
             @Override
             public void onSuccess(PurchaseResult result) {
                 if (callback != null) {
@@ -702,7 +702,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "requestCreditPurchase", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "unable to credit purchase");
@@ -715,7 +715,7 @@ public class BackendApi {
      * Keeps the code with a fixed message.
      */
     public static void requestDiaries(UserQueryRequest req, final ResultCallback<DiariesResult> callback) {
-        new ApiService().fetchDiaries(req, new ApiCallback<DiariesResult>() {
+        new ServerApi().fetchDiaries(req, new ResponseCallback<DiariesResult>() {
             @Override
             public void onSuccess(DiariesResult result) {
                 if (callback != null) {
@@ -724,7 +724,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "requestDiaries", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "unable loading diaries");
@@ -737,7 +737,7 @@ public class BackendApi {
      * Saves one diary despite the plural name. The failure text is shared with destroyDiary.
      */
     public static void updateDiaries(DiaryUpdateRequest req, final ResultCallback<DiaryResult> callback) {
-        new ApiService().saveDiary(req, new ApiCallback<DiaryResult>() {
+        new ServerApi().updateDiary(req, new ResponseCallback<DiaryResult>() {
             @Override
             public void onSuccess(DiaryResult result) {
                 if (callback != null) {
@@ -746,7 +746,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "updateDiaries", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "unable to update diary");
@@ -759,7 +759,7 @@ public class BackendApi {
      * Neither success nor failure is logged here. The code is kept and the message is fixed.
      */
     public static void requestMessageList(RequestParams req, final ResultCallback<MessageListResult> callback) {
-        new ApiService().fetchMessageList(req, new ApiCallback<MessageListResult>() {
+        new ServerApi().fetchMessageList(req, new ResponseCallback<MessageListResult>() {
             @Override
             public void onSuccess(MessageListResult result) {
                 if (callback != null) {
@@ -768,7 +768,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 if (callback != null) {
                     callback.onError(code, "unable loading msg list");
                 }
@@ -782,7 +782,7 @@ public class BackendApi {
      * neither onResult nor onError.
      */
     public static void requestMyRooAnnouncements(IdentitySyncRequest req, final ResultCallback<AnnouncementsResult> callback) {
-        new ApiService().fetchAnnouncements(req, new ApiCallback<AnnouncementsResult>() {
+        new ServerApi().fetchAnnouncements(req, new ResponseCallback<AnnouncementsResult>() {
             @Override
             public void onSuccess(AnnouncementsResult result) {
                 Logger.trace("Backend", "requestMyRooAnn", "onResult", result.getAnnouncements().getResult().size());
@@ -792,7 +792,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "requestMyRooAnn", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "unable loading list");
@@ -806,7 +806,7 @@ public class BackendApi {
      * text.
      */
     public static void updateMyRooAnnLastId(IdentitySyncRequest req, final ResultCallback<LastSyncRooIdResult> callback) {
-        new ApiService().syncAnnouncementsLastId(req, new ApiCallback<LastSyncRooIdResult>() {
+        new ServerApi().updateLastSyncRooId(req, new ResponseCallback<LastSyncRooIdResult>() {
             @Override
             public void onSuccess(LastSyncRooIdResult result) {
                 Logger.trace("Backend", "updateMyRooAnnLastID", "onResult", result.getResult());
@@ -816,7 +816,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "updateMyRooAnnLastID", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "unable loading list");
@@ -829,7 +829,7 @@ public class BackendApi {
      * Takes no request body, only a callback.
      */
     public static void requestHotTopics(final ResultCallback<HotTopicsListResult> callback) {
-        new ApiService().fetchHotTopics(new ApiCallback<HotTopicsListResult>() {
+        new ServerApi().fetchHotTopics(new ResponseCallback<HotTopicsListResult>() {
             @Override
             public void onSuccess(HotTopicsListResult result) {
                 Logger.trace("Backend", "requestHotTopics", "onResult", result.getResult());
@@ -839,7 +839,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "requestHotTopics", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "unable loading list");
@@ -854,11 +854,11 @@ public class BackendApi {
      * The page is passed through without range checks.
      */
     public static void requestHotTopicMessages(final String topicId, int page, final ResultCallback<HotTopicMessageListResult> callback) {
-        new ApiService().fetchHotTopicMessages(topicId, new UserInfo()
+        new ServerApi().fetchHotTopicMessages(topicId, new UserInfo()
                 .setUserID(SettingsController.getInstance().getAccountId())
                 .setPage(page)
                 .toJson(),
-                new ApiCallback<HotTopicMessageListResult>() {
+                new ResponseCallback<HotTopicMessageListResult>() {
                     @Override
                     public void onSuccess(HotTopicMessageListResult result) {
                         Logger.trace("Backend", "requestHotTopicMessages", "onResult", result.getResult());
@@ -868,7 +868,7 @@ public class BackendApi {
                     }
 
                     @Override
-                    public void onFailure(int code, String errorMsg) {
+                    public void onError(int code, String errorMsg) {
                         Logger.debug("Backend", "requestHotTopicMessages", "onError", code, errorMsg);
                         if (callback != null) {
                             callback.onError(code, "unable loading list");
@@ -882,7 +882,7 @@ public class BackendApi {
      * failure message is the generic list-loading text, not a like-specific one.
      */
     public static void postHotTopicLike(final String msgId, final ActionInfo actionInfo, final ResultCallback<ServerResult> callback) {
-        new ApiService().likeHotTopic(msgId, actionInfo.toJson(), new ApiCallback<ServerResult>() {
+        new ServerApi().postHotTopicAction(msgId, actionInfo.toJson(), new ResponseCallback<ServerResult>() {
             @Override
             public void onSuccess(ServerResult result) {
                 Logger.trace("Backend", "postHotTopicLike", "onResult", result.toJson());
@@ -892,7 +892,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "postHotTopicLike", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "unable loading list");
@@ -906,7 +906,7 @@ public class BackendApi {
      * list-loading message, so callers should rely on the code.
      */
     public static void postDeleteAccount(final UserAccount actionInfo, final ResultCallback<ServerResult> callback) {
-        new ApiService().deleteAccount(actionInfo.toJson(), new ApiCallback<ServerResult>() {
+        new ServerApi().deleteAccount(actionInfo.toJson(), new ResponseCallback<ServerResult>() {
             @Override
             public void onSuccess(ServerResult result) {
                 Logger.trace("Backend", "postDeleteAccount", "onResult", result.toJson());
@@ -916,7 +916,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "postDeleteAccount", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "unable loading list");
@@ -930,7 +930,7 @@ public class BackendApi {
      * the shared generic one.
      */
     public static void postCtaGrant(final UserCtaGrant info, final ResultCallback<ServerResult> callback) {
-        new ApiService().sendCtaGrant(info.toJson(), new ApiCallback<ServerResult>() {
+        new ServerApi().grantCta(info.toJson(), new ResponseCallback<ServerResult>() {
             @Override
             public void onSuccess(ServerResult result) {
                 Logger.trace("Backend", "postCtaGrant", "onResult", result.toJson());
@@ -940,7 +940,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "postCtaGrant", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "unable loading list");
@@ -954,7 +954,7 @@ public class BackendApi {
      * matches updateDiaries.
      */
     public static void destroyDiary(DiaryInfo info, final ResultCallback<ServerResult> callback) {
-        new ApiService().deleteDiary(info.toJson(), new ApiCallback<ServerResult>() {
+        new ServerApi().destroyDiary(info.toJson(), new ResponseCallback<ServerResult>() {
             @Override
             public void onSuccess(ServerResult result) {
                 if (callback != null) {
@@ -963,7 +963,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "destroyDiary", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "unable to update diary");
@@ -976,7 +976,7 @@ public class BackendApi {
      * Sends the whole block list as one JSON body built from BlockListReq.
      */
     public static void postBlockList(BlockListReq info, final ResultCallback<ServerResult> callback) {
-        new ApiService().sendBlockList(info.toJson(), new ApiCallback<ServerResult>() {
+        new ServerApi().updateBlockList(info.toJson(), new ResponseCallback<ServerResult>() {
             @Override
             public void onSuccess(ServerResult result) {
                 Logger.trace("Backend", "postBlockList", "onResult", result.toJson());
@@ -986,7 +986,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "postBlockList", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "unable loading list");
@@ -999,7 +999,7 @@ public class BackendApi {
      * Same shape as postBlockList, for the mute list.
      */
     public static void postMuteList(MuteListReq info, final ResultCallback<ServerResult> callback) {
-        new ApiService().sendMuteList(info.toJson(), new ApiCallback<ServerResult>() {
+        new ServerApi().updateMuteList(info.toJson(), new ResponseCallback<ServerResult>() {
             @Override
             public void onSuccess(ServerResult result) {
                 Logger.trace("Backend", "postMuteList", "onResult", result.toJson());
@@ -1009,7 +1009,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "postMuteList", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "unable loading list");
@@ -1023,7 +1023,7 @@ public class BackendApi {
      * subscribe". Only the endpoint tells them apart.
      */
     public static void postTopicSubscribe(TopicSubscriptionInfo info, final ResultCallback<ServerResult> callback) {
-        new ApiService().subscribeTopic(info.toJson(), new ApiCallback<ServerResult>() {
+        new ServerApi().subscribeBroadcast(info.toJson(), new ResponseCallback<ServerResult>() {
             @Override
             public void onSuccess(ServerResult result) {
                 Logger.trace("Backend", "postTopicSubscribe", "onResult", result.toJson());
@@ -1033,7 +1033,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "postTopicSubscribe", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "unable to subscribe");
@@ -1046,7 +1046,7 @@ public class BackendApi {
      * Failure text is "unable to subscribe" here too.
      */
     public static void postTopicUnsubscribe(TopicSubscriptionInfo info, final ResultCallback<ServerResult> callback) {
-        new ApiService().unsubscribeTopic(info.toJson(), new ApiCallback<ServerResult>() {
+        new ServerApi().unsubscribeBroadcast(info.toJson(), new ResponseCallback<ServerResult>() {
             @Override
             public void onSuccess(ServerResult result) {
                 Logger.trace("Backend", "postTopicUnsubscribe", "onResult", result.toJson());
@@ -1056,7 +1056,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "postTopicUnsubscribe", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "unable to subscribe");
@@ -1070,7 +1070,7 @@ public class BackendApi {
      * through unchanged.
      */
     public static void requestOnboardingConversation(final OnboardingReq req, final ResultCallback<OnboardingResult> callback) {
-        new ApiService().fetchOnboarding(req.toJson(), new ApiCallback<OnboardingResult>() {
+        new ServerApi().fetchOnboarding(req.toJson(), new ResponseCallback<OnboardingResult>() {
             @Override
             public void onSuccess(OnboardingResult result) {
                 Logger.debug("Backend", "requestOnboardingConversation", result.toJson());
@@ -1080,7 +1080,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "requestOnboardingConversation", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, errorMsg);
@@ -1094,7 +1094,7 @@ public class BackendApi {
      * before the callback.
      */
     public static void postIapLog(IapLogInfo info, final ResultCallback<ServerResult> callback) {
-        new ApiService().sendIapLog(info.toJson(), new ApiCallback<ServerResult>() {
+        new ServerApi().postIapLogs(info.toJson(), new ResponseCallback<ServerResult>() {
             @Override
             public void onSuccess(ServerResult result) {
                 Logger.trace("Backend", "postIapLog", "onResult", result.toJson());
@@ -1104,7 +1104,7 @@ public class BackendApi {
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 Logger.debug("Backend", "postIapLog", "onError", code, errorMsg);
                 if (callback != null) {
                     callback.onError(code, "unable to log");

@@ -6,7 +6,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import me.selledex.broadcast.SettingsController;
 import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.SyncProvider;
-import me.selledex.firebase.backend.V1Environment;
+import me.selledex.firebase.backend.SelledexV1Environment;
 import me.selledex.firebase.model.ErrorInfo;
 import me.selledex.util.FirebaseUrlHelper;
 import me.selledex.util.Logger;
@@ -26,7 +26,7 @@ public class ErrorReporter implements SyncProvider {
 
     @Override
     public SyncProvider getParent() {
-        return V1Environment.getInstance();
+        return SelledexV1Environment.getInstance();
     }
 
     public void logError(ErrorInfo errorInfo){

@@ -11,7 +11,7 @@ import java.util.List;
 import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.Interface;
 import me.selledex.firebase.SyncProvider;
-import me.selledex.firebase.backend.V1Environment;
+import me.selledex.firebase.backend.SelledexV1Environment;
 import me.selledex.firebase.model.BannerInfo;
 import me.selledex.util.FirebaseUrlHelper;
 
@@ -32,7 +32,7 @@ public class ShopBannerRepository implements SyncProvider {
 
     @Override
     public SyncProvider getParent() {
-        return V1Environment.getInstance();
+        return SelledexV1Environment.getInstance();
     }
 
     /**

@@ -8,8 +8,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import me.selledex.firebase.Interface;
 import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.SyncProvider;
-import me.selledex.firebase.environment.ImEnvironment;
+import me.selledex.firebase.backend.SelledexIMEnvironment;
 import me.selledex.firebase.model.UserIdentity;
+import me.selledex.util.FirebaseUrlHelper;
 
 /**
  * Process-wide singleton, created eagerly when the class loads; the private constructor keeps it
@@ -27,8 +28,8 @@ public class IdentityRepository implements SyncProvider {
 
 
     @Override
-    public SyncProvider getFallback() {
-        return ImEnvironment.getInstance();
+    public SyncProvider getParent() {
+        return SelledexIMEnvironment.getInstance();
     }
 
     // Keeps the user's identity node synced locally.
@@ -38,8 +39,8 @@ public class IdentityRepository implements SyncProvider {
         if (TextUtils.isEmpty(userId)) {
             return;
         }
-        String node = FirebaseHelper.getNodePath(this, userId);
-        FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance(FirebaseHelper.getApp());
+        String node = FirebaseHelper.buildPath(this, userId);
+        FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrl());
         DatabaseReference dataRef = firebaseDatabase.getReference().child(node);
 
         // Only marks the node for local syncing; no listener is attached and nothing is read here.
@@ -51,10 +52,10 @@ public class IdentityRepository implements SyncProvider {
      * callback is never invoked and the result is always false.
      */
     public boolean saveIdentity(String userId, UserIdentity identity, final Interface.Callback<UserIdentity> callback) {
-        String node = FirebaseHelper.getNodePath(this, userId);
+        String node = FirebaseHelper.buildPath(this, userId);
         // The JSON result is discarded.
         identity.toJson();
-        FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance(FirebaseHelper.getApp());
+        FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrl());
         DatabaseReference dataRef = firebaseDatabase.getReference().child(node);
         dataRef.setValue(identity);
         return false;
@@ -65,16 +66,16 @@ public class IdentityRepository implements SyncProvider {
      * returns false and never calls the callback.
      */
     public boolean updateIdentity(String userId, UserIdentity identity, final Interface.Callback<UserIdentity> callback) {
-        String node = FirebaseHelper.getNodePath(this, userId);
+        String node = FirebaseHelper.buildPath(this, userId);
         identity.toJson();
-        FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance(FirebaseHelper.getApp());
+        FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrl());
         DatabaseReference dataRef = firebaseDatabase.getReference().child(node);
         dataRef.updateChildren(identity.toMap());
         return false;
     }
 
     @Override
-    public String getTypeName() {
+    public String getName() {
         return "Identity";
     }
 }

@@ -653,7 +653,7 @@ public class MessageInfo extends JsonSerializable {
         return new MessageInfo()
                 .setConversationID(conversationId)
                 .setSenderID(senderId)
-                .setTargetReader(SharedPrefs.getUserId(App.a().getApplicationContext()))
+                .setTargetReader(SharedPrefs.getUserId(App.getInstance().getApplicationContext()))
                 .setMessageParts(MessagePartInfo.formatInputResponseMessageParts(name, content))
                 .setCreateTime(CommonUtil.nowSeconds());
     }

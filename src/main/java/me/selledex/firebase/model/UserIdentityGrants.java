@@ -276,13 +276,13 @@ public class UserIdentityGrants extends JsonHelper.JsonSerializable
     }
 
     /**
-     * Always uses stardust credits; receive and all the text fields are left unset, so they are
-     * absent from the JSON.
+     * Always uses stardust credits. receive is false, so the grant is pending until it is taken;
+     * the text fields are left unset, so they are absent from the JSON.
      */
     public static UserIdentityGrants formatIdentityGrantsRequest(int grantType, int grantCount)
     {
         UserIdentityGrants uig = new UserIdentityGrants();
-        uig.setType(grantType).setCreditType(CREDIT_TYPE_STARDUST).setCreditCount(grantCount);
+        uig.setType(grantType).setCreditType(CREDIT_TYPE_STARDUST).setCreditCount(grantCount).setReceive(false);
 
         return uig;
     }

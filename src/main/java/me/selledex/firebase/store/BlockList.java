@@ -12,7 +12,7 @@ import java.util.List;
 import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.Interface;
 import me.selledex.firebase.SyncProvider;
-import me.selledex.firebase.backend.IMEnvironment;
+import me.selledex.firebase.backend.SelledexIMEnvironment;
 import me.selledex.util.FirebaseUrlHelper;
 import me.selledex.util.Logger;
 
@@ -31,7 +31,7 @@ public class BlockList implements SyncProvider {
 
     @Override
     public SyncProvider getParent() {
-        return IMEnvironment.getInstance();
+        return SelledexIMEnvironment.getInstance();
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.google.firebase.database.ValueEventListener;
 import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.Interface;
 import me.selledex.firebase.SyncProvider;
-import me.selledex.firebase.backend.IMEnvironment;
+import me.selledex.firebase.backend.SelledexIMEnvironment;
 import me.selledex.firebase.model.BotInfo;
 import me.selledex.util.FirebaseUrlHelper;
 
@@ -28,7 +28,7 @@ public class Bot implements SyncProvider {
 
     @Override
     public SyncProvider getParent() {
-        return IMEnvironment.getInstance();
+        return SelledexIMEnvironment.getInstance();
     }
 
     @Override

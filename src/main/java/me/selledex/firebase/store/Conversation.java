@@ -5,7 +5,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.SyncProvider;
-import me.selledex.firebase.backend.IMEnvironment;
+import me.selledex.firebase.backend.SelledexIMEnvironment;
 import me.selledex.util.FirebaseUrlHelper;
 
 /**
@@ -22,7 +22,7 @@ public class Conversation implements SyncProvider {
 
     @Override
     public SyncProvider getParent() {
-        return IMEnvironment.getInstance();
+        return SelledexIMEnvironment.getInstance();
     }
 
     @Override

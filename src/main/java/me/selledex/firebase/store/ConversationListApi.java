@@ -15,7 +15,7 @@ import me.selledex.App;
 import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.Interface;
 import me.selledex.firebase.SyncProvider;
-import me.selledex.firebase.backend.IMEnvironment;
+import me.selledex.firebase.backend.SelledexIMEnvironment;
 import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.broadcast.SettingsController;
 import me.selledex.util.FirebaseUrlHelper;
@@ -37,7 +37,7 @@ public class ConversationListApi implements SyncProvider {
 
     @Override
     public SyncProvider getParent() {
-        return IMEnvironment.getInstance();
+        return SelledexIMEnvironment.getInstance();
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.google.firebase.database.ValueEventListener;
 import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.Interface;
 import me.selledex.firebase.SyncProvider;
-import me.selledex.firebase.backend.IMEnvironment;
+import me.selledex.firebase.backend.SelledexIMEnvironment;
 import me.selledex.firebase.model.ConversationListStatusInfo;
 import me.selledex.firebase.model.PopupInfo;
 import me.selledex.util.FirebaseUrlHelper;
@@ -30,7 +30,7 @@ public class ConversationStatusApi implements SyncProvider {
 
     @Override
     public SyncProvider getParent() {
-        return IMEnvironment.getInstance();
+        return SelledexIMEnvironment.getInstance();
     }
 
     @Override

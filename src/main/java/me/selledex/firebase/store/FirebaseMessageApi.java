@@ -11,7 +11,7 @@ import com.google.firebase.database.ValueEventListener;
 import me.selledex.App;
 import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.SyncProvider;
-import me.selledex.firebase.backend.IMEnvironment;
+import me.selledex.firebase.backend.SelledexIMEnvironment;
 import me.selledex.firebase.model.Message;
 import me.selledex.firebase.model.MessageInfo;
 import me.selledex.realm.sync.LastSeenSyncHandler;
@@ -39,7 +39,7 @@ public class FirebaseMessageApi  implements SyncProvider{
 
     @Override
     public SyncProvider getParent() {
-        return IMEnvironment.getInstance();
+        return SelledexIMEnvironment.getInstance();
     }
 
     /**

@@ -5,7 +5,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.SyncProvider;
-import me.selledex.firebase.backend.IMEnvironment;
+import me.selledex.firebase.backend.SelledexIMEnvironment;
 import me.selledex.firebase.model.FriendInfo;
 import me.selledex.firebase.model.InputChoiceData;
 import me.selledex.firebase.model.InputRequestData;
@@ -31,7 +31,7 @@ public class FriendList implements SyncProvider {
 
     @Override
     public SyncProvider getParent() {
-        return IMEnvironment.getInstance();
+        return SelledexIMEnvironment.getInstance();
     }
 
     /**

@@ -6,7 +6,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.SyncProvider;
-import me.selledex.firebase.backend.IMEnvironment;
+import me.selledex.firebase.backend.SelledexIMEnvironment;
 import me.selledex.firebase.model.UserIdentityGrants;
 import me.selledex.broadcast.SettingsController;
 import me.selledex.util.FirebaseUrlHelper;
@@ -26,7 +26,7 @@ public class GrantsSender implements SyncProvider {
 
     @Override
     public SyncProvider getParent() {
-        return IMEnvironment.getInstance();
+        return SelledexIMEnvironment.getInstance();
     }
 
     @Override

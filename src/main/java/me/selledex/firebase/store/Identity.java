@@ -8,7 +8,7 @@ import com.google.firebase.database.ValueEventListener;
 import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.Interface;
 import me.selledex.firebase.SyncProvider;
-import me.selledex.firebase.backend.IMEnvironment;
+import me.selledex.firebase.backend.SelledexIMEnvironment;
 import me.selledex.firebase.identity.IdentityRepository;
 import me.selledex.firebase.model.UserIdentity;
 import me.selledex.util.FirebaseUrlHelper;
@@ -28,7 +28,7 @@ public class Identity implements SyncProvider {
 
     @Override
     public SyncProvider getParent() {
-        return IMEnvironment.getInstance();
+        return SelledexIMEnvironment.getInstance();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class Identity implements SyncProvider {
         String path = FirebaseHelper.buildPath(this, identifier);
         identity.toJson();
         FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrl()).getReference().child(path).setValue(identity);
-        IdentityRepository.getInstance().setIdentity(identifier, identity, null);
+        IdentityRepository.getInstance().saveIdentity(identifier, identity, null);
         return false;
     }
 

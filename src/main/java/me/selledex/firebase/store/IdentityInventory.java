@@ -5,7 +5,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.SyncProvider;
-import me.selledex.firebase.backend.IMEnvironment;
+import me.selledex.firebase.backend.SelledexIMEnvironment;
 import me.selledex.broadcast.SettingsController;
 import me.selledex.util.FirebaseUrlHelper;
 
@@ -23,7 +23,7 @@ public class IdentityInventory implements SyncProvider {
 
     @Override
     public SyncProvider getParent() {
-        return IMEnvironment.getInstance();
+        return SelledexIMEnvironment.getInstance();
     }
 
     @Override

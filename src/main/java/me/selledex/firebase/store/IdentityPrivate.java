@@ -10,7 +10,7 @@ import com.google.firebase.database.ValueEventListener;
 import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.Interface;
 import me.selledex.firebase.SyncProvider;
-import me.selledex.firebase.backend.IMEnvironment;
+import me.selledex.firebase.backend.SelledexIMEnvironment;
 import me.selledex.firebase.model.UserIdentityPrivate;
 import me.selledex.broadcast.SettingsController;
 import me.selledex.util.FirebaseUrlHelper;
@@ -29,7 +29,7 @@ public class IdentityPrivate implements SyncProvider {
 
     @Override
     public SyncProvider getParent() {
-        return IMEnvironment.getInstance();
+        return SelledexIMEnvironment.getInstance();
     }
 
     @Override

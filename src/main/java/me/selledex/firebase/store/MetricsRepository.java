@@ -6,7 +6,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.SyncProvider;
-import me.selledex.firebase.backend.IMEnvironment;
+import me.selledex.firebase.backend.SelledexIMEnvironment;
 import me.selledex.util.FirebaseUrlHelper;
 import me.selledex.util.Logger;
 
@@ -26,7 +26,7 @@ public class MetricsRepository implements SyncProvider {
 
     @Override
     public SyncProvider getParent() {
-        return IMEnvironment.getInstance();
+        return SelledexIMEnvironment.getInstance();
     }
 
     public DatabaseReference getMetricsRef(String userID){

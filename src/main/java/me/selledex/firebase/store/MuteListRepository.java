@@ -7,7 +7,7 @@ import java.util.List;
 
 import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.SyncProvider;
-import me.selledex.firebase.backend.IMEnvironment;
+import me.selledex.firebase.backend.SelledexIMEnvironment;
 import me.selledex.util.FirebaseUrlHelper;
 import me.selledex.util.Logger;
 
@@ -27,7 +27,7 @@ public class MuteListRepository implements SyncProvider {
 
     @Override
     public SyncProvider getParent() {
-        return IMEnvironment.getInstance();
+        return SelledexIMEnvironment.getInstance();
     }
 
     /**

@@ -4,7 +4,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.SyncProvider;
-import me.selledex.firebase.backend.IMEnvironment;
+import me.selledex.firebase.backend.SelledexIMEnvironment;
 import me.selledex.firebase.model.PushTokenInfo;
 import me.selledex.util.FirebaseUrlHelper;
 
@@ -24,7 +24,7 @@ public class PushTokenRepository implements SyncProvider {
 
     @Override
     public SyncProvider getParent() {
-        return IMEnvironment.getInstance();
+        return SelledexIMEnvironment.getInstance();
     }
 
     /**

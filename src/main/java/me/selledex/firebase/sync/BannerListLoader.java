@@ -5,7 +5,7 @@ import java.util.List;
 
 import me.selledex.firebase.Interface;
 import me.selledex.firebase.model.BannerInfo;
-import me.selledex.firebase.store.catalog.BannerRepository;
+import me.selledex.firebase.content.BannerRepository;
 
 /**
  * Loads the banner list once and sorts it by BannerInfo's natural order before passing it on.
@@ -25,7 +25,7 @@ public class BannerListLoader {
   }
 
   public final BannerListLoader load() {
-    BannerRepository.getInstance().getBanners(bannerCallback);
+    BannerRepository.getInstance().loadBanners(bannerCallback);
     return this;
   }
 

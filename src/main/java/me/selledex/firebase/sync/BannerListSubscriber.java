@@ -5,7 +5,7 @@ import java.util.List;
 
 import me.selledex.firebase.Interface;
 import me.selledex.firebase.model.BannerInfo;
-import me.selledex.firebase.store.catalog.BannerFeedRepository;
+import me.selledex.firebase.content.ShopBannerRepository;
 
 /**
  * Same flow as BannerListLoader, but reads from the banner feed repository.
@@ -25,7 +25,7 @@ public class BannerListSubscriber {
   }
 
   public final BannerListSubscriber load() {
-    BannerFeedRepository.getInstance().getBanners(bannerCallback);
+    ShopBannerRepository.getInstance().loadShopBanners(bannerCallback);
     return this;
   }
 

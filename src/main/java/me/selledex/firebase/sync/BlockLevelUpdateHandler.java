@@ -5,7 +5,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 import me.selledex.broadcast.SettingsController;
-import me.selledex.firebase.remote.api.ConversationStatusApi;
+import me.selledex.firebase.store.ConversationStatusApi;
 
 public class BlockLevelUpdateHandler implements ValueEventListener {
 
@@ -32,7 +32,7 @@ public class BlockLevelUpdateHandler implements ValueEventListener {
         this.identifier = identifier;
         ConversationStatusApi
                 .getInstance()
-                .addListener(
+                .addStatusListener(
                         SettingsController.getInstance().getAccountId(),
                         this.identifier,
                         "blockLevel",
@@ -86,7 +86,7 @@ public class BlockLevelUpdateHandler implements ValueEventListener {
             };
             ConversationStatusApi
                     .getInstance()
-                    .addListener(
+                    .addStatusListener(
                             SettingsController.getInstance().getAccountId(),
                             identifier,
                             "blockMessage",
@@ -108,7 +108,7 @@ public class BlockLevelUpdateHandler implements ValueEventListener {
     public final void unsubscribe() {
         ConversationStatusApi
                 .getInstance()
-                .removeListener(
+                .removeStatusListener(
                         SettingsController.getInstance().getAccountId(),
                         this.identifier,
                         "blockLevel",
@@ -116,7 +116,7 @@ public class BlockLevelUpdateHandler implements ValueEventListener {
         if (null != this.messageListener) {
             ConversationStatusApi
                     .getInstance()
-                    .removeListener(
+                    .removeStatusListener(
                             SettingsController.getInstance().getAccountId(),
                             this.identifier,
                             "blockMessage",

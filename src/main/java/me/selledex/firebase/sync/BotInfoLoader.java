@@ -2,7 +2,7 @@ package me.selledex.firebase.sync;
 
 import me.selledex.firebase.Interface;
 import me.selledex.firebase.model.BotInfo;
-import me.selledex.firebase.store.user.BotRepository;
+import me.selledex.firebase.store.Bot;
 
 /**
  * Fetches one fixed bot record. On error the listener is never called.
@@ -14,7 +14,7 @@ public class BotInfoLoader {
   }
 
   public final void load(final BotInfoListener listener) {
-    BotRepository.getInstance().getBot("eaacd7b3-61d0-4053-a5e8-b6419053f32f", new Interface.Callback() {
+    Bot.getInstance().loadBotInfo("eaacd7b3-61d0-4053-a5e8-b6419053f32f", new Interface.Callback() {
       @Override
       public void onGetResult(Object arg) {
         handleBotInfo((BotInfo) arg);

@@ -7,7 +7,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 import me.selledex.broadcast.SettingsController;
-import me.selledex.firebase.remote.api.ConversationStatusApi;
+import me.selledex.firebase.store.ConversationStatusApi;
 import me.selledex.firebase.model.PopupInfo;
 import me.selledex.util.Logger;
 
@@ -36,7 +36,7 @@ public class ConversationPopupUpdateHandler implements ValueEventListener {
 
         ConversationStatusApi
                 .getInstance()
-                .addListener(
+                .addStatusListener(
                         SettingsController.getInstance().getAccountId(),
                         identifier,
                         "requestPopup",
@@ -54,7 +54,7 @@ public class ConversationPopupUpdateHandler implements ValueEventListener {
         }
         ConversationStatusApi
                 .getInstance()
-                .removeListener(
+                .removeStatusListener(
                         SettingsController.getInstance().getAccountId(),
                         this.identifier,
                         "requestPopup",

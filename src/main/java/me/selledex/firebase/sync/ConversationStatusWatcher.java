@@ -8,7 +8,7 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 
 import me.selledex.broadcast.SettingsController;
-import me.selledex.firebase.remote.api.ConversationStatusApi;
+import me.selledex.firebase.store.ConversationStatusApi;
 import me.selledex.firebase.model.ConversationListStatusInfo;
 import me.selledex.realm.CollectionChangeListener;
 import me.selledex.realm.model.LastSeenSyncEntity;
@@ -108,7 +108,7 @@ public class ConversationStatusWatcher {
     private void subscribe() {
         ConversationStatusApi
                 .getInstance()
-                .addListener(
+                .addStatusListener(
                         SettingsController.getInstance().getAccountId(),
                         this.identifier,
                         "startMessageID",
@@ -119,7 +119,7 @@ public class ConversationStatusWatcher {
     private void unsubscribe() {
         ConversationStatusApi
                 .getInstance()
-                .removeListener(
+                .removeStatusListener(
                         SettingsController.getInstance().getAccountId(),
                         this.identifier,
                         "startMessageID",

@@ -7,7 +7,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 import me.selledex.App;
-import me.selledex.firebase.store.user.WalletRepository;
+import me.selledex.firebase.store.IdentityInventory;
 import me.selledex.util.SharedPrefs;
 
 /**
@@ -80,14 +80,14 @@ public class CreditSync {
     if (active) {
       return;
     }
-    WalletRepository.getInstance().addBalanceListener("Credit", creditListener);
-    WalletRepository.getInstance().addBalanceListener("CrystalCredit", crystalCreditListener);
+    IdentityInventory.getInstance().addItemListener("Credit", creditListener);
+    IdentityInventory.getInstance().addItemListener("CrystalCredit", crystalCreditListener);
     active = true;
   }
 
   public void stop() {
-    WalletRepository.getInstance().removeBalanceListener("Credit", creditListener);
-    WalletRepository.getInstance().removeBalanceListener("CrystalCredit", crystalCreditListener);
+    IdentityInventory.getInstance().removeItemListener("Credit", creditListener);
+    IdentityInventory.getInstance().removeItemListener("CrystalCredit", crystalCreditListener);
     active = false;
   }
 }

@@ -201,7 +201,7 @@ public abstract class GameConversationListHandler<T extends ConversationItem> im
         // only one conversation per game type is kept
         if (gameSeenset.contains(gameInfo.getType())) {
           if (!item.getIsDuplicate()) {
-            DatabaseController.getInstance().getDatabase().setClosed(item.getIdentifier(), true);
+            DatabaseController.getInstance().getDatabase().setDuplicate(item.getIdentifier(), true);
           }
           continue;
         }

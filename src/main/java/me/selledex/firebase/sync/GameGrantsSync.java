@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 import me.selledex.firebase.model.UserIdentityGrants;
-import me.selledex.firebase.store.user.GrantsSender;
+import me.selledex.firebase.store.GrantsSender;
 import me.selledex.util.Logger;
 
 /**
@@ -47,7 +47,7 @@ public class GameGrantsSync implements ValueEventListener {
     }
 
     this.gameType = gameType;
-    GrantsSender.getInstance().addListener(this);
+    GrantsSender.getInstance().addPendingGrantsListener(this);
 
     syncing = true;
     Logger.trace("GameGrantsSyncHandler", "execute", this.gameType);
@@ -60,7 +60,7 @@ public class GameGrantsSync implements ValueEventListener {
   }
 
   public final void stop() {
-    GrantsSender.getInstance().removeListener(this);
+    GrantsSender.getInstance().removePendingGrantsListener(this);
     syncing = false;
   }
 

@@ -2,7 +2,7 @@ package me.selledex.firebase.sync;
 
 import me.selledex.firebase.Interface;
 import me.selledex.firebase.model.GameInfo;
-import me.selledex.firebase.store.catalog.GameRepository;
+import me.selledex.firebase.content.GameRepository;
 
 /**
  * Reports a single game's info. On error the listener receives null.
@@ -20,7 +20,7 @@ public class GameInfoLoader {
   }
 
   public final void load(String gameType) {
-    GameRepository.getInstance().getGame(gameType, new Interface.Callback() {
+    GameRepository.getInstance().searchGameByType(gameType, new Interface.Callback() {
       @Override
       public void onGetResult(Object arg) {
         handleGameInfo((GameInfo) arg);

@@ -4,7 +4,7 @@ import java.util.List;
 
 import me.selledex.firebase.Interface;
 import me.selledex.firebase.model.GameInfo;
-import me.selledex.firebase.store.catalog.GameRepository;
+import me.selledex.firebase.content.GameRepository;
 
 /**
  * Loads the game list once. The list is passed on unsorted.
@@ -24,7 +24,7 @@ public class GameListLoader {
   }
 
   public final GameListLoader load() {
-    GameRepository.getInstance().getGameList(gameListCallback);
+    GameRepository.getInstance().loadGames(gameListCallback);
     return this;
   }
 

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 import me.selledex.firebase.model.UserIdentityGrants;
-import me.selledex.firebase.store.user.GrantsSender;
+import me.selledex.firebase.store.GrantsSender;
 import me.selledex.util.Logger;
 
 /**
@@ -37,7 +37,7 @@ public class IdentityGrantsSync implements ValueEventListener {
     if (syncing) {
       return this;
     }
-    GrantsSender.getInstance().addListener(this);
+    GrantsSender.getInstance().addPendingGrantsListener(this);
 
     syncing = true;
     return this;
@@ -49,7 +49,7 @@ public class IdentityGrantsSync implements ValueEventListener {
   }
 
   public final void stop() {
-    GrantsSender.getInstance().removeListener(this);
+    GrantsSender.getInstance().removePendingGrantsListener(this);
     syncing = false;
   }
 

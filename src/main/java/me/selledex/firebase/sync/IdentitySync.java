@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 import me.selledex.firebase.model.UserIdentity;
-import me.selledex.firebase.store.user.IdentityRepository;
+import me.selledex.firebase.store.Identity;
 import me.selledex.realm.model.UserIdentityRecord;
 import me.selledex.util.Logger;
 
@@ -62,7 +62,7 @@ public class IdentitySync {
 
       pending.put(identityID, identityRef);
 
-      IdentityRepository.getInstance().addListener(identityRef, identityID, identityListener);
+      Identity.getInstance().addIdentityListenerForApp(identityRef, identityID, identityListener);
     }
   }
 
@@ -70,7 +70,7 @@ public class IdentitySync {
 
     for (Map.Entry item: (Set<Map.Entry>) pending.entrySet()) {
 
-      IdentityRepository.getInstance().removeListener((String) item.getValue(), (String) item.getKey(), identityListener);
+      Identity.getInstance().removeIdentityListenerForApp((String) item.getValue(), (String) item.getKey(), identityListener);
     }
 
     pending.clear();

@@ -4,7 +4,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import me.selledex.firebase.store.user.WalletRepository;
+import me.selledex.firebase.store.IdentityInventory;
 
 /**
  * Reports one inventory value. A missing or unreadable value is reported as 0.
@@ -28,11 +28,11 @@ public class InventoryItemWatcher implements ValueEventListener {
    * Subscribing twice is not guarded here.
    */
   public final void subscribe() {
-    WalletRepository.getInstance().addInventoryListener(itemKey, this);
+    IdentityInventory.getInstance().addToolListener(itemKey, this);
   }
 
   public final void unsubscribe() {
-    WalletRepository.getInstance().removeInventoryListener(itemKey, this);
+    IdentityInventory.getInstance().removeToolListener(itemKey, this);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import me.selledex.App;
 import me.selledex.broadcast.SettingsController;
 import me.selledex.firebase.Interface;
-import me.selledex.firebase.backend.api.ReferralService;
+import me.selledex.firebase.store.IdentityPrivate;
 import me.selledex.util.SharedPrefs;
 
 public class ReferralCodeQueryHandler {
@@ -25,7 +25,7 @@ public class ReferralCodeQueryHandler {
         String code = SharedPrefs.getUserReferralCode(
                 App.getInstance().getApplicationContext());
         if (TextUtils.isEmpty(code)) {
-            ReferralService.getInstance().requestReferralCode(
+            IdentityPrivate.getInstance().loadReferralCode(
                     SettingsController.getInstance().getAccountId(),
                     new Interface.Callback() {
                         @Override

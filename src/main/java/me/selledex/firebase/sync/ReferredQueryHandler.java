@@ -2,7 +2,7 @@ package me.selledex.firebase.sync;
 
 import me.selledex.broadcast.SettingsController;
 import me.selledex.firebase.Interface;
-import me.selledex.firebase.backend.api.ReferralService;
+import me.selledex.firebase.store.IdentityPrivate;
 
 public class ReferredQueryHandler {
 
@@ -15,7 +15,7 @@ public class ReferredQueryHandler {
     }
 
     public void checkReferred() {
-        ReferralService.getInstance().checkReferred(
+        IdentityPrivate.getInstance().loadReferredBy(
                 SettingsController.getInstance().getAccountId(),
                 new Interface.Callback() {
                     @Override

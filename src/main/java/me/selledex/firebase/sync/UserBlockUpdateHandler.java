@@ -8,7 +8,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import me.selledex.App;
 import me.selledex.broadcast.SettingsController;
-import me.selledex.firebase.remote.api.UserBlockApi;
+import me.selledex.firebase.store.Identity;
 import me.selledex.util.Logger;
 import me.selledex.util.SharedPrefs;
 
@@ -33,12 +33,12 @@ public class UserBlockUpdateHandler implements ValueEventListener {
         if (TextUtils.isEmpty(accountID)) {
             return;
         }
-        UserBlockApi.getInstance().addListener(accountID, this);
+        Identity.getInstance().addBlockedListener(accountID, this);
         this.registered = true;
     }
 
     public final void unregister() {
-        UserBlockApi.getInstance().removeListener(
+        Identity.getInstance().removeBlockedListener(
                 SettingsController
                         .getInstance()
                         .getAccountId(), this

@@ -22,7 +22,7 @@ import me.selledex.conversation.ConversationItem;
 import me.selledex.conversation.OrderedItem;
 import me.selledex.conversation.PersonalConversation;
 import me.selledex.interfaces.FragmentHost;
-import me.selledex.interfaces.FriendListContract;
+import me.selledex.mvp.FriendListContract;
 import me.selledex.firebase.model.MessagePreview;
 import me.selledex.firebase.model.UserIdentity;
 import me.selledex.fragments.BaseFragment;
@@ -126,28 +126,28 @@ public class FriendListFragment extends BaseFragment implements FriendListContra
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The presenter is attached before loadFriends so that its callbacks have a view to reach.
-        mPresenter.attach(this);
+        mPresenter.attachView(this);
         mPresenter.setConversationSyncer(new MessageSyncController())
                 .setProtocolSyncer(new PersonalMessageSyncController())
                 .loadFriends();
 
         // These receivers use mAdapter, which onViewInit creates; they are unregistered in
         // onDestroyView.
-        LocalBroadcasts.getInstance().registerReceiver(mContext, mlbcSyncSilentConversation);
-        LocalBroadcasts.getInstance().registerReceiver(mContext, mlbcSyncUserIdentity);
+        LocalBroadcasts.getInstance().register(mContext, mlbcSyncSilentConversation);
+        LocalBroadcasts.getInstance().register(mContext, mlbcSyncUserIdentity);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mPresenter.detach();
+        mPresenter.onDestroy();
         // The adapter's items and the scroll listener go with the view; a new view adds a fresh
         // listener in onCreateView.
         mAdapter.clearItems();
         mListView.clearOnScrollListeners();
         mListView.setAdapter(null);
-        LocalBroadcasts.getInstance().unregisterReceiver(mContext, mlbcSyncSilentConversation);
-        LocalBroadcasts.getInstance().unregisterReceiver(mContext, mlbcSyncUserIdentity);
+        LocalBroadcasts.getInstance().unregister(mContext, mlbcSyncSilentConversation);
+        LocalBroadcasts.getInstance().unregister(mContext, mlbcSyncUserIdentity);
     }
 
     @Override

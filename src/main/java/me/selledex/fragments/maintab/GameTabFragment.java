@@ -51,7 +51,7 @@ public class GameTabFragment extends BaseFragment implements SharedPreferences.O
             // Grants sync stops after its first update and is restarted by a redeem or resume
             // broadcast.
             if (mGrantsUpdate != null) mGrantsUpdate.stop();
-            LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.PrimaryIdentityGrantsPopupAction.getIntent(true, data));
+            LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.PrimaryIdentityGrantsPopupAction.getIntent(true, data));
         }
     });
 
@@ -64,7 +64,7 @@ public class GameTabFragment extends BaseFragment implements SharedPreferences.O
             if (mGrantsUpdate != null) mGrantsUpdate.start();
             // The resume receiver is registered only after a redeem. A second redeem registers it
             // again.
-            LocalBroadcasts.getInstance().registerReceiver(mContext, mlbcResumeGrantsUpdate);
+            LocalBroadcasts.getInstance().register(mContext, mlbcResumeGrantsUpdate);
         }
     };
 
@@ -119,7 +119,7 @@ public class GameTabFragment extends BaseFragment implements SharedPreferences.O
         mCreditStar.setText(String.valueOf(SharedPrefs.getUserCreditS(mContext)));
         mCreditStardust.setText(String.valueOf(SharedPrefs.getUserCreditSd(mContext)));
         mCreditSdUpdateHandler.start();
-        LocalBroadcasts.getInstance().registerReceiver(mContext, mlbcPostRedeemStardust);
+        LocalBroadcasts.getInstance().register(mContext, mlbcPostRedeemStardust);
         PreferenceManager.getDefaultSharedPreferences(mContext).registerOnSharedPreferenceChangeListener(this);
     }
 
@@ -130,10 +130,10 @@ public class GameTabFragment extends BaseFragment implements SharedPreferences.O
         // Nulling these makes the null checks in the grants and broadcast callbacks skip work once
         // the view is gone.
         mCreditSdUpdateHandler = null;
-        LocalBroadcasts.getInstance().unregisterReceiver(mContext, mlbcPostRedeemStardust);
+        LocalBroadcasts.getInstance().unregister(mContext, mlbcPostRedeemStardust);
         mGrantsUpdate.reset();
         mGrantsUpdate = null;
-        LocalBroadcasts.getInstance().unregisterReceiver(mContext, mlbcResumeGrantsUpdate);
+        LocalBroadcasts.getInstance().unregister(mContext, mlbcResumeGrantsUpdate);
         PreferenceManager.getDefaultSharedPreferences(mContext).unregisterOnSharedPreferenceChangeListener(this);
     }
 

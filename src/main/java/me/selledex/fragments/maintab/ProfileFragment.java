@@ -24,7 +24,7 @@ import me.selledex.App;
 import me.selledex.R;
 import me.selledex.broadcast.LocalBroadcasts;
 import me.selledex.broadcast.SettingsController;
-import me.selledex.contract.UserProfileContract;
+import me.selledex.mvp.UserProfileContract;
 import me.selledex.firebase.model.SuperUser;
 import me.selledex.firebase.model.UserIdentity;
 import me.selledex.firebase.model.UserIdentityGender;
@@ -201,12 +201,12 @@ public class ProfileFragment extends BaseFragment implements UserProfileContract
         });
 
         mAdapter = new ProfileAttributeAdapter(mContext, getImageLoader());
-        mAdapter.setItemClickListener(mOnItemClicked);
+        mAdapter.setClickListener(mOnItemClicked);
         mAdapter.setIconClickListener(mOnPrivacyClicked);
 
         mListView.setAdapter(mAdapter);
 
-        getImageLoader().loadDrawable(R.drawable.icon_credit_stardust_s,
+        getImageLoader().loadResourceId(R.drawable.icon_credit_stardust_s,
                 (ImageView) mShareReferralBar.findViewById(R.id.share_hint2_icon));
         // The credit count shown is the grant stored under key 1 of GRANT_MAP, as text.
         mShareCreditCount.setText(
@@ -561,12 +561,12 @@ public class ProfileFragment extends BaseFragment implements UserProfileContract
                 profileAttribute.setShown(!profileAttribute.isShown());
                 mAdapter.notifyItemChanged(position);
                 if (isHidden) {
-                    mPresenter.showAttribute(profileAttribute.getKey());
+                    mPresenter.removeHiddenItem(profileAttribute.getKey());
                     Toast.makeText(mContext,
                             mContext.getString(R.string.user_action_show_attribute),
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    mPresenter.hideAttribute(profileAttribute.getKey());
+                    mPresenter.addHiddenItem(profileAttribute.getKey());
                     Toast.makeText(mContext,
                             mContext.getString(R.string.user_action_hide_attribute),
                             Toast.LENGTH_SHORT).show();

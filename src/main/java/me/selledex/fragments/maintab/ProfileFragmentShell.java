@@ -57,14 +57,14 @@ public class ProfileFragmentShell extends BaseFragment {
 
         // Registered here and unregistered in onDestroyView, so the receiver lives exactly as long
         // as the view it commits into.
-        LocalBroadcasts.getInstance().registerReceiver(mContext, mlbcSyncLazyLoad);
+        LocalBroadcasts.getInstance().register(mContext, mlbcSyncLazyLoad);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
 
-        LocalBroadcasts.getInstance().unregisterReceiver(mContext, mlbcSyncLazyLoad);
+        LocalBroadcasts.getInstance().unregister(mContext, mlbcSyncLazyLoad);
     }
 
     // Loads the real profile fragment into this shell the first time it is requested

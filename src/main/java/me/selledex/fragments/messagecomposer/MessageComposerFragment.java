@@ -243,7 +243,7 @@ public class MessageComposerFragment extends BaseFragment {
             if (r.width() > 0 && r.height() > 0) {
                 mBotTool.getViewTreeObserver().removeOnGlobalLayoutListener(mBotLayoutListener);
 
-                LocalBroadcasts.getInstance().sendBroadcast(mContext,
+                LocalBroadcasts.getInstance().send(mContext,
                         LocalBroadcasts.TutorialBotButtonAction.getIntent(r));
             }
         }

@@ -97,7 +97,7 @@ public class TalkComposer extends BaseFragment implements IComposerTool {
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // When the remote flag is on and the memory quote has not yet been used, the quote starts
         // off (tag false) with the breathing icon instead of the photo icon.
-        if (mFirebaseRemoteConfig.getBoolean(MEMORY_QUOTE_ENABLE) && !SharedPrefs.isMemoryQuoteUsed(mContext)) {
+        if (mFirebaseRemoteConfig.getBoolean(MEMORY_QUOTE_ENABLE) && !SharedPrefs.isLastQuoteSwitch(mContext)) {
             mBtnAccept.setTag(false);
             mBtnAccept.setImageResource(R.drawable.bg_circle_breath_white);
         }

@@ -78,7 +78,7 @@ public class DeleteAccountFragment extends BaseFragment {
                     // that opens another popup does not stack on this one.
                     closeFragment(TAG);
                     LocalBroadcasts.getInstance()
-                            .send(mContext, LocalBroadcasts.PROFILE_UPDATE_CONFIRMATION.getIntent("type_delete_account"));
+                            .send(mContext, LocalBroadcasts.ProfileUpdateConfirmationAction.getIntent("type_delete_account"));
                 }
             }
         });

@@ -93,7 +93,7 @@ public class EditDobFragment extends BaseFragment {
                     // see the popup already gone.
                     closeFragment(TAG);
                     LocalBroadcasts.getInstance()
-                            .send(mContext, LocalBroadcasts.PROFILE_UPDATE_CONFIRMATION.getIntent("type_dob"));
+                            .send(mContext, LocalBroadcasts.ProfileUpdateConfirmationAction.getIntent("type_dob"));
                 }
             }
         });

@@ -93,7 +93,7 @@ public class EditGenderFragment extends BaseFragment {
                     // not find this popup still open.
                     closeFragment(TAG);
                     LocalBroadcasts.getInstance()
-                            .send(mContext, LocalBroadcasts.PROFILE_UPDATE_CONFIRMATION.getIntent("type_gender"));
+                            .send(mContext, LocalBroadcasts.ProfileUpdateConfirmationAction.getIntent("type_gender"));
                 }
             }
         });

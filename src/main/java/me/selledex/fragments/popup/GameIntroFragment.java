@@ -170,7 +170,7 @@ public class GameIntroFragment extends BaseFragment {
         } else {
             mTitle.setText(mGameInfo.getTitle());
             mContent.setText(mGameInfo.getContent());
-            getImageLoader().load(mGameInfo.getImageUrl(),
+            getImageLoader().loadString(mGameInfo.getImageUrl(),
                     0, mImage);
         }
 
@@ -214,7 +214,7 @@ public class GameIntroFragment extends BaseFragment {
         // button closed it.
         if (mIsFirstTime) {
             LocalBroadcasts.getInstance()
-                    .send(mContext, LocalBroadcasts.TUTORIAL_START_GAME_CONVERSATION.getIntent());
+                    .send(mContext, LocalBroadcasts.TutorialStartGameConversationAction.getIntent());
         }
     }
 

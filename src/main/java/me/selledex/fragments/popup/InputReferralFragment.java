@@ -104,7 +104,7 @@ public class InputReferralFragment extends BaseFragment {
         // marked done and the follow-up broadcast is sent.
         super.onDestroyView();
         SharedPrefs.setUserReferralInitiate(mContext, false);
-        LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.REFERRAL_REQUEST.getIntent(true));
+        LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.ReferralRequestAction.getIntent(true));
     }
 
     @Override

@@ -107,7 +107,7 @@ public class PrimaryPopupFragment extends BaseFragment {
     private NewFriendUpdateHandler mNewFriendUpdateHandler = new NewFriendUpdateHandler(new NewFriendUpdateHandler.FriendAddedCallback() {
         @Override
         public void onFriendAdded(FriendInfo friendInfo, int index) {
-            LocalBroadcasts.getInstance().sendBroadcast(mContext, PrimaryNewFriendAddedPopupAction.getIntent(true, friendInfo));
+            LocalBroadcasts.getInstance().send(mContext, PrimaryNewFriendAddedPopupAction.getIntent(true, friendInfo));
         }
     });
 

@@ -55,10 +55,10 @@ public class ThemeActivateFragment extends BaseFragment {
         // Users whose selectable region is "au" get the "campus_au" game, and everyone else,
         // including a null region, gets "campus".
         if ("au".equals(SharedPrefs.getRegionSelectable(mContext))) {
-            LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.OpenGameAction.getIntent("campus_au"));
+            LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.OpenGameAction.getIntent("campus_au"));
         }
         else {
-            LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.OpenGameAction.getIntent("campus"));
+            LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.OpenGameAction.getIntent("campus"));
         }
     }
 

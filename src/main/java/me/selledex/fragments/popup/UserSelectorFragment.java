@@ -236,7 +236,7 @@ public class UserSelectorFragment extends BaseFragment {
                             // Report type 6 is sent with the creation time in whole seconds.
                             BackendApi.postUserReportMessage(new ReportMessageInfo()
                                             .setType(6)
-                                            .setReporter(SharedPrefs.getUserId(App.a().getApplicationContext()))
+                                            .setReporter(SharedPrefs.getUserId(App.getInstance().getApplicationContext()))
                                             .setConversationID(mConversationId)
                                             .setTargetID(info.getIdentityID())
                                             .setGameID(mGameId)

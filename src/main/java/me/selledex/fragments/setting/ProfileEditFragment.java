@@ -321,7 +321,7 @@ public class ProfileEditFragment extends BaseFragment {
      * so the popup is always hidden again.
      */
     private void onApplyCustomUserAvatar() {
-        LocalBroadcasts.getInstance().sendAction(mContext, LocalBroadcasts.SystemLoadingPopupAction.getIntent(true));
+        LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.SystemLoadingPopupAction.getIntent(true));
         FirebaseController.getInstance().uploadAvatar(mContext, CommonUtil.getSharableAvatarFile(), new Interface.Callback<FileInfo>() {
             @Override
             public void onGetResult(FileInfo data) {
@@ -342,7 +342,7 @@ public class ProfileEditFragment extends BaseFragment {
                 mRootView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        LocalBroadcasts.getInstance().sendAction(mContext, LocalBroadcasts.SystemLoadingPopupAction.getIntent(false));
+                        LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.SystemLoadingPopupAction.getIntent(false));
                         closeFragment(TAG);
                     }
                 }, 300 /* in milliseconds */);

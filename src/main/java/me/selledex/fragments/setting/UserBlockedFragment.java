@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import me.selledex.R;
-import me.selledex.contract.BlockedListContract;
+import me.selledex.mvp.BlockedListContract;
 import me.selledex.conversation.ConversationItem;
 import me.selledex.firebase.model.UserIdentity;
 import me.selledex.fragments.BaseFragment;
@@ -78,14 +78,14 @@ public class UserBlockedFragment extends BaseFragment implements BlockedListCont
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mPresenter.attach(this);
+        mPresenter.attachView(this);
         mPresenter.loadConversations();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mPresenter.detach();
+        mPresenter.onDestroy();
     }
 
     @Override

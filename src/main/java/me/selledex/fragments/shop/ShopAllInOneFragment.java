@@ -130,8 +130,8 @@ public class ShopAllInOneFragment extends BaseFragment implements SharedPreferen
                 // In excluded mode the back button reopens the popup through a broadcast and does
                 // not call closeFragment itself.
                 if (mExcludeMoreCreditPopup) {
-                    LocalBroadcasts.getInstance().sendBroadcast(mContext,
-                        LocalBroadcasts.primaryOpenToolShopPopupAction.getIntent(false));
+                    LocalBroadcasts.getInstance().send(mContext,
+                        LocalBroadcasts.PrimaryOpenToolShopPopupAction.getIntent(false));
                 } else {
                     closeFragment(TAG);
                 }
@@ -200,8 +200,8 @@ public class ShopAllInOneFragment extends BaseFragment implements SharedPreferen
     @Override
     public boolean backKeyPressed() {
         if (mExcludeMoreCreditPopup) {
-            LocalBroadcasts.getInstance().sendBroadcast(mContext,
-                LocalBroadcasts.primaryOpenToolShopPopupAction.getIntent(false));
+            LocalBroadcasts.getInstance().send(mContext,
+                LocalBroadcasts.PrimaryOpenToolShopPopupAction.getIntent(false));
             return true;
         } else {
             return false;
@@ -239,8 +239,8 @@ public class ShopAllInOneFragment extends BaseFragment implements SharedPreferen
         PreferenceManager.getDefaultSharedPreferences(mContext)
             .unregisterOnSharedPreferenceChangeListener(this);
         // This broadcast is sent on every view teardown, whatever the value of the exclude flag.
-        LocalBroadcasts.getInstance().sendBroadcast(mContext,
-            LocalBroadcasts.primaryOpenToolShopPopupAction.getIntent(false));
+        LocalBroadcasts.getInstance().send(mContext,
+            LocalBroadcasts.PrimaryOpenToolShopPopupAction.getIntent(false));
     }
 
     private ViewPager.OnPageChangeListener mPageChangeListener =

@@ -91,7 +91,7 @@ public class ShopCreditFragment extends BaseFragment {
         initC1_R3();
         initC2_R3();
         // Unlike the purchase flow, this call does not check the controller for null.
-        PurchaseController controller = ((BaseActivity) (getActivity())).getController();
+        PurchaseController controller = ((BaseActivity) (getActivity())).getPurchaseController();
         controller.queryProducts();
     }
 
@@ -372,7 +372,7 @@ public class ShopCreditFragment extends BaseFragment {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
                     PurchaseController controller =
-                        ((BaseActivity) (getActivity())).getController();
+                        ((BaseActivity) (getActivity())).getPurchaseController();
                     // When there is no controller, confirming does nothing.
                     if (controller != null) {
                         controller.makePurchase(productId);

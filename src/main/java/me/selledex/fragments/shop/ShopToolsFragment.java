@@ -27,7 +27,7 @@ import me.selledex.R;
 import me.selledex.broadcast.FirebaseController;
 import me.selledex.broadcast.SettingsController;
 import me.selledex.firebase.Interface;
-import me.selledex.firebase.store.catalog.ToolRepository;
+import me.selledex.firebase.content.ToolRepository;
 import me.selledex.firebase.model.GameToolInfo;
 import me.selledex.firebase.model.UserIdentity;
 import me.selledex.firebase.sync.InventoryItemWatcher;
@@ -88,7 +88,7 @@ public class ShopToolsFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ToolRepository.getInstance().fetchGameTools(new Interface.Callback<List<GameToolInfo>>() {
+        ToolRepository.getInstance().loadGameTools(new Interface.Callback<List<GameToolInfo>>() {
             @Override
             public void onGetResult(List<GameToolInfo> data) {
 

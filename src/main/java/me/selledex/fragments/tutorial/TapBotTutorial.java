@@ -83,7 +83,7 @@ public class TapBotTutorial extends BaseFragment {
             //// FIREBASE - BOT CLICKED IN TUTORIAL (TAP BOT)
             FirebaseAnalytics.getInstance(getActivity()).logEvent("fb_User_CoverScreenClicked", new Bundle());
 
-            LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.TUTORIAL_BOT_TAPPED.getIntent());
+            LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.TapBotButtonAction.getIntent());
 
             // The result is always false, so the caller can't tell whether the bot was hit; the
             // effects happen here.

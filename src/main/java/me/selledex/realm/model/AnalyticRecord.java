@@ -12,7 +12,7 @@ import me.selledex.firebase.model.AnalyticInfo2;
 import me.selledex.realm.CollectionChangeListener;
 import me.selledex.util.Logger;
 import me.selledex.util.SharedPrefs;
-import me.selledex.webapi.ResultCallback;
+import me.selledex.webapi.BackendApi;
 import me.selledex.webapi.model.ServerResult;
 
 /**
@@ -180,7 +180,7 @@ public class AnalyticRecord extends RealmObject {
                     }
                     final AnalyticInfo2 info = AnalyticInfo2.newAnalytics(dataArray);
                     Logger.trace(TAG, "consumeAnalytics", "onDataSetChanged", count);
-                    FirebaseController.getInstance().sendAnalyticInfo(info, new ResultCallback<ServerResult>() {
+                    FirebaseController.getInstance().sendAnalyticInfo(info, new BackendApi.ResultCallback<ServerResult>() {
                         @Override
                         public void onResult(ServerResult result) {
                             Logger.trace(TAG, "consumeAnalytics", "logAnalytics2", "success");

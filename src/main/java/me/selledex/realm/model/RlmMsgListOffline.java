@@ -59,7 +59,7 @@ public class RlmMsgListOffline extends RealmObject {
             // Returns SUCCESS whatever the resend does, so the job is never retried before its
             // next period.
             MqttController.resendPendingMessages();
-            return Result.SUCCESS;
+            return Result.success();
         }
     }
 

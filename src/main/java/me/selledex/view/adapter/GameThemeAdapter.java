@@ -6,7 +6,7 @@ import me.selledex.firebase.model.ConversationListStatusInfo;
 import me.selledex.firebase.model.MessageInfo;
 import me.selledex.realm.RealmUtils;
 import me.selledex.realm.model.RealmMsgListGameThemes;
-import me.selledex.realm.sync.GameThemeListHandler;
+import me.selledex.realm.sync.GameThemesMessageListHandler;
 import me.selledex.realm.sync.MessageListHandler;
 import me.selledex.util.ImageLoader;
 import me.selledex.util.Logger;
@@ -23,7 +23,7 @@ public class GameThemeAdapter extends BaseMessageAdapter<RealmMsgListGameThemes>
 
     @Override
     public MessageListHandler createQuery(String identifierId) {
-        return new GameThemeListHandler(identifierId);
+        return new GameThemesMessageListHandler(identifierId);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class GameThemeAdapter extends BaseMessageAdapter<RealmMsgListGameThemes>
             double curTime = info.getCreateTime();
             execute(curTime);
             MessageListHandler listHandler = createQuery(statusInfo.getIdentifier());
-            listHandler.observeMessagesSince(curTime, (RealmUtils.BooleanCallback) null);
+            listHandler.removeHistoryBefore(curTime, (RealmUtils.BooleanCallback) null);
         } else {
             Logger.trace("RlmMsgListGameThemeAdapter", "onHandleUpdateStartMessage", "onError");
             double curTime;

@@ -6,7 +6,7 @@ import me.selledex.firebase.model.ConversationListStatusInfo;
 import me.selledex.firebase.model.MessageInfo;
 import me.selledex.realm.RealmUtils;
 import me.selledex.realm.model.RealmMsgListGameTopics;
-import me.selledex.realm.sync.GameTopicListHandler;
+import me.selledex.realm.sync.GameTopicsMessageListHandler;
 import me.selledex.realm.sync.MessageListHandler;
 import me.selledex.util.ImageLoader;
 import me.selledex.util.Logger;
@@ -22,7 +22,7 @@ public class GameTopicAdapter extends BaseMessageAdapter<RealmMsgListGameTopics>
 
     @Override
     public MessageListHandler createQuery(String identifierId) {
-        return new GameTopicListHandler(identifierId);
+        return new GameTopicsMessageListHandler(identifierId);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class GameTopicAdapter extends BaseMessageAdapter<RealmMsgListGameTopics>
             double curTime = info.getCreateTime();
             execute(curTime);
             MessageListHandler listHandler = createQuery(statusInfo.getIdentifier());
-            listHandler.observeMessagesSince(curTime, (RealmUtils.BooleanCallback) null);
+            listHandler.removeHistoryBefore(curTime, (RealmUtils.BooleanCallback) null);
         } else {
             double curTime;
             int adSize = getItemCount();

@@ -8,7 +8,7 @@ import me.selledex.firebase.model.MessageInfo;
 import me.selledex.realm.RealmUtils;
 import me.selledex.realm.model.RealmMsgListOnboarding;
 import me.selledex.realm.sync.MessageListHandler;
-import me.selledex.realm.sync.OnboardingListHandler;
+import me.selledex.realm.sync.OnboardingMessageListHandler;
 import me.selledex.util.ImageLoader;
 import me.selledex.util.Logger;
 import me.selledex.view.cell.firebasemessage.ViewHolder;
@@ -41,7 +41,7 @@ public class OnboardingAdapter extends BaseMessageAdapter<RealmMsgListOnboarding
 
     @Override
     public MessageListHandler createQuery(String identifierId) {
-        return new OnboardingListHandler(identifierId);
+        return new OnboardingMessageListHandler(identifierId);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class OnboardingAdapter extends BaseMessageAdapter<RealmMsgListOnboarding
             double curTime = info.getCreateTime();
             execute(curTime);
             MessageListHandler listHandler = createQuery(statusInfo.getIdentifier());
-            listHandler.observeMessagesSince(curTime, (RealmUtils.BooleanCallback) null);
+            listHandler.removeHistoryBefore(curTime, (RealmUtils.BooleanCallback) null);
         } else {
             Logger.trace("RlmMsgListOnboardingAdapter", "onHandleUpdateStartMessage", "fresh start");
             double curTime;

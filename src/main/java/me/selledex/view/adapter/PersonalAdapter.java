@@ -8,7 +8,7 @@ import me.selledex.realm.RealmUtils;
 import me.selledex.realm.model.PersonalMessageList;
 import me.selledex.realm.model.StartMessageSyncInfo;
 import me.selledex.realm.sync.MessageListHandler;
-import me.selledex.realm.sync.PersonalListHandler;
+import me.selledex.realm.sync.PersonalMessageListHandler;
 import me.selledex.util.ImageLoader;
 import me.selledex.util.Logger;
 
@@ -23,7 +23,7 @@ public class PersonalAdapter extends BaseMessageAdapter<PersonalMessageList> {
 
     @Override
     public MessageListHandler createQuery(String identifierId) {
-        return new PersonalListHandler(identifierId);
+        return new PersonalMessageListHandler(identifierId);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PersonalAdapter extends BaseMessageAdapter<PersonalMessageList> {
             double curTime = info.getCreateTime();
             execute(curTime);
             MessageListHandler listHandler = createQuery(statusInfo.getIdentifier());
-            listHandler.observeMessagesSince(curTime, (RealmUtils.BooleanCallback) null);
+            listHandler.removeHistoryBefore(curTime, (RealmUtils.BooleanCallback) null);
         } else {
             Logger.trace("RlmMsgListPersonalAdapter", "onHandleUpdateStartMessage", "onError");
             double curTime = StartMessageSyncInfo.getStartMessageTime(statusInfo.getIdentifier());

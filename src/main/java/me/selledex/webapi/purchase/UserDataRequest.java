@@ -1,6 +1,6 @@
 package me.selledex.webapi.purchase;
 
-import me.selledex.data.DataPayload;
+import me.selledex.billing.DataPayload;
 
 /**
  * Sends the payload as a single string field built by the payload itself.

@@ -108,9 +108,9 @@ public class BannerContentFragment extends BaseFragment {
             // A bundled drawable takes precedence; the image URL is used only when the resource id
             // is 0.
             if (mBanner.getDrawableResid() != 0) {
-                getImageLoader().loadDrawable(mBanner.getDrawableResid(), mImage);
+                getImageLoader().loadResourceId(mBanner.getDrawableResid(), mImage);
             } else if (!TextUtils.isEmpty(mBanner.getAndroidImage())) {
-                getImageLoader().loadUrl(mBanner.getAndroidImage(), 0, mImage);
+                getImageLoader().loadString(mBanner.getAndroidImage(), 0, mImage);
             }
 
             List<String> gradient_colors = mBanner.getColorGradients();
@@ -166,7 +166,7 @@ public class BannerContentFragment extends BaseFragment {
                         if (isActionOpenGame(action)) {
                             String gameId = action.substring(action.lastIndexOf("/") + 1);
                             Logger.trace(TAG, "openGame", gameId);
-                            LocalBroadcasts.getInstance().sendBroadcast(mContext,
+                            LocalBroadcasts.getInstance().send(mContext,
                                     LocalBroadcasts.OpenGameAction.getIntent(gameId));
                         } else if (isActionOpenWeeklyRoo(action)) {
                             ConversationOpener.openWeeklyRooConversation(BannerContentFragment.this.getFragmentHost());

@@ -107,8 +107,8 @@ public class BannerFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         loadBanner(savedInstanceState);
-        LocalBroadcasts.getInstance().registerReceiver(mContext, mlbcStartLoopBanner);
-        LocalBroadcasts.getInstance().registerReceiver(mContext, mlbcStopLoopBanner);
+        LocalBroadcasts.getInstance().register(mContext, mlbcStartLoopBanner);
+        LocalBroadcasts.getInstance().register(mContext, mlbcStopLoopBanner);
     }
 
     @Override
@@ -117,8 +117,8 @@ public class BannerFragment extends BaseFragment {
         // The pending loop is removed first so it cannot run against a pager whose adapter is
         // about to be dropped.
         mRootView.removeCallbacks(mBannerLoop);
-        LocalBroadcasts.getInstance().unregisterReceiver(mContext, mlbcStartLoopBanner);
-        LocalBroadcasts.getInstance().unregisterReceiver(mContext, mlbcStopLoopBanner);
+        LocalBroadcasts.getInstance().unregister(mContext, mlbcStartLoopBanner);
+        LocalBroadcasts.getInstance().unregister(mContext, mlbcStopLoopBanner);
         if (mBannerAdapter != null) {
             mBannerAdapter.cleanUp();
             mPagerExt.removeOnPageChangeListener(mPageChangeListener);

@@ -21,8 +21,8 @@ import me.selledex.activities.ConversationOpener;
 import me.selledex.conversation.ConversationItem;
 import me.selledex.conversation.GameConversation;
 import me.selledex.conversation.OrderedItem;
-import me.selledex.listener.FragmentHost;
-import me.selledex.listener.ListChangeCallbacks;
+import me.selledex.interfaces.FragmentHost;
+import me.selledex.mvp.ListChangeCallbacks;
 import me.selledex.listener.ConversationSyncListener;
 import me.selledex.firebase.Interface;
 import me.selledex.firebase.model.ConversationListInfo;
@@ -453,8 +453,8 @@ public class GameListFragment extends BaseFragment implements ListChangeCallback
                 for (int i = 0; i < count; i++) {
                     GameConversation entry = (GameConversation) mAdapter.getItem(i);
                     // Every adapter item is assumed to be a GameConversation with non-null
-                    // GameInfo; anything else throws here.
-                    if (CommonUtil.isLessOrEqual(entry.getGameInfo().getMessageId(), preview.getMessageId())) {
+                    // preview; anything else throws here.
+                    if (CommonUtil.isLessOrEqual(entry.getPreview().getMessageId(), preview.getMessageId())) {
                         res = i;
                         break;
                     }

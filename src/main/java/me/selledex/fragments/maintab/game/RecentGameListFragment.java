@@ -20,8 +20,8 @@ import me.selledex.conversation.GameConversation;
 import me.selledex.conversation.OrderedItem;
 import me.selledex.conversation.SortedGameConversation;
 import me.selledex.listener.ConversationSyncListener;
-import me.selledex.listener.FragmentHost;
-import me.selledex.listener.ListChangeCallbacks;
+import me.selledex.interfaces.FragmentHost;
+import me.selledex.mvp.ListChangeCallbacks;
 import me.selledex.firebase.model.MessagePreview;
 import me.selledex.fragments.BaseFragment;
 import me.selledex.presenter.RecentGameListPresenter;
@@ -298,7 +298,7 @@ public class RecentGameListFragment extends BaseFragment implements ListChangeCa
 
                 for (int i = 0; i < count; i++) {
                     GameConversation entry = (GameConversation) mAdapter.getItem(i);
-                    if (CommonUtil.isLessOrEqual(entry.getGameInfo().getMessageId(), preview.getMessageId())) {
+                    if (CommonUtil.isLessOrEqual(entry.getPreview().getMessageId(), preview.getMessageId())) {
                         res = i;
                         break;
                     }

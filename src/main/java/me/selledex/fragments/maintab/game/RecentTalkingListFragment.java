@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 import me.selledex.R;
-import me.selledex.contract.ListContract;
+import me.selledex.mvp.ListContract;
 import me.selledex.firebase.model.TalkingInfo;
 import me.selledex.fragments.BaseFragment;
 import me.selledex.fragments.TalkingHistoryListFragment;
@@ -60,7 +60,7 @@ public class RecentTalkingListFragment extends BaseFragment
     super.onActivityCreated(savedInstanceState);
     // The listener must be set before loadList so that onViewInit and onListChanged have a target;
     // onViewInit creates mAdapter, which later callbacks use.
-    mPresenter.setListener(this);
+    mPresenter.attachView(this);
     mPresenter.loadList();
   }
 
@@ -71,7 +71,7 @@ public class RecentTalkingListFragment extends BaseFragment
     // cleared.
     mPresenter.onDestroy();
     // Assumes onViewInit has already run; otherwise mAdapter is null here.
-    mAdapter.clearItems();
+    mAdapter.clear();
     mList.setAdapter(null);
   }
 
@@ -79,7 +79,7 @@ public class RecentTalkingListFragment extends BaseFragment
   public void onViewInit() {
     mHeader.setText(mContext.getString(R.string.conversation_list_whats_hot));
     mAdapter = new RecentTalkingAdapter(mContext);
-    mAdapter.setItemClickListener(new RecentTalkingAdapter.RecentTalkingItemClickListener() {
+    mAdapter.setOnItemClickListener(new RecentTalkingAdapter.RecentTalkingItemClickListener() {
       @Override
       public void onItemClicked(View view, TalkingInfo talking) {
         Logger.trace(TAG, "onItemClicked", talking.getId());
@@ -96,8 +96,8 @@ public class RecentTalkingListFragment extends BaseFragment
   public void onListChanged(List<TalkingInfo> data) {
     // Region selectability is read from prefs on each update, so a changed setting shows on the
     // next list change.
-    mAdapter.setRegionSelectable(SharedPrefs.getRegionSelectable(mContext));
-    mAdapter.setItems(data);
+    mAdapter.setLanguage(SharedPrefs.getRegionSelectable(mContext));
+    mAdapter.replaceItems(data);
     Logger.trace(TAG, "onClickChanged", data.size());
     // The count is taken from the adapter after setItems rather than from data.size(), so it
     // reflects what the adapter actually holds.

@@ -20,8 +20,8 @@ import me.selledex.broadcast.LocalBroadcasts;
 import me.selledex.broadcast.MessageSyncController;
 import me.selledex.broadcast.ThemesMessageSyncController;
 import me.selledex.broadcast.TopicsMessageSyncController;
-import me.selledex.contract.FragmentHost;
-import me.selledex.contract.ListContract;
+import me.selledex.interfaces.FragmentHost;
+import me.selledex.mvp.ListContract;
 import me.selledex.conversation.ConversationItem;
 import me.selledex.conversation.GameConversation;
 import me.selledex.conversation.OrderedItem;
@@ -107,7 +107,7 @@ public class ThemeGameListFragment extends BaseFragment {
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    mPresenter.setListener(new ListContract.ThemeListListener() {
+    mPresenter.attachView(new ListContract.ThemeListListener() {
       @Override
       public void onViewInit() {
         mHeader.setText(mContext.getString(R.string.conversation_list_find_someone_to_chat));
@@ -157,7 +157,7 @@ public class ThemeGameListFragment extends BaseFragment {
   }
 
   private void setupTopicPresenter() {
-    mPresenterTopics.setListener(new ListContract.ThemeListListener() {
+    mPresenterTopics.attachView(new ListContract.ThemeListListener() {
       @Override
       public void onViewInit() {
       }

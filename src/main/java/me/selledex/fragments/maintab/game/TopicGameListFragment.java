@@ -17,8 +17,8 @@ import me.selledex.broadcast.DatabaseController;
 import me.selledex.broadcast.LocalBroadcasts;
 import me.selledex.broadcast.TopicsMessageSyncController;
 import me.selledex.broadcast.MessageSyncController;
-import me.selledex.contract.FragmentHost;
-import me.selledex.contract.ListContract;
+import me.selledex.interfaces.FragmentHost;
+import me.selledex.mvp.ListContract;
 import me.selledex.conversation.ConversationItem;
 import me.selledex.conversation.GameConversation;
 import me.selledex.conversation.OrderedItem;
@@ -98,7 +98,7 @@ public class TopicGameListFragment extends BaseFragment implements ListContract.
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    mPresenter.setListener(this);
+    mPresenter.attachView(this);
     mPresenter
         .setGameType("theme")
         .setConversationSync(new MessageSyncController())

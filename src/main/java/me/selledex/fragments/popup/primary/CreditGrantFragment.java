@@ -85,7 +85,7 @@ public class CreditGrantFragment extends BaseFragment {
                 // The request and the close broadcast go out together, without waiting for the
                 // backend reply.
                 requestGrant(mGrantInfo.getIdentifier(), mGrantInfo.getType());
-                LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.PRIMARY_IDENTITY_GRANTS_POPUP
+                LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.PrimaryIdentityGrantsPopupAction
                         .getIntent(false, mGrantInfo));
             }
         });
@@ -119,7 +119,7 @@ public class CreditGrantFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Each time the view is torn down, grant listeners are told to refresh.
-        LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.GRANTS_UPDATE_LISTENER.getIntent());
+        LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.GrantsUpdateListenerAction.getIntent());
     }
 
     private void initGrant() {

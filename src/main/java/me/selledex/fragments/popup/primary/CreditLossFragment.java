@@ -113,7 +113,7 @@ public class CreditLossFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     requestGrant(mGrantInfo.getIdentifier(), mGrantInfo.getType());
-                    LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.PRIMARY_IDENTITY_GRANTS_POPUP
+                    LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.PrimaryIdentityGrantsPopupAction
                             .getIntent(false, mGrantInfo));
                 }
             });
@@ -141,7 +141,7 @@ public class CreditLossFragment extends BaseFragment {
             mBtnClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.PRIMARY_IDENTITY_GRANTS_POPUP
+                    LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.PrimaryIdentityGrantsPopupAction
                             .getIntent(false, mGrantInfo));
                 }
             });
@@ -171,7 +171,7 @@ public class CreditLossFragment extends BaseFragment {
                     // Marked so that onStop, reached after leaving for the share target, posts the
                     // CTA grant.
                     mClickShare = true;
-                    LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.PRIMARY_IDENTITY_GRANTS_POPUP
+                    LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.PrimaryIdentityGrantsPopupAction
                             .getIntent(false, mGrantInfo));
                 }
             });
@@ -223,7 +223,7 @@ public class CreditLossFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Each time the view is torn down, grant listeners are told to refresh.
-        LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.GRANTS_UPDATE_LISTENER.getIntent());
+        LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.GrantsUpdateListenerAction.getIntent());
     }
 
     @Override

@@ -12,7 +12,7 @@ import me.selledex.R;
 import me.selledex.broadcast.FirebaseController;
 import me.selledex.broadcast.LocalBroadcasts;
 import me.selledex.broadcast.SettingsController;
-import me.selledex.firebase.database.api.GrantsSender;
+import me.selledex.firebase.store.GrantsSender;
 import me.selledex.firebase.model.GameInfo;
 import me.selledex.firebase.model.UserIdentityGrants;
 import me.selledex.fragments.BaseFragment;
@@ -84,7 +84,7 @@ public class GameGrantsFragment extends BaseFragment {
         // The avatar comes from mGrantInfo even though only mGameInfo is checked here, so a game
         // with no grant fails on this branch.
         if (mGameInfo != null) {
-            getImageLoader().displayImage(mGameInfo.getImageUrl(), 0, mImage);
+            getImageLoader().loadString(mGameInfo.getImageUrl(), 0, mImage);
             ImageHelper.loadCircleImage(getImageLoader(), mGrantInfo.getRewardAvatarUrl(), R.drawable.rsz_local_profilepic_chatgame, mAvatar);
         }
         if (mGrantInfo != null) {
@@ -104,8 +104,8 @@ public class GameGrantsFragment extends BaseFragment {
                         public void onResult(GrantResult result) {
                             // On success only the identifier and the received flag are sent, not a
                             // copy of the full grant, then the popup is closed.
-                            GrantsSender.getInstance().send(new UserIdentityGrants().setIdentifier(mGrantInfo.getIdentifier()).setReceive(true));
-                            LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.primaryGameGrantsPopup.getIntent(false, null, null));
+                            GrantsSender.getInstance().updateGrants(new UserIdentityGrants().setIdentifier(mGrantInfo.getIdentifier()).setReceive(true));
+                            LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.PrimaryGameGrantsPopupAction.getIntent(false, null, null));
                         }
 
                         @Override
@@ -114,9 +114,9 @@ public class GameGrantsFragment extends BaseFragment {
                             // analytics below.
                             String msg = String.format("%s", mContext.getResources().getString(R.string.system_grant_error_1023));
                             Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
-                            FirebaseController.getInstance().sendAnalyticsWithError("requestGameGrant", String.valueOf(mGrantInfo.getType()), String.valueOf(errorCode));
+                            FirebaseController.getInstance().logError("requestGameGrant", String.valueOf(mGrantInfo.getType()), String.valueOf(errorCode));
                             // Errors close the popup too, so the user cannot retry from it.
-                            LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.primaryGameGrantsPopup.getIntent(false, null, null));
+                            LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.PrimaryGameGrantsPopupAction.getIntent(false, null, null));
                         }
                     });
                 }

@@ -83,7 +83,7 @@ public class NewFriendAddedFragment extends BaseFragment {
         FirebaseController.getInstance().fetchGameInfo(mFriendInfo.getMetViaUID(), new Interface.Callback<GameInfo>() {
             @Override
             public void onGetResult(GameInfo data) {
-                getImageLoader().displayImage(data.getImageUrl(), 0, mImage);
+                getImageLoader().loadString(data.getImageUrl(), 0, mImage);
             }
 
             @Override
@@ -131,7 +131,7 @@ public class NewFriendAddedFragment extends BaseFragment {
             ConversationOpener.openFirebaseConversation((FragmentHost) getActivity(), mFriendInfo.getConversationID());
         }
         // The popup is closed whether or not a conversation was opened.
-        LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.primaryNewFriendAddedPopup.getIntent(false, null));
+        LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.PrimaryNewFriendAddedPopupAction.getIntent(false, null));
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import me.selledex.R;
 import me.selledex.broadcast.LocalBroadcasts;
 import me.selledex.broadcast.SettingsController;
-import me.selledex.firebase.database.api.ConversationStatusApi;
+import me.selledex.firebase.store.ConversationStatusApi;
 import me.selledex.firebase.model.PopupInfo;
 import me.selledex.fragments.BaseFragment;
 import me.selledex.util.CommonUtil;
@@ -70,7 +70,7 @@ public class ToolInActionFragment extends BaseFragment {
             mPopupInfo = PopupInfo.fromJson(savedInstanceState.getString(KEY_POPUP_INFO));
         }
         if (mPopupInfo != null) {
-            getImageLoader().displayImage(mPopupInfo.getIconUrl(), 0, mImage);
+            getImageLoader().loadString(mPopupInfo.getIconUrl(), 0, mImage);
 
             String emojiStar = CommonUtil.codePointToString(0x2728);
             String title = String.format("%s%s%s", emojiStar, mPopupInfo.getTitle(), emojiStar);
@@ -80,7 +80,7 @@ public class ToolInActionFragment extends BaseFragment {
             mRootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.primaryToolInActionPopup.getIntent(false, null));
+                    LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.PrimaryToolInActionPopupAction.getIntent(false, null));
                 }
             });
             // Closes itself 2500 ms after showing; a tap can send the same close broadcast
@@ -88,7 +88,7 @@ public class ToolInActionFragment extends BaseFragment {
             mRootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.primaryToolInActionPopup.getIntent(false, null));
+                    LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.PrimaryToolInActionPopupAction.getIntent(false, null));
                 }
             }, 2500);
         }
@@ -99,7 +99,7 @@ public class ToolInActionFragment extends BaseFragment {
         super.onDestroyView();
         // Reported on every view destruction, including re-creation, and also when mPopupInfo was
         // null and nothing was shown.
-        ConversationStatusApi.getInstance().reportPopupRequest(SettingsController.getInstance().getAccountId(), mConversationId, "requestPopup");
+        ConversationStatusApi.getInstance().clearStatus(SettingsController.getInstance().getAccountId(), mConversationId, "requestPopup");
     }
 
     @Override

@@ -99,7 +99,7 @@ public class SystemRuleFragment extends BaseFragment {
         super.onDestroyView();
         mSrcBackground.setImageDrawable(null);
         // Fires on every view teardown, including configuration changes, not only after confirm.
-        LocalBroadcasts.getInstance().sendBroadcast(mContext, LocalBroadcasts.redeemStardustAction.getIntent());
+        LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.RedeemStardustAction.getIntent());
     }
 
     @Override

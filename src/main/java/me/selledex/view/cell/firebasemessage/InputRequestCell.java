@@ -12,7 +12,7 @@ import java.util.List;
 
 import me.selledex.App;
 import me.selledex.R;
-import me.selledex.firebase.service.messaging.FirebaseMessageApi;
+import me.selledex.firebase.store.FirebaseMessageApi;
 import me.selledex.firebase.model.MessageInfo;
 import me.selledex.firebase.model.MessagePartInfo;
 import me.selledex.util.CommonUtil;
@@ -148,7 +148,7 @@ public class InputRequestCell implements IMessageCell<ViewHolder.TextCellHolder,
                     @Override
                     protected void onPostExecute(MessageInfo messageInfo) {
                         if (messageInfo != null) {
-                            FirebaseMessageApi.getInstance().sendMessage(messageInfo, (OnSuccessListener) null);
+                            FirebaseMessageApi.getInstance().updateMessage(messageInfo, (OnSuccessListener) null);
                         }
                     }
                 }.execute(model.toJson(), linkText);

@@ -90,6 +90,7 @@ public class InputRequestWithRichMediaLinkCell implements IMessageCell<ViewHolde
         holder.mText.setTextColor(position);
         ((GradientDrawable) holder.mText.getBackground()).setColor(App.getInstance().getResources().getColor(R.color.bkg_default_message));
         String text = parseTextInfo(model.getMessageParts());
+        holder.mText.setTransformationMethod(mLinkTransformationMethod);
         holder.mText.setLinkText(text, EmojiTextHandler.calibratedConversationTextSizeRes(text, true), null);
         holder.mText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -187,7 +187,7 @@ public class RichMediaInputRequestCell implements IMessageCell<ViewHolder.RichMe
             } else {
                 DatabaseController.getInstance()
                         .getDatabase()
-                        .saveMessage(this.mMessage.setMessageParts(parts), new OnSuccessListener() {
+                        .sendMessage(this.mMessage.setMessageParts(parts), new OnSuccessListener() {
                             @Override
                             public void onSuccess(Object o) {
                                 Logger.trace(TAG, "onSuccess", mMessage.toJson());

@@ -47,7 +47,7 @@ public class TextCell implements IMessageCell<ViewHolder.TextCellHolder, Message
     }
 
     public TextCell setOnClickURLListener(UrlClickEvents.OnUrlClickListener listener) {
-        this.mLinkTransformationMethod.setListener(listener);
+        this.mLinkTransformationMethod.setOnUrlClickListener(listener);
         return this;
     }
 
@@ -93,6 +93,7 @@ public class TextCell implements IMessageCell<ViewHolder.TextCellHolder, Message
         // Part 0 is the only part, guaranteed by isType.
         String textData = model.getMessageParts().get(0).getData();
 
+        holder.mTextView.setTransformationMethod(mLinkTransformationMethod);
         holder.mTextView.setLinkText(textData, EmojiTextHandler.calibratedConversationTextSizeRes(textData, true), new EmojiTextViewExt.LinkTextListener() {
             @Override
             public void onLinkText(final String url) {

@@ -43,7 +43,7 @@ public class TextWithRichMediaLinkCell implements IMessageCell<ViewHolder.TextCe
     }
 
     public TextWithRichMediaLinkCell setOnClickURLListener(UrlClickEvents.OnUrlClickListener listener) {
-        this.mLinkTransformationMethod.setListener(listener);
+        this.mLinkTransformationMethod.setOnUrlClickListener(listener);
         return this;
     }
 
@@ -94,6 +94,7 @@ public class TextWithRichMediaLinkCell implements IMessageCell<ViewHolder.TextCe
         // Uses the first text part, or an empty string if there is none.
         String textData = parseTextInfo(model.getMessageParts());
         // A null link listener means links in this text start no preview fetch.
+        holder.mText.setTransformationMethod(mLinkTransformationMethod);
         holder.mText.setLinkText(textData, EmojiTextHandler.calibratedConversationTextSizeRes(textData, true), null);
         holder.mText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -1,0 +1,6 @@
+package me.selledex.mvp;
+
+public interface FriendListContract {
+    interface FriendListView extends ListChangeCallbacks.RecentListChangeListener {
+    }
+}
