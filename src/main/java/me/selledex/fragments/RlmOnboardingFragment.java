@@ -2,6 +2,8 @@ package me.selledex.fragments;
 
 import android.os.Bundle;
 
+import io.realm.RealmObject;
+
 import me.selledex.firebase.Interface;
 import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.webapi.model.OnboardingInfo;
@@ -10,7 +12,7 @@ import me.selledex.webapi.model.OnboardingInfo;
  * The onboarding conversation with its bot, over MQTT, until the bot unlocks the lobby. It is in
  * no conversation list: its entry comes from the onboarding info the server gave.
  */
-public class RlmOnboardingFragment extends RlmConversationFragment {
+public class RlmOnboardingFragment extends RlmConversationFragment<RealmObject> {
     public static final String TAG = "RlmOnboardingFragment";
     public static final String KEY_ONBOARDING_INFO = "onboarding_info";
 
