@@ -7,14 +7,10 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import java.io.File;
 import java.nio.charset.Charset;
-import java.util.HashMap;
 import java.util.Map;
 
 import me.selledex.webapi.purchase.RequestParams;
@@ -57,7 +53,7 @@ public class ApiRequest {
 
     @SuppressWarnings("unchecked")
     public ApiRequest withParams(RequestParams params) {
-        this.params = new HashMap<String, String>(params.getParams());
+        this.params = params.getParams();
         return this;
     }
 
@@ -108,21 +104,17 @@ public class ApiRequest {
                 return jsonBody != null ? jsonBody.getBytes(Charset.forName("UTF-8")) : super.getBody();
             }
         };
-        request.setShouldCache(false);
         getQueue().add(request);
     }
 
     private static synchronized RequestQueue getQueue() {
-        // One queue per application instance (a test run starts a new one for each test). Built
-        // by hand: Volley.newRequestQueue also names Apache HttpClient, which Android no longer has.
+        // One queue per application instance (a test run starts a new one for each test).
         if (queue == null || queueOwner != App.getInstance()) {
             if (queue != null) {
                 queue.stop();
             }
             queueOwner = App.getInstance();
-            queue = new RequestQueue(new DiskBasedCache(new File(queueOwner.getCacheDir(), "volley")),
-                    new BasicNetwork(new HurlStack()));
-            queue.start();
+            queue = Volley.newRequestQueue(queueOwner.getApplicationContext());
         }
         return queue;
     }

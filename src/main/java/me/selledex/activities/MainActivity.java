@@ -1,5 +1,6 @@
 package me.selledex.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -7,19 +8,28 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import me.selledex.OpenConversationReceiver;
 import me.selledex.R;
 import me.selledex.billing.PurchaseController;
 import me.selledex.broadcast.InAppPurchaseController;
+import me.selledex.broadcast.LocalBroadcasts;
 import me.selledex.broadcast.MainFragmentController;
+import me.selledex.broadcast.MqttController;
+import me.selledex.broadcast.SettingsController;
 import me.selledex.controller.ControllableFragment;
 import me.selledex.controller.FragmentController;
+import me.selledex.firebase.model.UserAccount;
 import me.selledex.fragments.FeatureSlideFragment;
+import me.selledex.fragments.WelcomeFragment;
 import me.selledex.fragments.popup.PrimaryPopupFragment;
 import me.selledex.fragments.popup.SystemPopupFragment;
 import me.selledex.interfaces.FragmentHost;
 import me.selledex.service.PushTokenSyncService;
+import me.selledex.util.SharedPrefs;
+import me.selledex.webapi.BackendApi;
+import me.selledex.webapi.model.ServerResult;
 
 /**
  * The launcher and only screen host: the screens' stack in one container, and above it the
@@ -49,6 +59,7 @@ public class MainActivity extends BaseActivity implements FragmentHost {
                     .commit();
         }
         mPurchaseController = new InAppPurchaseController().connect(this, root);
+        LocalBroadcasts.getInstance().register(this, mDeleteAccount);
         handleIntent(getIntent());
     }
 
@@ -96,9 +107,37 @@ public class MainActivity extends BaseActivity implements FragmentHost {
 
     @Override
     protected void onDestroy() {
+        LocalBroadcasts.getInstance().unregister(this, mDeleteAccount);
         mPurchaseController.dispose();
         super.onDestroy();
     }
+
+    /**
+     * The user confirmed the deletion of the account: it is deleted on the server, this device
+     * forgets it and the sign-in screen comes back.
+     */
+    private LocalBroadcasts.ProfileUpdateConfirmationAction mDeleteAccount = new LocalBroadcasts.ProfileUpdateConfirmationAction() {
+        @Override
+        public void onReceive(final Context context, Intent intent) {
+            if (!isDeleteAccount(intent)) {
+                return;
+            }
+            BackendApi.postDeleteAccount(new UserAccount().setUserID(SettingsController.getInstance().getAccountId()),
+                    new BackendApi.ResultCallback<ServerResult>() {
+                        @Override
+                        public void onResult(ServerResult result) {
+                            MqttController.getInstance().cleanUp();
+                            SharedPrefs.clearAll(context);
+                            mController.showFragment(WelcomeFragment.TAG, WelcomeFragment.newInstance());
+                        }
+
+                        @Override
+                        public void onError(int httpCode, String errorMsg) {
+                            Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+                        }
+                    });
+        }
+    };
 
     @Override
     public void onBackPressed() {

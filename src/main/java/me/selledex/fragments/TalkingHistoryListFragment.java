@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.selledex.R;
@@ -36,6 +37,8 @@ public class TalkingHistoryListFragment extends BaseFragment implements ListCont
     private TalkingHistoryAdapter mAdapter;
     private RecyclerView mList;
     private TalkingInfo mTalking;
+    private int mPages;
+    private boolean mHasMore = true;
 
     public static TalkingHistoryListFragment newInstance() {
         return new TalkingHistoryListFragment();
@@ -69,7 +72,13 @@ public class TalkingHistoryListFragment extends BaseFragment implements ListCont
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mPresenter.attachView(this);
-        mPresenter.loadHistory(mTalking.getId(), 0);
+        loadNextPage();
+    }
+
+    private void loadNextPage() {
+        if (mHasMore) {
+            mPresenter.loadHistory(mTalking.getId(), mPages);
+        }
     }
 
     @Override
@@ -133,7 +142,7 @@ public class TalkingHistoryListFragment extends BaseFragment implements ListCont
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (!recyclerView.canScrollVertically(1)) {
-                    mPresenter.loadHistory(mTalking.getId(), mAdapter.getItemCount());
+                    loadNextPage();
                 }
             }
         });
@@ -141,10 +150,28 @@ public class TalkingHistoryListFragment extends BaseFragment implements ListCont
 
     @Override
     public void onListChanged(List<TalkingMessageInfo> items) {
-        if (mAdapter.getItemCount() == 0) {
-            mAdapter.setMessages(items);
-        } else {
-            mAdapter.addMessages(items);
+        // A page that brings no message not yet listed is the last.
+        List<TalkingMessageInfo> page = new ArrayList<>();
+        for (TalkingMessageInfo item : items) {
+            if (!isListed(item.getId())) {
+                page.add(item);
+            }
         }
+        mHasMore = !page.isEmpty();
+        mPages++;
+        if (mAdapter.getItemCount() == 0) {
+            mAdapter.setMessages(page);
+        } else if (mHasMore) {
+            mAdapter.addMessages(page);
+        }
+    }
+
+    private boolean isListed(String id) {
+        for (int i = 0; i < mAdapter.getItemCount(); i++) {
+            if (mAdapter.getMessage(i).getId().equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

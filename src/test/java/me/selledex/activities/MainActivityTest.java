@@ -1,18 +1,26 @@
 package me.selledex.activities;
 
+import android.content.Context;
 import android.support.v4.app.FragmentManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import me.selledex.R;
+import me.selledex.broadcast.LocalBroadcasts;
 import me.selledex.fragments.FeatureSlideFragment;
+import me.selledex.fragments.MainTabFragment;
 import me.selledex.fragments.WelcomeFragment;
 import me.selledex.fragments.popup.PrimaryPopupFragment;
 import me.selledex.fragments.popup.SystemPopupFragment;
+import me.selledex.stubs.server.GameServer;
+import me.selledex.support.HostScreens;
+import me.selledex.util.SharedPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +32,7 @@ public class MainActivityTest {
     // J1: the launcher shows the splash over the two popup hosts, then the sign-in screen.
     @Test
     public void startShowsSplashThenWelcome() {
+        SharedPrefs.clearAll(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity.getMainLooper()).idle();
         FragmentManager fm = activity.getSupportFragmentManager();
@@ -35,5 +44,29 @@ public class MainActivityTest {
         assertEquals(1, fm.getBackStackEntryCount());
         assertTrue(fm.findFragmentByTag(WelcomeFragment.TAG) instanceof WelcomeFragment);
         assertTrue(fm.findFragmentByTag(WelcomeFragment.TAG).isResumed());
+    }
+
+    // J15: a confirmed account deletion is posted, the device forgets the account and the
+    // sign-in screen returns.
+    @Test
+    public void deletedAccountReturnsToWelcome() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        GameServer server = GameServer.start(context.getString(R.string.settings_api_base_url));
+        try {
+            SharedPrefs.clearAll(context);
+            SharedPrefs.setUserId(context, "user-1");
+            SharedPrefs.setMqttPwd(context, "pwd");
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            HostScreens.waitFor(activity, MainTabFragment.TAG);
+
+            LocalBroadcasts.getInstance().send(context, LocalBroadcasts.ProfileUpdateConfirmationAction.getIntent("type_delete_account"));
+            HostScreens.waitFor(activity, WelcomeFragment.TAG);
+            assertEquals("user-1", server.last("firebase/v2/delete_account").json.get("userID").getAsString());
+            assertTrue(SharedPrefs.getMqttPwd(context).isEmpty());
+            assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -4,15 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.startup.InitializationProvider;
-
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.List;
@@ -74,14 +70,6 @@ public class MqttTestClient implements MqttCallback {
 
     @Override
     public void deliveryComplete(IMqttDeliveryToken token) {
-    }
-
-    /**
-     * Runs the manifest's androidx.startup provider, which Robolectric does not start, so that
-     * WorkManager (the offline resend scheduled on connect) is set up as on a device.
-     */
-    public static void startProviders() {
-        Robolectric.setupContentProvider(InitializationProvider.class);
     }
 
     /** Runs the main looper, its clock keeping pace, until the condition holds (ten seconds at most). */

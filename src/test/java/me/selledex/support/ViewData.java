@@ -2,7 +2,13 @@ package me.selledex.support;
 
 import com.google.firebase.database.FirebaseDatabase;
 
+import org.robolectric.RuntimeEnvironment;
+
+import me.selledex.broadcast.FirebaseController;
+import me.selledex.broadcast.SettingsController;
 import me.selledex.firebase.FirebaseHelper;
+import me.selledex.firebase.content.GameRepository;
+import me.selledex.firebase.model.GameInfo;
 import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.firebase.store.ConversationListApi;
 import me.selledex.util.FirebaseUrlHelper;
@@ -12,9 +18,27 @@ import me.selledex.util.FirebaseUrlHelper;
  */
 public class ViewData {
 
+    /** The signed-in state that sign-in leaves (J2): the account id, and its data synced. */
+    public static void signIn(String account) {
+        SettingsController.getInstance().setAccountId(account);
+        FirebaseController.getInstance().syncUserData(RuntimeEnvironment.getApplication());
+    }
+
     /** A whole entry of the user's conversation list, as the server creates it. */
     public static void conversation(String account, ConversationListInfo info) {
         FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrl()).getReference()
                 .child(FirebaseHelper.buildPath(ConversationListApi.getInstance(), account, info.getIdentifier())).setValue(info);
+    }
+
+    /** A game of the catalogue, as the game's staff publish it. */
+    public static void game(String type, String botId, String title) {
+        GameInfo game = new GameInfo();
+        game.type = type;
+        game.identityID = botId;
+        game.title = title;
+        game.setIsEnable(true);
+        game.setProtocol("restful");
+        FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrlAlt()).getReference()
+                .child(FirebaseHelper.buildPath(GameRepository.getInstance(), type)).setValue(game);
     }
 }

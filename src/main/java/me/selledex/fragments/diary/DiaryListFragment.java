@@ -3,19 +3,18 @@ package me.selledex.fragments.diary;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import me.selledex.R;
 import me.selledex.fragments.BaseFragment;
 import me.selledex.realm.model.DiaryRecord;
+import me.selledex.util.TimeUtil;
 import me.selledex.webapi.BackendApi;
 import me.selledex.webapi.model.DiariesResult;
 import me.selledex.webapi.model.DiaryInfo;
@@ -67,24 +66,25 @@ public class DiaryListFragment extends BaseFragment {
         }
         mLoading = true;
         UserQueryRequest request = new UserQueryRequest().setLimitToLast(PAGE);
-        // The next page ends where the list does; the server repeats that last diary.
+        // The next page ends where the list does.
         if (!mDiaries.isEmpty()) {
-            request.setEndAt(mDiaries.get(mDiaries.size() - 1).getIdentifier()).setLimitToLast(PAGE + 1);
+            request.setEndAt(mDiaries.get(mDiaries.size() - 1).getIdentifier());
         }
         BackendApi.requestDiaries(request, new BackendApi.ResultCallback<DiariesResult>() {
             @Override
             public void onResult(DiariesResult result) {
                 mLoading = false;
-                List<DiaryInfo> page = new ArrayList<>(result.getDiaries());
+                List<DiaryInfo> page = result.getDiaries();
                 DiaryRecord.pushAll(page);
-                if (!mDiaries.isEmpty() && !page.isEmpty()) {
-                    page.remove(page.size() - 1);
-                }
-                mHasMore = !page.isEmpty();
-                // Pages come oldest first.
+                // Pages come oldest first; a diary already listed is not added again.
+                int added = 0;
                 for (int i = page.size() - 1; i >= 0; i--) {
-                    mDiaries.add(page.get(i));
+                    if (indexOf(page.get(i).getIdentifier()) < 0) {
+                        mDiaries.add(page.get(i));
+                        added++;
+                    }
                 }
+                mHasMore = added > 0;
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -93,6 +93,15 @@ public class DiaryListFragment extends BaseFragment {
                 mLoading = false;
             }
         });
+    }
+
+    private int indexOf(String identifier) {
+        for (int i = 0; i < mDiaries.size(); i++) {
+            if (mDiaries.get(i).getIdentifier().equals(identifier)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private RecyclerView.Adapter<RecyclerView.ViewHolder> mAdapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -107,7 +116,7 @@ public class DiaryListFragment extends BaseFragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final DiaryInfo diary = mDiaries.get(position);
             String title = diary.getData() == null || diary.getData().isEmpty() ? "" : diary.getData().get(0).getTitle();
-            String date = diary.getCreateTime() == null ? "" : DateFormat.getDateFormat(mContext).format(new Date(diary.getCreateTime()));
+            String date = diary.getCreateTime() == null ? "" : TimeUtil.formatDateOnly(mContext, diary.getCreateTime() * 1000);
             ((TextView) holder.itemView).setText(date + "  " + title);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -31,6 +31,7 @@ import me.selledex.broadcast.LocalBroadcasts;
 import me.selledex.cropper.CropActivity;
 import me.selledex.cropper.ImageCropper;
 import me.selledex.firebase.Interface;
+import me.selledex.firebase.content.UpdateHelper;
 import me.selledex.firebase.model.FileInfo;
 import me.selledex.firebase.model.UserIdentity;
 import me.selledex.fragments.BaseFragment;
@@ -144,7 +145,7 @@ public class ProfileEditFragment extends BaseFragment {
         // The default avatar URLs are appended to the same list object that is handed to the
         // adapter below. Because of that, notifyDataSetChanged alone shows them. Replacing this
         // list would break the link. An error leaves the grid empty.
-        FirebaseController.getInstance().fetchConversationList(new Interface.Callback<List<String>>() {
+        UpdateHelper.getInstance().loadAvatarImageUrls(new Interface.Callback<List<String>>() {
             @Override
             public void onGetResult(List<String> urls) {
                 for (String url : urls) {
