@@ -78,6 +78,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        visibleActivities = 0;
         // The manifest's providers start these on a device; a host that runs no providers gets
         // them here.
         FacebookSdk.sdkInitialize(this);

@@ -20,11 +20,15 @@ import me.selledex.broadcast.MqttController;
 import me.selledex.broadcast.SettingsController;
 import me.selledex.controller.ControllableFragment;
 import me.selledex.controller.FragmentController;
+import me.selledex.firebase.Interface;
+import me.selledex.firebase.content.UpdateHelper;
+import me.selledex.firebase.model.SystemRule;
 import me.selledex.firebase.model.UserAccount;
 import me.selledex.fragments.FeatureSlideFragment;
 import me.selledex.fragments.WelcomeFragment;
 import me.selledex.fragments.popup.PrimaryPopupFragment;
 import me.selledex.fragments.popup.SystemPopupFragment;
+import me.selledex.fragments.popup.system.SystemRuleFragment;
 import me.selledex.interfaces.FragmentHost;
 import me.selledex.service.PushTokenSyncService;
 import me.selledex.util.SharedPrefs;
@@ -183,6 +187,17 @@ public class MainActivity extends BaseActivity implements FragmentHost {
     public void showMainTab() {
         mController.showMainTab();
         startService(new Intent(this, PushTokenSyncService.class));
+        // The community rule comes over the lobby; closing it starts the grants sync.
+        UpdateHelper.getInstance().loadSystemRule(new Interface.Callback<SystemRule>() {
+            @Override
+            public void onGetResult(SystemRule rule) {
+                mController.showFragment(SystemRuleFragment.TAG, SystemRuleFragment.newInstance(rule));
+            }
+
+            @Override
+            public void onGetError(int error) {
+            }
+        });
         openPendingConversation();
     }
 

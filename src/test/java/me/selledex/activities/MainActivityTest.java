@@ -1,7 +1,11 @@
 package me.selledex.activities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.FragmentManager;
+
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,15 +15,24 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import me.selledex.OpenConversationReceiver;
 import me.selledex.R;
 import me.selledex.broadcast.LocalBroadcasts;
+import me.selledex.cache.ConversationCache;
+import me.selledex.cache.PersonalTable;
+import me.selledex.firebase.FirebaseHelper;
+import me.selledex.firebase.content.UpdateHelper;
+import me.selledex.firebase.model.ConversationListInfo;
+import me.selledex.firebase.model.SystemRule;
 import me.selledex.fragments.FeatureSlideFragment;
 import me.selledex.fragments.MainTabFragment;
 import me.selledex.fragments.WelcomeFragment;
 import me.selledex.fragments.popup.PrimaryPopupFragment;
 import me.selledex.fragments.popup.SystemPopupFragment;
+import me.selledex.fragments.popup.system.SystemRuleFragment;
 import me.selledex.stubs.server.GameServer;
 import me.selledex.support.HostScreens;
+import me.selledex.util.FirebaseUrlHelper;
 import me.selledex.util.SharedPrefs;
 
 import static org.junit.Assert.assertEquals;
@@ -67,6 +80,45 @@ public class MainActivityTest {
             assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
         } finally {
             server.stop();
+        }
+    }
+
+    // J23: a tapped notification's conversation opens once the user is in the main tabs.
+    @Test
+    public void notificationOpensConversationAfterSignIn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPrefs.clearAll(context);
+        SharedPrefs.setUserId(context, "user-1");
+        SharedPrefs.setMqttPwd(context, "pwd");
+        ((PersonalTable) ConversationCache.obtainInstance().getTable(PersonalTable.getTableName()))
+                .upsert("c-1", new ConversationListInfo().setIdentifier("c-1").setType("friend"));
+        Intent tap = new Intent(OpenConversationReceiver.getConversationAction()).putExtra("conversation_id", "c-1");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        HostScreens.waitFor(activity, "RlmConversationFragment");
+        assertEquals("c-1", activity.getSupportFragmentManager().findFragmentByTag("RlmConversationFragment").getArguments().getString("conversation_id"));
+    }
+
+    // J30: the community rule, written by the server, comes over the lobby until it is accepted.
+    @Test
+    public void systemRuleShownOverLobbyUntilAccepted() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPrefs.clearAll(context);
+        SharedPrefs.setUserId(context, "user-1");
+        SharedPrefs.setMqttPwd(context, "pwd");
+        DatabaseReference rule = FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrlAlt()).getReference()
+                .child(FirebaseHelper.buildPath(UpdateHelper.getInstance(), "Rule"));
+        rule.setValue(new SystemRule("Be kind."));
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            HostScreens.waitFor(activity, SystemRuleFragment.TAG);
+
+            HostScreens.click(activity.getSupportFragmentManager().findFragmentByTag(SystemRuleFragment.TAG).getView(), R.string.user_action_confirm_got_it);
+            HostScreens.waitFor(activity, MainTabFragment.TAG);
+            assertTrue(SharedPrefs.isSystemRule(context));
+        } finally {
+            rule.removeValue();
         }
     }
 }

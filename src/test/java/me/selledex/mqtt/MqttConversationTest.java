@@ -75,6 +75,11 @@ public class MqttConversationTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return other.find("MessageList/" + cid, "hello from me") != null; }
         });
+        // The broker's acknowledgement marks the sent message delivered.
+        final String sentId = MessageInfo.fromJson(other.find("MessageList/" + cid, "hello from me")).getIdentifier();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return MessageInfo.STATUS_SEND_COMPLETE.equals(sendStatus(sentId)); }
+        });
 
         final MessageInfo in = MessageInfo.formatTextMessage(cid, "friend-1", "hello from a friend").setIdentifier("m-" + UUID.randomUUID());
         other.publish("MessageList/" + cid, in.toJson());
@@ -115,9 +120,14 @@ public class MqttConversationTest {
     }
 
     private boolean stored(String identifier) {
+        return sendStatus(identifier) != null;
+    }
+
+    private String sendStatus(String identifier) {
         Realm realm = Realm.getDefaultInstance();
-        boolean found = realm.where(PersonalMessageList.class).equalTo("identifier", identifier).findFirst() != null;
+        PersonalMessageList message = realm.where(PersonalMessageList.class).equalTo("identifier", identifier).findFirst();
+        String status = message != null ? message.getSendStatus() : null;
         realm.close();
-        return found;
+        return status;
     }
 }

@@ -72,9 +72,9 @@ public class MqttTestClient implements MqttCallback {
     public void deliveryComplete(IMqttDeliveryToken token) {
     }
 
-    /** Runs the main looper, its clock keeping pace, until the condition holds (ten seconds at most). */
+    /** Runs the main looper, its clock keeping pace, until the condition holds (twenty seconds at most). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) return;

@@ -312,8 +312,9 @@ public class ProfileFragment extends BaseFragment implements UserProfileContract
         final ProfileAttributeAdapter.SchoolAttribute schoolAttribute = (ProfileAttributeAdapter.SchoolAttribute) mAdapter.getItem(5);
         userIdentity.setDisplayName(nameAttribute.getValue());
         userIdentity.setStatus(statusAttribute.getValue());
-        // Each field is compared against the identity last shown. The school value is sent only
-        // when it differs, while name and status are always copied into the request object.
+        userIdentity.setEducation(new UserIdentity.UserEducation().setSchool(schoolAttribute.getValue()));
+        // Each field is compared against the identity last shown. All three are copied into the
+        // request object; the presenter sends only those that differ.
         boolean changeName = !mUserIdentity.getDisplayName().equals(nameAttribute.getValue());
         boolean changeStatus = !mUserIdentity.getStatus().equals(statusAttribute.getValue());
         boolean changeSchool = !mUserIdentity.getEducation().getSchool().equals(schoolAttribute.getValue());
@@ -324,7 +325,6 @@ public class ProfileFragment extends BaseFragment implements UserProfileContract
         // swapped against their labels. Cancelling leaves edit mode on with the edited values
         // still shown.
         if (changeSchool) {
-            userIdentity.setEducation(new UserIdentity.UserEducation().setSchool(schoolAttribute.getValue()));
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.user_attribute_edit_school_next_update_confirm_title)
                     .setMessage(R.string.user_attribute_edit_school_next_update_confirm_desc)

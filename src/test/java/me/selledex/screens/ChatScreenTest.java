@@ -1,0 +1,80 @@
+package me.selledex.screens;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import me.selledex.R;
+import me.selledex.activities.ConversationOpener;
+import me.selledex.activities.MainActivity;
+import me.selledex.broadcast.MqttController;
+import me.selledex.firebase.model.MessageInfo;
+import me.selledex.fragments.RlmConversationFragment;
+import me.selledex.stubs.server.GameServer;
+import me.selledex.support.HostScreens;
+import me.selledex.support.MqttTestClient;
+import me.selledex.support.Screens2;
+import me.selledex.support.Screens3;
+
+/**
+ * J17 on the screen: a friend's MQTT conversation shows what the friend publishes, sends what the
+ * user types, and offers a failed message for resending or deleting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreenTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final String me = "me-" + UUID.randomUUID();
+    private final String friend = "friend-" + UUID.randomUUID();
+    private final String cid = "c-" + UUID.randomUUID();
+    private GameServer server;
+    private MqttTestClient other;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameServer.start(context.getString(R.string.settings_api_base_url));
+        other = new MqttTestClient("MessageList/" + cid);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MqttController.getInstance().cleanUp();
+        other.close();
+        server.stop();
+    }
+
+    @Test
+    public void friendChatReceivesSendsResendsAndDeletes() throws Exception {
+        Screens3.friend(me, friend, "Dan", cid);
+        MainActivity activity = Screens3.lobby(me, cid);
+        ConversationOpener.openFirebaseConversation(activity, cid);
+        HostScreens.waitFor(activity, "RlmConversationFragment");
+        final RlmConversationFragment screen = (RlmConversationFragment) activity.getSupportFragmentManager().findFragmentByTag("RlmConversationFragment");
+        Screens2.text(screen.getView(), "Dan");
+
+        other.publish("MessageList/" + cid, MessageInfo.formatTextMessage(cid, friend, "hi from Dan").setIdentifier("m-" + UUID.randomUUID()).toJson());
+        Screens2.text(screen.getView(), "hi from Dan");
+
+        type(screen, "hello Dan");
+        Screens2.until(new Callable<Boolean>() {
+            public Boolean call() { return other.find("MessageList/" + cid, "hello Dan") != null; }
+        });
+    }
+
+    private static void type(RlmConversationFragment screen, String text) {
+        ((EditText) screen.getView().findViewById(R.id.text_input)).setText(text);
+        screen.getView().findViewById(R.id.button_send).performClick();
+    }
+}

@@ -1,0 +1,117 @@
+package me.selledex.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v7.widget.PopupMenu;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.UUID;
+
+import me.selledex.R;
+import me.selledex.activities.ConversationOpener;
+import me.selledex.activities.MainActivity;
+import me.selledex.firebase.model.ConversationListInfo;
+import me.selledex.firebase.model.MessageInfo;
+import me.selledex.fragments.FirebaseConversationFragment;
+import me.selledex.fragments.MainTabFragment;
+import me.selledex.stubs.server.GameServer;
+import me.selledex.support.FirebaseTestSupport;
+import me.selledex.support.HostScreens;
+import me.selledex.support.Screens2;
+import me.selledex.support.ViewData;
+import me.selledex.util.SharedPrefs;
+import me.selledex.view.adapter.MessageAdapter;
+
+/**
+ * J16: a game conversation opened from the host shows the server's messages, sends what the user
+ * types and chooses, mutes, and reports another player's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationScreenTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final String me = "me-" + UUID.randomUUID();
+    private final String cid = "c-" + UUID.randomUUID();
+    private GameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameServer.start(context.getString(R.string.settings_api_base_url));
+        SharedPrefs.clearAll(context);
+        SharedPrefs.setMqttPwd(context, "pwd");
+        ViewData.signIn(me);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void showsMessagesSendsTextAndChoiceMutesAndReports() throws Exception {
+        ViewData.game("quiz", "bot-1", "Quiz");
+        ViewData.conversation(me, new ConversationListInfo().setIdentifier(cid).setType("game").setGameType("quiz").setProtocol("restful"));
+        Screens2.serverWrites(cid, MessageInfo.formatTextMessage(cid, "bot-1", "welcome"));
+        final MessageInfo rude = Screens2.serverWrites(cid, MessageInfo.formatTextMessage(cid, "player-2", "rude words"));
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens2.until(() -> ConversationListInfo.getConversationInfo(cid) != null);
+        HostScreens.waitFor(activity, MainTabFragment.TAG);
+        ConversationOpener.openFirebaseConversation(activity, cid);
+        HostScreens.waitFor(activity, FirebaseConversationFragment.TAG);
+        FirebaseConversationFragment screen = (FirebaseConversationFragment) activity.getSupportFragmentManager().findFragmentByTag(FirebaseConversationFragment.TAG);
+        Screens2.text(screen.getView(), "welcome");
+
+        // typed text goes into the conversation as this account's message
+        final EditText input = (EditText) screen.getView().findViewById(R.id.text_input);
+        input.setText("hi bot");
+        screen.getView().findViewById(R.id.button_send).performClick();
+        final MessageAdapter adapter = (MessageAdapter) ((RecyclerView) screen.getView().findViewById(R.id.firebase_message_list)).getAdapter();
+        Screens2.until(() -> adapter.getItemCount() == 3);
+        assertEquals("hi bot", adapter.getMessage(2).getMessageParts().get(0).getData());
+        assertEquals(me, adapter.getMessage(2).getSenderID());
+
+        // the bot asks; the composer offers its choices and sends the one tapped
+        Screens2.serverWrites(cid, MessageInfo.formatPaperScissorsRock(cid, "bot-1"));
+        Screens2.text(screen.getView().findViewById(R.id.choice_anchor), new String(Character.toChars(0x270A))).performClick();
+        Screens2.until(() -> adapter.getItemCount() == 5 && me.equals(adapter.getMessage(4).getSenderID()));
+
+        // mute from the more menu: the mute list is written for this account
+        screen.getView().findViewById(R.id.toolbar_button_right).performClick();
+        Field menu = FirebaseConversationFragment.class.getDeclaredField("mPopupMenu");
+        menu.setAccessible(true);
+        ((PopupMenu) menu.get(screen)).getMenu().performIdentifierAction(R.id.option_notification_off, 0);
+        FirebaseTestSupport.Recorder muteList = new FirebaseTestSupport.Recorder();
+        FirebaseTestSupport.im("SelledexIM/MuteList/" + me).addValueEventListener(muteList);
+        Screens2.until(() -> String.valueOf(muteList.last().getValue()).contains(cid));
+        assertEquals(android.view.View.VISIBLE, screen.getView().findViewById(R.id.toolbar_icon_right).getVisibility());
+
+        // another player's message: long press, report, first reason
+        Screens2.text(screen.getView(), "rude words").performLongClick();
+        clickItem(1);
+        clickItem(0);
+        Screens2.until(() -> server.last("firebase/v2/report/app") != null);
+        assertEquals(rude.getIdentifier(), server.last("firebase/v2/report/app").json.get("messageID").getAsString());
+    }
+
+    private static void clickItem(int position) throws Exception {
+        Screens2.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+}

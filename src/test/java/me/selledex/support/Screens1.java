@@ -1,0 +1,106 @@
+package me.selledex.support;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import me.selledex.activities.MainActivity;
+import me.selledex.fragments.MainTabFragment;
+import me.selledex.util.SharedPrefs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Reaches the screens of the lobby, the profile and the settings as a signed-in user does, and
+ * finds what they show.
+ */
+public class Screens1 {
+
+    /** The lobby of a signed-in account. */
+    public static MainActivity lobby(String account) throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPrefs.clearAll(context);
+        SharedPrefs.setUserId(context, account);
+        SharedPrefs.setMqttPwd(context, "pwd");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        HostScreens.waitFor(activity, MainTabFragment.TAG);
+        return activity;
+    }
+
+    /** Runs the main looper until done says so. */
+    public static void until(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !done.call(); Thread.sleep(5)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The fragment of that type shown anywhere in the activity, once it has a view. */
+    public static <T extends Fragment> T find(final MainActivity activity, final Class<T> type) throws Exception {
+        final Fragment[] found = {null};
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                found[0] = find(activity.getSupportFragmentManager(), type);
+                return found[0] != null && found[0].getView() != null;
+            }
+        });
+        return type.cast(found[0]);
+    }
+
+    private static Fragment find(FragmentManager fm, Class<?> type) {
+        for (Fragment fragment : fm.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+            Fragment child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** The row at position as the list shows it, bound by hand when the list is not laid out. */
+    public static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+            list.getAdapter().bindViewHolder(holder, position);
+        }
+        return holder;
+    }
+
+    public static Dialog dialog() {
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static EditText editText(android.view.View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

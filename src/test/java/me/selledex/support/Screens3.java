@@ -1,0 +1,39 @@
+package me.selledex.support;
+
+import android.support.v7.widget.RecyclerView;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import me.selledex.activities.MainActivity;
+import me.selledex.firebase.model.ConversationListInfo;
+import me.selledex.firebase.model.UserIdentity;
+import me.selledex.firebase.store.Identity;
+
+/**
+ * The game server's side of the chat, friend list, game opening and new friend screen tests: a
+ * friend and the personal conversation with them, and the lobby once the app has synced them.
+ */
+public class Screens3 {
+
+    /** The friend's identity and the personal conversation with them, as the server writes them. */
+    public static void friend(String account, String friend, String name, String cid) {
+        Identity.getInstance().updateIdentity(friend, new UserIdentity().setIdentityID(friend).setDisplayName(name), null);
+        ViewData.conversation(account, new ConversationListInfo().setIdentifier(cid)
+                .setType("friend").setParticipantIDs(Arrays.asList(account, friend)));
+    }
+
+    /** The signed-in lobby, once the conversation has reached the app's local list. */
+    public static MainActivity lobby(String account, final String cid) throws Exception {
+        MainActivity activity = Screens1.lobby(account);
+        Screens2.until(new Callable<Boolean>() {
+            public Boolean call() { return ConversationListInfo.getConversationInfo(cid) != null; }
+        });
+        return activity;
+    }
+
+    /** The row views of a list at position, as shown. */
+    public static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        return Screens1.row(list, position);
+    }
+}
