@@ -1131,7 +1131,7 @@ public class FirebaseConversationFragment extends BaseFragment {
                                 .setOnTextLinkDetector(new TextCell.OnTextLinkDetector() {
                                     @Override
                                     public void onLinkDetected(MessageInfo messageInfo) {
-                                        FirebaseMessageApi.getInstance().pushMessage(messageInfo);
+                                        FirebaseMessageApi.getInstance().updateMessage(messageInfo, null);
                                     }
                                 }),
                         new SystemCell(),

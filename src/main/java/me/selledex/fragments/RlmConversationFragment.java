@@ -492,8 +492,10 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
     };
     private LongTextClickListener mOnLongClickTextCellListener = new LongTextClickListener() {
         @Override
-        public void onLongTextClick(View view, MessageInfo message, boolean fromBot) {
-            onHandleLongClickTextCell(view, message, fromBot);
+        public void onLongTextClick(View view, MessageInfo message, boolean isMe) {
+            // The cells report whether the message is the user's own; a long press on a message
+            // is never a click on the bot, so the user's failed messages offer resend and delete.
+            onHandleLongClickTextCell(view, message, false);
         }
     };
     // firebase async sync handlers

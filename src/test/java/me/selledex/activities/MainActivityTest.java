@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +30,9 @@ import me.selledex.fragments.popup.PrimaryPopupFragment;
 import me.selledex.fragments.popup.SystemPopupFragment;
 import me.selledex.fragments.popup.system.SystemRuleFragment;
 import me.selledex.stubs.server.GameServer;
+import me.selledex.support.FirebaseTestSupport;
+import me.selledex.support.GameServerRule;
 import me.selledex.support.HostScreens;
-import me.selledex.util.FirebaseUrlHelper;
 import me.selledex.util.SharedPrefs;
 
 import static org.junit.Assert.assertEquals;
@@ -64,14 +64,10 @@ public class MainActivityTest {
     @Test
     public void deletedAccountReturnsToWelcome() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        GameServer server = GameServer.start(context.getString(R.string.settings_api_base_url));
+        GameServer server = GameServerRule.start();
         try {
-            SharedPrefs.clearAll(context);
-            SharedPrefs.setUserId(context, "user-1");
-            SharedPrefs.setMqttPwd(context, "pwd");
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            HostScreens.waitFor(activity, MainTabFragment.TAG);
+            HostScreens.signIn("user-1");
+            MainActivity activity = HostScreens.lobby();
 
             LocalBroadcasts.getInstance().send(context, LocalBroadcasts.ProfileUpdateConfirmationAction.getIntent("type_delete_account"));
             HostScreens.waitFor(activity, WelcomeFragment.TAG);
@@ -86,15 +82,11 @@ public class MainActivityTest {
     // J23: a tapped notification's conversation opens once the user is in the main tabs.
     @Test
     public void notificationOpensConversationAfterSignIn() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPrefs.clearAll(context);
-        SharedPrefs.setUserId(context, "user-1");
-        SharedPrefs.setMqttPwd(context, "pwd");
+        HostScreens.signIn("user-1");
         ((PersonalTable) ConversationCache.obtainInstance().getTable(PersonalTable.getTableName()))
                 .upsert("c-1", new ConversationListInfo().setIdentifier("c-1").setType("friend"));
         Intent tap = new Intent(OpenConversationReceiver.getConversationAction()).putExtra("conversation_id", "c-1");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MainActivity activity = HostScreens.launch(tap);
         HostScreens.waitFor(activity, "RlmConversationFragment");
         assertEquals("c-1", activity.getSupportFragmentManager().findFragmentByTag("RlmConversationFragment").getArguments().getString("conversation_id"));
     }
@@ -102,21 +94,16 @@ public class MainActivityTest {
     // J30: the community rule, written by the server, comes over the lobby until it is accepted.
     @Test
     public void systemRuleShownOverLobbyUntilAccepted() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPrefs.clearAll(context);
-        SharedPrefs.setUserId(context, "user-1");
-        SharedPrefs.setMqttPwd(context, "pwd");
-        DatabaseReference rule = FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrlAlt()).getReference()
-                .child(FirebaseHelper.buildPath(UpdateHelper.getInstance(), "Rule"));
+        HostScreens.signIn("user-1");
+        DatabaseReference rule = FirebaseTestSupport.v1(FirebaseHelper.buildPath(UpdateHelper.getInstance(), "Rule"));
         rule.setValue(new SystemRule("Be kind."));
         try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            MainActivity activity = HostScreens.launch(null);
             HostScreens.waitFor(activity, SystemRuleFragment.TAG);
 
             HostScreens.click(activity.getSupportFragmentManager().findFragmentByTag(SystemRuleFragment.TAG).getView(), R.string.user_action_confirm_got_it);
             HostScreens.waitFor(activity, MainTabFragment.TAG);
-            assertTrue(SharedPrefs.isSystemRule(context));
+            assertTrue(SharedPrefs.isSystemRule(RuntimeEnvironment.getApplication()));
         } finally {
             rule.removeValue();
         }

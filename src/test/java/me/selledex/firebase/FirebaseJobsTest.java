@@ -1,10 +1,12 @@
 package me.selledex.firebase;
 
 import static me.selledex.support.FirebaseTestSupport.idle;
-import static me.selledex.support.FirebaseTestSupport.idleUntil;
 import static me.selledex.support.FirebaseTestSupport.im;
+import static me.selledex.support.FirebaseTestSupport.read;
 import static me.selledex.support.FirebaseTestSupport.signIn;
 import static me.selledex.support.FirebaseTestSupport.v1;
+import static me.selledex.support.HttpResult.awaitTrue;
+import static me.selledex.support.Screens2.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -34,7 +35,6 @@ import me.selledex.firebase.sync.IdentityGrantsSync;
 import me.selledex.firebase.sync.NewFriendUpdateHandler;
 import me.selledex.firebase.sync.SystemUpdateHandler;
 import me.selledex.firebase.sync.UserBlockUpdateHandler;
-import me.selledex.support.FirebaseTestSupport.Recorder;
 import me.selledex.util.SharedPrefs;
 
 /**
@@ -43,14 +43,6 @@ import me.selledex.util.SharedPrefs;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseJobsTest {
-
-    private static Map<String, Object> map(Object... keyValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return map;
-    }
 
     /** J21: a friend's identity is found on the shard of the region the conversation names. */
     @Test
@@ -72,7 +64,7 @@ public class FirebaseJobsTest {
             public void onGetError(int errorCode) {
             }
         });
-        idleUntil(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !found.isEmpty();
@@ -173,10 +165,7 @@ public class FirebaseJobsTest {
     public void errorReportsReachTheErrorLog() {
         String me = signIn();
         FirebaseController.getInstance().logError("requestGameGrant", "5", "404");
-        Recorder log = new Recorder();
-        im("SelledexV1/ErrorLog/" + me).addListenerForSingleValueEvent(log);
-        idle();
-        Map<?, ?> report = (Map<?, ?>) log.last().getChildren().iterator().next().getValue();
+        Map<?, ?> report = (Map<?, ?>) read("SelledexV1/ErrorLog/" + me).getChildren().iterator().next().getValue();
         assertEquals("requestGameGrant", report.get("userAction"));
         assertEquals("5", report.get("exception"));
         assertEquals("[404]", report.get("extra"));

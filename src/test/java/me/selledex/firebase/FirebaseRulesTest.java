@@ -1,9 +1,10 @@
 package me.selledex.firebase;
 
 import static me.selledex.support.FirebaseTestSupport.idle;
-import static me.selledex.support.FirebaseTestSupport.idleUntil;
 import static me.selledex.support.FirebaseTestSupport.im;
+import static me.selledex.support.FirebaseTestSupport.read;
 import static me.selledex.support.FirebaseTestSupport.signIn;
+import static me.selledex.support.HttpResult.awaitTrue;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,14 +70,7 @@ public class FirebaseRulesTest {
         });
         idle();
         assertEquals("[g1]", loaded.toString());
-        assertEquals(true, ConversationListInfo.fromSnapshot(snapshot(me + "/g2")).getIsInvalid());
-    }
-
-    private com.google.firebase.database.DataSnapshot snapshot(String path) {
-        Recorder recorder = new Recorder();
-        im("SelledexIM/ConversationList/" + path).addListenerForSingleValueEvent(recorder);
-        idle();
-        return recorder.last();
+        assertEquals(true, ConversationListInfo.fromSnapshot(read("SelledexIM/ConversationList/" + me + "/g2")).getIsInvalid());
     }
 
     /**
@@ -120,7 +114,7 @@ public class FirebaseRulesTest {
             public void onGetError(int errorCode) {
             }
         });
-        idleUntil(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !uploaded.isEmpty();

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -28,9 +29,8 @@ import me.selledex.firebase.model.TypingUserInfo;
 import me.selledex.realm.model.PersonalMessageList;
 import me.selledex.sender.SenderFactory;
 import me.selledex.support.MqttTestClient;
+import me.selledex.support.RealmTestSupport;
 import me.selledex.util.SharedPrefs;
-
-import io.realm.Realm;
 
 /**
  * J17's MQTT path and J25, against the mosquitto broker on localhost.
@@ -124,10 +124,7 @@ public class MqttConversationTest {
     }
 
     private String sendStatus(String identifier) {
-        Realm realm = Realm.getDefaultInstance();
-        PersonalMessageList message = realm.where(PersonalMessageList.class).equalTo("identifier", identifier).findFirst();
-        String status = message != null ? message.getSendStatus() : null;
-        realm.close();
-        return status;
+        List<PersonalMessageList> messages = RealmTestSupport.rows(PersonalMessageList.class, "identifier", identifier);
+        return messages.isEmpty() ? null : messages.get(0).getSendStatus();
     }
 }

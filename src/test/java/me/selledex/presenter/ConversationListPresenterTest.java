@@ -3,26 +3,24 @@ package me.selledex.presenter;
 import static me.selledex.support.MqttTestClient.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import me.selledex.R;
 import me.selledex.conversation.ConversationItem;
 import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.firebase.model.UserIdentity;
 import me.selledex.support.ViewData;
 import me.selledex.firebase.store.Identity;
 import me.selledex.mvp.BlockedListContract;
-import me.selledex.stubs.server.GameServer;
+import me.selledex.support.GameServerRule;
 
 /**
  * J15's blocked users: the list holds the blocked friends only, and one is unblocked through the
@@ -33,17 +31,12 @@ public class ConversationListPresenterTest {
 
     private final String account = "me-" + UUID.randomUUID();
     private final String friend = "friend-" + UUID.randomUUID();
-    private GameServer server;
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(RuntimeEnvironment.getApplication().getString(R.string.settings_api_base_url));
         ViewData.signIn(account);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static class BlockedView implements BlockedListContract.ConversationListView {
@@ -94,7 +87,7 @@ public class ConversationListPresenterTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return 0 == view.unblocked; }
         });
-        assertEquals(friend, server.last("firebase/v2/actions/block_list").json.get("unBlockList").getAsString());
+        assertEquals(friend, backend.server.last("firebase/v2/actions/block_list").json.get("unBlockList").getAsString());
         BlockedView reopened = new BlockedView();
         load(reopened);
         assertEquals(0, reopened.list.size());

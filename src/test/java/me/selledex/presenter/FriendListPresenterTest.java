@@ -3,19 +3,17 @@ package me.selledex.presenter;
 import static me.selledex.support.MqttTestClient.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import me.selledex.R;
 import me.selledex.broadcast.MessageSyncController;
 import me.selledex.broadcast.PersonalMessageSyncController;
 import me.selledex.conversation.ConversationItem;
@@ -27,7 +25,7 @@ import me.selledex.support.ViewData;
 import me.selledex.firebase.store.Identity;
 import me.selledex.mvp.FriendListContract;
 import me.selledex.realm.model.LastMsgPreviewEntity;
-import me.selledex.stubs.server.GameServer;
+import me.selledex.support.GameServerRule;
 
 /**
  * J9: the friend tab lists the friends' conversations from the database, shows a new preview with
@@ -39,17 +37,12 @@ public class FriendListPresenterTest {
     private final String account = "me-" + UUID.randomUUID();
     private final String friend = "friend-" + UUID.randomUUID();
     private final String cid = "c-" + UUID.randomUUID();
-    private GameServer server;
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(RuntimeEnvironment.getApplication().getString(R.string.settings_api_base_url));
         ViewData.signIn(account);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static class FriendsView implements FriendListContract.FriendListView {
@@ -94,7 +87,7 @@ public class FriendListPresenterTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return view.list.isEmpty(); }
         });
-        assertEquals(friend, server.last("firebase/v2/actions/block_list").json.get("blockList").getAsString());
+        assertEquals(friend, backend.server.last("firebase/v2/actions/block_list").json.get("blockList").getAsString());
         presenter.onDestroy();
     }
 }

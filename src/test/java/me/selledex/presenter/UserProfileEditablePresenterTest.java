@@ -5,20 +5,17 @@ import static org.junit.Assert.assertEquals;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import me.selledex.R;
 import me.selledex.broadcast.FirebaseController;
 import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.model.UserIdentity;
@@ -26,9 +23,10 @@ import me.selledex.firebase.store.Identity;
 import me.selledex.firebase.store.IdentityPrivate;
 import me.selledex.mvp.UserProfileContract;
 import me.selledex.stubs.server.GameServer;
+import me.selledex.support.GameServerRule;
+import me.selledex.support.FirebaseTestSupport;
 import me.selledex.support.ViewData;
 import me.selledex.support.HttpResult;
-import me.selledex.util.FirebaseUrlHelper;
 import me.selledex.webapi.model.ServerResult;
 
 /**
@@ -39,17 +37,12 @@ import me.selledex.webapi.model.ServerResult;
 public class UserProfileEditablePresenterTest {
 
     private final String account = "me-" + UUID.randomUUID();
-    private GameServer server;
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(RuntimeEnvironment.getApplication().getString(R.string.settings_api_base_url));
         ViewData.signIn(account);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static class ProfileView implements UserProfileContract.ProfileView {
@@ -67,8 +60,7 @@ public class UserProfileEditablePresenterTest {
         // Written as the game's server would.
         Identity.getInstance().updateIdentity(account, new UserIdentity().setIdentityID(account)
                 .setDisplayName("Ann").setStatus("hello"), null);
-        FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrl()).getReference()
-                .child(FirebaseHelper.buildPath(IdentityPrivate.getInstance(), account, "ReferralCode")).setValue("REF42");
+        FirebaseTestSupport.im(FirebaseHelper.buildPath(IdentityPrivate.getInstance(), account, "ReferralCode")).setValue("REF42");
 
         final ProfileView view = new ProfileView();
         final UserProfileEditablePresenter presenter = new UserProfileEditablePresenter();
@@ -95,10 +87,10 @@ public class UserProfileEditablePresenterTest {
         presenter.saveProfile(edited, renamed, null, null);
         renamed.await();
         assertEquals(null, renamed.errorCode);
-        assertEquals("Bob", server.last("firebase/v2/update_profile").json.get("displayName").getAsString());
+        assertEquals("Bob", backend.server.last("firebase/v2/update_profile").json.get("displayName").getAsString());
         // Status and school are unchanged, so only the name was sent.
         int updates = 0;
-        for (GameServer.Received received : server.received()) {
+        for (GameServer.Received received : backend.server.received()) {
             updates += received.path.startsWith("firebase/v2/update_profile") ? 1 : 0;
         }
         assertEquals(1, updates);

@@ -9,8 +9,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +26,8 @@ import me.selledex.activities.MainActivity;
 import me.selledex.broadcast.SettingsController;
 import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.content.ErrorReporter;
-import me.selledex.stubs.server.GameServer;
-import me.selledex.support.PushTestSupport;
+import me.selledex.support.GameServerRule;
+import me.selledex.support.FirebaseTestSupport;
 
 /**
  * J29's credit purchase: the billing stand-in answers unpaid, so the failure path runs.
@@ -37,17 +37,12 @@ public class CreditPurchaseTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final String account = "me-" + UUID.randomUUID();
-    private GameServer server;
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(context.getString(R.string.settings_api_base_url));
         SettingsController.getInstance().setAccountId(account);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -59,13 +54,13 @@ public class CreditPurchaseTest {
 
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return server.last("firebase/v2/iap/logs") != null
+                return backend.server.last("firebase/v2/iap/logs") != null
                         && findText(activity.getWindow().getDecorView(), context.getString(R.string.shop_purchase_fail));
             }
         });
-        assertEquals(1, server.last("firebase/v2/iap/logs").json.get("errorCode").getAsInt());
-        assertNull(server.last("firebase/v2/iap/android"));
-        Object reports = PushTestSupport.readDatabase(FirebaseHelper.buildPath(ErrorReporter.getInstance(), account));
+        assertEquals(1, backend.server.last("firebase/v2/iap/logs").json.get("errorCode").getAsInt());
+        assertNull(backend.server.last("firebase/v2/iap/android"));
+        Object reports = FirebaseTestSupport.read(FirebaseHelper.buildPath(ErrorReporter.getInstance(), account)).getValue();
         assertTrue(String.valueOf(reports).contains("onPurchaseFailed"));
         controller.pause().stop().destroy();
     }

@@ -15,8 +15,8 @@ import android.os.Looper;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +30,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import io.realm.Realm;
 import me.selledex.App;
 import me.selledex.FirebaseMessagingHandler;
-import me.selledex.R;
 import me.selledex.broadcast.SettingsController;
 import me.selledex.cache.ConversationCache;
 import me.selledex.cache.PersonalTable;
@@ -44,8 +42,9 @@ import me.selledex.firebase.store.FirebaseMessageApi;
 import me.selledex.firebase.store.PushTokenRepository;
 import me.selledex.realm.model.PersonalMessageList;
 import me.selledex.service.PushTokenSyncService;
-import me.selledex.stubs.server.GameServer;
-import me.selledex.support.PushTestSupport;
+import me.selledex.support.GameServerRule;
+import me.selledex.support.FirebaseTestSupport;
+import me.selledex.support.RealmTestSupport;
 import me.selledex.util.SharedPrefs;
 import me.selledex.webapi.BackendApi;
 import me.selledex.webapi.model.ServerResult;
@@ -59,19 +58,14 @@ public class PushTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final String account = "me-" + UUID.randomUUID();
     private final String cid = "c-" + UUID.randomUUID();
-    private GameServer server;
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(context.getString(R.string.settings_api_base_url));
         SettingsController.getInstance().setAccountId(account);
         ((PersonalTable) ConversationCache.obtainInstance().getTable(PersonalTable.getTableName()))
                 .upsert(cid, new ConversationListInfo().setIdentifier(cid).setType("friend").setTitle("Mina"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -111,7 +105,7 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(stored(message.getIdentifier()));
         assertTrue(notifications().getAllNotifications().isEmpty());
-        assertNull(server.last("firebase/v2/message_list"));
+        assertNull(backend.server.last("firebase/v2/message_list"));
     }
 
     @Test
@@ -121,7 +115,7 @@ public class PushTest {
         String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(token, SharedPrefs.getPushToken(context));
         assertFalse(SharedPrefs.isPushTokenUpdateRequired(context));
-        Object stored = PushTestSupport.readDatabase(FirebaseHelper.buildPath(PushTokenRepository.getInstance(), account));
+        Object stored = FirebaseTestSupport.read(FirebaseHelper.buildPath(PushTokenRepository.getInstance(), account)).getValue();
         assertTrue(String.valueOf(stored).contains(token));
     }
 
@@ -150,9 +144,6 @@ public class PushTest {
     }
 
     private boolean stored(String identifier) {
-        Realm realm = Realm.getDefaultInstance();
-        boolean found = realm.where(PersonalMessageList.class).equalTo("identifier", identifier).findFirst() != null;
-        realm.close();
-        return found;
+        return !RealmTestSupport.rows(PersonalMessageList.class, "identifier", identifier).isEmpty();
     }
 }

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import me.selledex.R;
 import me.selledex.broadcast.MessageSyncController;
 import me.selledex.broadcast.PersonalMessageSyncController;
 import me.selledex.cache.ConversationCache;
@@ -30,6 +28,7 @@ import me.selledex.listener.ConversationSyncListener;
 import me.selledex.realm.sync.ConversationSync;
 import me.selledex.stubs.server.GameServer;
 import me.selledex.support.FirebaseTestSupport;
+import me.selledex.support.GameServerRule;
 import me.selledex.support.HttpResult;
 import me.selledex.support.RealmTestSupport.Recorder;
 import me.selledex.webapi.BackendApi;
@@ -44,7 +43,7 @@ import me.selledex.webapi.model.ServerResult;
 public class ConversationListSyncTest {
     @Test
     public void previewAndUnreadCountFollowTheLastSeenMessage() throws Exception {
-        GameServer server = GameServer.start(RuntimeEnvironment.getApplication().getString(R.string.settings_api_base_url));
+        GameServer server = GameServerRule.start();
         try {
             mqttPreviewAndUnreadCount();
         } finally {

@@ -1,10 +1,13 @@
 package me.selledex.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -25,8 +30,12 @@ import me.selledex.fragments.RlmConversationFragment;
 import me.selledex.stubs.server.GameServer;
 import me.selledex.support.HostScreens;
 import me.selledex.support.MqttTestClient;
+import me.selledex.realm.model.PersonalMessageList;
+import me.selledex.support.Screens1;
 import me.selledex.support.Screens2;
+import me.selledex.util.MqttHelper;
 import me.selledex.support.Screens3;
+import me.selledex.support.RealmTestSupport;
 
 /**
  * J17 on the screen: a friend's MQTT conversation shows what the friend publishes, sends what the
@@ -36,7 +45,7 @@ import me.selledex.support.Screens3;
 public class ChatScreenTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final String me = "me-" + UUID.randomUUID();
+    private final String account = "me-" + UUID.randomUUID();
     private final String friend = "friend-" + UUID.randomUUID();
     private final String cid = "c-" + UUID.randomUUID();
     private GameServer server;
@@ -57,8 +66,8 @@ public class ChatScreenTest {
 
     @Test
     public void friendChatReceivesSendsResendsAndDeletes() throws Exception {
-        Screens3.friend(me, friend, "Dan", cid);
-        MainActivity activity = Screens3.lobby(me, cid);
+        Screens3.friend(account, friend, "Dan", cid);
+        MainActivity activity = Screens3.lobby(account, cid);
         ConversationOpener.openFirebaseConversation(activity, cid);
         HostScreens.waitFor(activity, "RlmConversationFragment");
         final RlmConversationFragment screen = (RlmConversationFragment) activity.getSupportFragmentManager().findFragmentByTag("RlmConversationFragment");
@@ -71,6 +80,46 @@ public class ChatScreenTest {
         Screens2.until(new Callable<Boolean>() {
             public Boolean call() { return other.find("MessageList/" + cid, "hello Dan") != null; }
         });
+
+        // with the link down what the user types fails; once it is up again one is resent, one deleted
+        MqttController.getInstance().cleanUp();
+        type(screen, "lost words");
+        Screens2.text(screen.getView(), "lost words");
+        type(screen, "unwanted words");
+        Screens2.until(new Callable<Boolean>() {
+            public Boolean call() { return failed().size() == 2; }
+        });
+        MqttController.getInstance().connect(context);
+        Screens2.until(new Callable<Boolean>() {
+            public Boolean call() { return MqttHelper.getInstance().isConnected(); }
+        });
+        longPress(screen, "lost words", 0);
+        Screens2.until(new Callable<Boolean>() {
+            public Boolean call() { return other.find("MessageList/" + cid, "lost words") != null; }
+        });
+        longPress(screen, "unwanted words", 1);
+        Screens2.until(new Callable<Boolean>() {
+            public Boolean call() { return failed().isEmpty(); }
+        });
+        assertNull(other.find("MessageList/" + cid, "unwanted words"));
+        assertEquals(3, ((RecyclerView) screen.getView().findViewById(R.id.firebase_message_list)).getAdapter().getItemCount());
+    }
+
+    private List<PersonalMessageList> failed() {
+        List<PersonalMessageList> failed = new ArrayList<>();
+        for (PersonalMessageList row : RealmTestSupport.rows(PersonalMessageList.class, "sendStatus", MessageInfo.STATUS_SEND_FAILED)) {
+            if (cid.equals(row.getConversationID())) {
+                failed.add(row);
+            }
+        }
+        return failed;
+    }
+
+    /** Long-presses the message that says text and picks an action of its menu. */
+    private static void longPress(RlmConversationFragment screen, String text, int action) throws Exception {
+        Screens2.text(screen.getView(), text).performLongClick();
+        ListView list = ((AlertDialog) Screens1.dialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(action, null, list), action, action);
     }
 
     private static void type(RlmConversationFragment screen, String text) {

@@ -30,7 +30,6 @@ import me.selledex.fragments.FirebaseConversationFragment;
 import me.selledex.fragments.MainTabFragment;
 import me.selledex.stubs.server.GameServer;
 import me.selledex.support.FirebaseTestSupport;
-import me.selledex.support.HostScreens;
 import me.selledex.support.Screens2;
 import me.selledex.support.ViewData;
 import me.selledex.util.SharedPrefs;
@@ -70,9 +69,9 @@ public class ConversationScreenTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens2.until(() -> ConversationListInfo.getConversationInfo(cid) != null);
-        HostScreens.waitFor(activity, MainTabFragment.TAG);
+        Screens2.waitFor(activity, MainTabFragment.TAG);
         ConversationOpener.openFirebaseConversation(activity, cid);
-        HostScreens.waitFor(activity, FirebaseConversationFragment.TAG);
+        Screens2.waitFor(activity, FirebaseConversationFragment.TAG);
         FirebaseConversationFragment screen = (FirebaseConversationFragment) activity.getSupportFragmentManager().findFragmentByTag(FirebaseConversationFragment.TAG);
         Screens2.text(screen.getView(), "welcome");
 

@@ -18,6 +18,7 @@ import me.selledex.activities.MainActivity;
 import me.selledex.fragments.RlmOnboardingFragment;
 import me.selledex.fragments.WelcomeFragment;
 import me.selledex.stubs.server.GameServer;
+import me.selledex.support.Screens1;
 import me.selledex.util.SharedPrefs;
 
 import static me.selledex.support.HostScreens.click;
@@ -47,6 +48,7 @@ public class NewUserReferralTest {
     // account and the onboarding follows.
     @Test
     public void newUserEntersCode() throws Exception {
+        Screens1.freshBroadcasts();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(activity, WelcomeFragment.TAG);

@@ -44,12 +44,12 @@ public class FirebaseTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until done says so, for work that ends on another thread. */
-    public static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+    /** The snapshot at a path of the IM database, once the main looper has run. */
+    public static DataSnapshot read(String path) {
+        Recorder recorder = new Recorder();
+        im(path).addListenerForSingleValueEvent(recorder);
+        idle();
+        return recorder.last();
     }
 
     /** Every snapshot a listener was given, in order. */

@@ -1,18 +1,55 @@
 package me.selledex.support;
 
+import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
+
+import me.selledex.activities.MainActivity;
+import me.selledex.fragments.MainTabFragment;
+import me.selledex.util.SharedPrefs;
+
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * Drives the host activity in a test: waits for a screen to be on top of the stack (running the
- * main looper, where the HTTP replies arrive) and clicks views by their text.
+ * Drives the host activity in a test: starts it, signed in or not, waits for a screen to be on top
+ * of the stack (running the main looper, where the HTTP replies arrive) and clicks views by their
+ * text.
  */
 public class HostScreens {
+
+    /** The prefs of a signed-in device: all else cleared, the account id (none if null) and an MQTT password. */
+    public static void signIn(String account) {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPrefs.clearAll(context);
+        if (account != null) {
+            SharedPrefs.setUserId(context, account);
+        }
+        SharedPrefs.setMqttPwd(context, "pwd");
+    }
+
+    /** The host started with the intent (null: as the launcher starts it), its splash run out. */
+    public static MainActivity launch(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity;
+    }
+
+    /** The host started as the launcher starts it, once the lobby is shown. */
+    public static MainActivity lobby() throws InterruptedException {
+        MainActivity activity = launch(null);
+        waitFor(activity, MainTabFragment.TAG);
+        return activity;
+    }
 
     public static String top(FragmentActivity activity) {
         FragmentManager fm = activity.getSupportFragmentManager();

@@ -1,25 +1,19 @@
 package me.selledex.support;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import me.selledex.activities.MainActivity;
-import me.selledex.fragments.MainTabFragment;
-import me.selledex.util.SharedPrefs;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Reaches the screens of the lobby, the profile and the settings as a signed-in user does, and
@@ -27,26 +21,26 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Screens1 {
 
+    /**
+     * LocalBroadcastManager is a static of the support library, which outlives a test: screens
+     * that earlier tests left open would still get this test's broadcasts.
+     */
+    public static void freshBroadcasts() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** The lobby of a signed-in account. */
-    public static MainActivity lobby(String account) throws InterruptedException {
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPrefs.clearAll(context);
-        SharedPrefs.setUserId(context, account);
-        SharedPrefs.setMqttPwd(context, "pwd");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        HostScreens.waitFor(activity, MainTabFragment.TAG);
-        return activity;
+    public static MainActivity lobby(String account) throws Exception {
+        freshBroadcasts();
+        HostScreens.signIn(account);
+        return HostScreens.lobby();
     }
 
     /** Runs the main looper until done says so. */
     public static void until(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; !done.call(); Thread.sleep(5)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-        }
+        HttpResult.awaitTrue(done);
     }
 
     /** The fragment of that type shown anywhere in the activity, once it has a view. */

@@ -3,6 +3,7 @@ package me.selledex.support;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import com.google.firebase.database.DatabaseReference;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import me.selledex.firebase.model.MessageInfo;
@@ -27,6 +30,15 @@ public class Screens2 {
         return message;
     }
 
+    /** A map of keys and values, for the database's nodes. */
+    public static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
     /** Runs the main looper, its clock included, until done says so. */
     public static void until(Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(5)) {
@@ -36,6 +48,11 @@ public class Screens2 {
             }
         }
         throw new AssertionError("not done in time");
+    }
+
+    /** Waits, the clock running, for the screen tag to be on top of the host's stack. */
+    public static void waitFor(final FragmentActivity activity, final String tag) throws Exception {
+        until(() -> tag.equals(HostScreens.top(activity)) && activity.getSupportFragmentManager().findFragmentByTag(tag).isResumed());
     }
 
     /** The shown text view that says text, waiting for it. */

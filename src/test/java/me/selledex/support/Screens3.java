@@ -1,7 +1,5 @@
 package me.selledex.support;
 
-import android.support.v7.widget.RecyclerView;
-
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -9,6 +7,7 @@ import me.selledex.activities.MainActivity;
 import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.firebase.model.UserIdentity;
 import me.selledex.firebase.store.Identity;
+import me.selledex.util.SharedPrefs;
 
 /**
  * The game server's side of the chat, friend list, game opening and new friend screen tests: a
@@ -23,17 +22,17 @@ public class Screens3 {
                 .setType("friend").setParticipantIDs(Arrays.asList(account, friend)));
     }
 
-    /** The signed-in lobby, once the conversation has reached the app's local list. */
+    /**
+     * The lobby of a signed-in account that has done its onboarding, once the conversation has
+     * reached the app's local list.
+     */
     public static MainActivity lobby(String account, final String cid) throws Exception {
         MainActivity activity = Screens1.lobby(account);
+        SharedPrefs.setOnboardingComplete(activity, true);
         Screens2.until(new Callable<Boolean>() {
             public Boolean call() { return ConversationListInfo.getConversationInfo(cid) != null; }
         });
         return activity;
     }
 
-    /** The row views of a list at position, as shown. */
-    public static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        return Screens1.row(list, position);
-    }
 }

@@ -1,7 +1,5 @@
 package me.selledex.support;
 
-import com.google.firebase.database.FirebaseDatabase;
-
 import org.robolectric.RuntimeEnvironment;
 
 import me.selledex.broadcast.FirebaseController;
@@ -11,7 +9,6 @@ import me.selledex.firebase.content.GameRepository;
 import me.selledex.firebase.model.GameInfo;
 import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.firebase.store.ConversationListApi;
-import me.selledex.util.FirebaseUrlHelper;
 
 /**
  * Writes the database entries that the game's server owns, for the list and conversation tests.
@@ -26,8 +23,7 @@ public class ViewData {
 
     /** A whole entry of the user's conversation list, as the server creates it. */
     public static void conversation(String account, ConversationListInfo info) {
-        FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrl()).getReference()
-                .child(FirebaseHelper.buildPath(ConversationListApi.getInstance(), account, info.getIdentifier())).setValue(info);
+        FirebaseTestSupport.im(FirebaseHelper.buildPath(ConversationListApi.getInstance(), account, info.getIdentifier())).setValue(info);
     }
 
     /** A game of the catalogue, as the game's staff publish it. */
@@ -38,7 +34,6 @@ public class ViewData {
         game.title = title;
         game.setIsEnable(true);
         game.setProtocol("restful");
-        FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrlAlt()).getReference()
-                .child(FirebaseHelper.buildPath(GameRepository.getInstance(), type)).setValue(game);
+        FirebaseTestSupport.v1(FirebaseHelper.buildPath(GameRepository.getInstance(), type)).setValue(game);
     }
 }

@@ -6,8 +6,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,10 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-import me.selledex.R;
 import me.selledex.broadcast.AnnouncementSyncHandler;
 import me.selledex.broadcast.SettingsController;
-import me.selledex.stubs.server.GameServer;
+import me.selledex.support.GameServerRule;
 import me.selledex.support.HttpResult;
 import me.selledex.util.SharedPrefs;
 
@@ -28,17 +26,8 @@ import me.selledex.util.SharedPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementMarkerTest {
 
-    private GameServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = GameServer.start(RuntimeEnvironment.getApplication().getString(R.string.settings_api_base_url));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
 
     @Test
     public void firstSyncSeedsTheMarkerAndKeepsTheAccountId() throws Exception {
@@ -46,7 +35,7 @@ public class AnnouncementMarkerTest {
         SettingsController.getInstance().setAccountId("user-1");
         JsonObject announcement = new JsonObject();
         announcement.addProperty("identifier", "roo-7");
-        server.addAnnouncement(announcement);
+        backend.server.addAnnouncement(announcement);
 
         new AnnouncementSyncHandler().sync();
         HttpResult.awaitTrue(new Callable<Boolean>() {
@@ -58,6 +47,6 @@ public class AnnouncementMarkerTest {
 
         assertEquals("roo-7", SharedPrefs.getLastMyRoo(context));
         assertEquals("user-1", SettingsController.getInstance().getAccountId());
-        assertEquals("user-1", server.last("firebase/v2/announcements/my_roo/update_last_id").params.get("identityID"));
+        assertEquals("user-1", backend.server.last("firebase/v2/announcements/my_roo/update_last_id").params.get("identityID"));
     }
 }

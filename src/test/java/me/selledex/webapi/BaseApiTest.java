@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import me.selledex.ApiRequest;
-import me.selledex.R;
 import me.selledex.firebase.model.UserIdentityGender;
-import me.selledex.stubs.server.GameServer;
+import me.selledex.support.GameServerRule;
 import me.selledex.support.HttpResult;
 import me.selledex.webapi.model.AuthFacebook;
 import me.selledex.webapi.model.AuthFacebookResult;
@@ -35,17 +32,8 @@ import me.selledex.webapi.purchase.UserRequest;
 @RunWith(RobolectricTestRunner.class)
 public class BaseApiTest {
 
-    private GameServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = GameServer.start(RuntimeEnvironment.getApplication().getString(R.string.settings_api_base_url));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
 
     @Test
     public void pathsAreJoinedWithSingleSlashes() throws Exception {
@@ -53,7 +41,7 @@ public class BaseApiTest {
         HttpResult<PurchaseResult> bought = new HttpResult<>();
         BackendApi.requestItemPurchase(new ItemUseRequest("user-1", "radar", 2), bought);
         assertTrue(bought.await().result.isStatOk());
-        assertEquals("radar", server.last("firebase/v2/store/buy_item").params.get("item_key"));
+        assertEquals("radar", backend.server.last("firebase/v2/store/buy_item").params.get("item_key"));
     }
 
     @Test
@@ -78,7 +66,7 @@ public class BaseApiTest {
 
     @Test
     public void noServerGivesMinusOne() throws Exception {
-        server.stop();
+        backend.server.stop();
         HttpResult<UserSignIn> result = new HttpResult<>();
         BackendApi.requestUserSignInV2(new DeviceCodeRequest("code", "device"), result);
         assertEquals(-1, (int) result.await().errorCode);

@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import me.selledex.R;
 import me.selledex.stubs.server.GameServer;
+import me.selledex.support.GameServerRule;
 import me.selledex.support.HttpResult;
 import me.selledex.webapi.model.AuthBindFacebookResult;
 import me.selledex.webapi.model.AuthFacebook;
@@ -30,17 +28,8 @@ import me.selledex.webapi.purchase.UserRequest;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    private GameServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = GameServer.start(RuntimeEnvironment.getApplication().getString(R.string.settings_api_base_url));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
 
     @Test
     public void deviceSignInGivesOneAccountPerDeviceAndItsMqttPassword() throws Exception {
@@ -48,7 +37,7 @@ public class SignInTest {
         BackendApi.requestUserSignInAnonymous(new DeviceCodeRequest("code-1", "device-1"), first);
         first.await();
 
-        GameServer.Received sent = server.last("firebase/v2/registrations/anonymous");
+        GameServer.Received sent = backend.server.last("firebase/v2/registrations/anonymous");
         assertEquals("POST", sent.method);
         assertEquals("device-1", sent.params.get("deviceID"));
         assertEquals("code-1", sent.params.get("code"));
@@ -64,7 +53,7 @@ public class SignInTest {
         HttpResult<UserSignIn> mqtt = new HttpResult<>();
         BackendApi.requestUserMqttToken(new UserRequest(userId), mqtt);
         assertEquals(first.result.getMqtt_password(), mqtt.await().result.getMqtt_password());
-        assertEquals(userId, server.last("firebase/v2/mqtt_token").params.get("user_id"));
+        assertEquals(userId, backend.server.last("firebase/v2/mqtt_token").params.get("user_id"));
     }
 
     @Test
@@ -72,7 +61,7 @@ public class SignInTest {
         HttpResult<AuthFacebookResult> auth = new HttpResult<>();
         BackendApi.requestFacebookAuth(new AuthFacebook("fb-token"), auth);
         assertFalse(auth.await().result.getSelledexAuthTokenByFacebook().isEmpty());
-        assertEquals("fb-token", server.last("auth").json.get("access_token").getAsString());
+        assertEquals("fb-token", backend.server.last("auth").json.get("access_token").getAsString());
 
         HttpResult<UserSignIn> device = new HttpResult<>();
         BackendApi.requestUserSignInV2(new DeviceCodeRequest("code", "device-2"), device);
@@ -81,7 +70,7 @@ public class SignInTest {
         HttpResult<AuthBindFacebookResult> bind = new HttpResult<>();
         BackendApi.bindFacebookAuth(new FacebookLoginRequest("fb-token", userId), bind);
         assertEquals(userId, bind.await().result.getUserId());
-        assertEquals("facebook", server.last("firebase/v2/registrations/bind").params.get("provider"));
+        assertEquals("facebook", backend.server.last("firebase/v2/registrations/bind").params.get("provider"));
 
         HttpResult<UserSignIn> facebook = new HttpResult<>();
         BackendApi.requestUserSignIn(new FacebookTokenRequest("fb-token"), facebook);

@@ -56,9 +56,8 @@ public class Realm implements Closeable {
 
     public void close() {
         closed = true;
-        for (RealmResults<?> results : liveResults) {
-            if (results.realm == this) liveResults.remove(results);
-        }
+        // By identity: results are lists, and equal lists (two empty ones) are not the same results.
+        liveResults.removeIf(results -> results.realm == this);
     }
 
     public boolean isClosed() {
@@ -174,7 +173,7 @@ public class Realm implements Closeable {
     }
 
     void unregister(RealmResults<?> results) {
-        liveResults.remove(results);
+        liveResults.removeIf(live -> live == results);
     }
 
     static List<Object> table(Class<?> clazz) {

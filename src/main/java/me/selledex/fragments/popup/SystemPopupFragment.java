@@ -14,11 +14,15 @@ import java.util.Set;
 
 import me.selledex.R;
 import me.selledex.broadcast.LocalBroadcasts;
+import me.selledex.firebase.Interface;
+import me.selledex.firebase.content.UpdateHelper;
+import me.selledex.firebase.model.SystemSuspension;
 import me.selledex.firebase.model.SystemUpdateInfo;
 import me.selledex.firebase.sync.SystemUpdateHandler;
 import me.selledex.firebase.sync.UserBlockUpdateHandler;
 import me.selledex.fragments.BaseFragment;
 import me.selledex.fragments.popup.system.LoadingFragment;
+import me.selledex.fragments.popup.system.SystemBlockFragment;
 import me.selledex.fragments.popup.system.SystemUpdateFragment;
 import me.selledex.util.BuildConfigUtil;
 import me.selledex.util.Logger;
@@ -145,6 +149,27 @@ public class SystemPopupFragment extends BaseFragment {
     private UserBlockUpdateHandler mUserBlockListener = new UserBlockUpdateHandler(new UserBlockUpdateHandler.UserBlockListener() {
         @Override
         public void onUserBlock(final boolean blocked) {
+            // A blocked account gets the suspension notice, which only closes the app.
+            if (!blocked) return;
+            UpdateHelper.getInstance().loadSystemSuspension(new Interface.Callback<SystemSuspension>() {
+                @Override
+                public void onGetResult(SystemSuspension suspension) {
+                    if (mPopupSets.contains("SystemBlockFragment")) return;
+
+                    mPopupSets.add("SystemBlockFragment");
+                    safeCommit(
+                            mRootView.getId(),
+                            "SystemBlockFragment",
+                            SystemBlockFragment.newInstance(SystemUpdateInfo.createUserBlockInfo(suspension.getTitle(), suspension.getContent())),
+                            R.anim.slide_in_bottom_long,
+                            R.anim.slide_out_bottom_long
+                    );
+                }
+
+                @Override
+                public void onGetError(int errorCode) {
+                }
+            });
         }
     });
 

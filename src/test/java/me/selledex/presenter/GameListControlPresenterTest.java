@@ -1,0 +1,90 @@
+package me.selledex.presenter;
+
+import static me.selledex.support.MqttTestClient.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import me.selledex.conversation.ConversationItem;
+import me.selledex.firebase.model.ConversationListInfo;
+import me.selledex.firebase.model.MessagePreview;
+import me.selledex.support.ViewData;
+import me.selledex.mvp.ListChangeCallbacks;
+import me.selledex.support.GameServerRule;
+
+/**
+ * J6: the games tab lists the user's conversation of each game in the catalogue.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameListControlPresenterTest {
+
+    private final String account = "me-" + UUID.randomUUID();
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
+
+    @Before
+    public void setUp() throws Exception {
+        ViewData.signIn(account);
+    }
+
+    private static class GamesView implements ListChangeCallbacks.GameListView {
+        List<ConversationItem> games;
+
+        public void onViewInit() { }
+        public void onListChanged(String type, List<ConversationItem> items) {
+            if ("game".equals(type)) games = items;
+        }
+        public void onListChanged(List<ConversationItem> items) { }
+        public void onListUnchanged(List<ConversationItem> items) { }
+        public void onConversationPreviewChanged(String cid, MessagePreview preview, int unreadCount) { }
+    }
+
+    @Test
+    public void listsTheConversationOfACatalogueGame() throws Exception {
+        // The catalogue and the user's conversation list, as the game's server writes them.
+        ViewData.game("quiz", "bot-quiz", "Quiz");
+        final String cid = "g-" + UUID.randomUUID();
+        ViewData.conversation(account, new ConversationListInfo().setIdentifier(cid)
+                .setType("game").setGameType("quiz").setParticipantIDs(Arrays.asList(account, "bot-quiz")).setProtocol("restful"));
+
+        final GamesView view = new GamesView();
+        GameListControlPresenter presenter = new GameListControlPresenter();
+        presenter.attachView(view);
+        presenter.loadGames();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return null != view.games && 1 == view.games.size(); }
+        });
+        assertEquals(cid, view.games.get(0).getIdentifier());
+        assertEquals("Quiz", view.games.get(0).getTitle());
+        presenter.onDestroy();
+    }
+
+    @Test
+    public void aDestroyedGameListLetsItsThreadQuit() throws Exception {
+        int before = listThreads();
+        GameListPresenter presenter = new GameListPresenter();
+        assertEquals(before + 1, listThreads());
+        presenter.onDestroy();
+        for (int i = 0; 100 > i && before != listThreads(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(before, listThreads());
+    }
+
+    private static int listThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread.isAlive() && "GameConversationListUpdateHandler".equals(thread.getName()) ? 1 : 0;
+        }
+        return count;
+    }
+}

@@ -1,0 +1,89 @@
+package me.selledex.screens;
+
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import me.selledex.R;
+import me.selledex.activities.MainActivity;
+import me.selledex.firebase.FirebaseHelper;
+import me.selledex.firebase.SyncProvider;
+import me.selledex.firebase.content.BannerRepository;
+import me.selledex.firebase.content.ShopBannerRepository;
+import me.selledex.fragments.MainTabFragment;
+import me.selledex.fragments.OpenWebFragment;
+import me.selledex.fragments.maintab.game.BannerFragment;
+import me.selledex.fragments.setting.ReportTutorialFragment;
+import me.selledex.fragments.shop.ShopBannerFragment;
+import me.selledex.stubs.server.GameServer;
+import me.selledex.support.FirebaseTestSupport;
+
+import static me.selledex.support.HostScreens.waitFor;
+import static me.selledex.support.Screens1.find;
+import static me.selledex.support.Screens1.lobby;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerScreensTest {
+
+    private GameServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = GameServer.start(RuntimeEnvironment.getApplication().getString(R.string.settings_api_base_url));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** A banner as the game's staff publish it. */
+    private static void banner(SyncProvider feed, String id, int order, String action) {
+        Map<String, Object> banner = new HashMap<>();
+        banner.put("identifier", id);
+        banner.put("title", id);
+        banner.put("active", true);
+        banner.put("order", order);
+        banner.put("androidClickAction", action);
+        FirebaseTestSupport.v1(FirebaseHelper.buildPath(feed, id)).setValue(banner);
+    }
+
+    /** Taps the banner that the strip shows now. */
+    private static void tapShown(BannerFragment strip) {
+        ViewPager pager = (ViewPager) strip.getView().findViewById(R.id.pager);
+        ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().findViewById(R.id.image).performClick();
+    }
+
+    // J7: the game tab's looping banners and the shop's banners open what their actions name.
+    @Test
+    public void bannersOpenTheirActions() throws Exception {
+        banner(BannerRepository.getInstance(), "tutorial", 1, "selledex://openFragment/ReportTutorialFragment");
+        banner(BannerRepository.getInstance(), "later", 2, "selledex://openWeb/https://example.org/later");
+        banner(ShopBannerRepository.getInstance(), "news", 1, "selledex://openWeb/https://example.org/news");
+
+        MainActivity activity = lobby("u-" + UUID.randomUUID());
+        BannerFragment strip = find(activity, BannerFragment.class);
+        // Two banners loop: the last one's copy, both, then the first one's copy.
+        assertEquals(4, ((ViewPager) strip.getView().findViewById(R.id.pager)).getAdapter().getCount());
+        tapShown(strip);
+        waitFor(activity, ReportTutorialFragment.TAG);
+        activity.onBackPressed();
+        waitFor(activity, MainTabFragment.TAG);
+
+        strip.getParentFragment().getView().findViewById(R.id.icon_action).performClick();
+        waitFor(activity, "ShopAllInOneFragment");
+        tapShown(find(activity, ShopBannerFragment.class));
+        waitFor(activity, OpenWebFragment.TAG);
+    }
+}

@@ -1,0 +1,97 @@
+package me.selledex.screens;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import me.selledex.R;
+import me.selledex.activities.MainActivity;
+import me.selledex.firebase.model.ConversationListInfo;
+import me.selledex.fragments.maintab.game.GameListFragment;
+import me.selledex.fragments.popup.GameIntroFragment;
+import me.selledex.fragments.popup.InputPasswordFragment;
+import me.selledex.stubs.server.GameServer;
+import me.selledex.support.HostScreens;
+import me.selledex.support.Screens1;
+import me.selledex.support.Screens2;
+import me.selledex.cache.ConversationCache;
+import me.selledex.cache.GameTable;
+import me.selledex.firebase.model.GameInfo;
+import me.selledex.realm.model.GameInfoEntity;
+import me.selledex.support.ViewData;
+
+/**
+ * J6: a game tapped in the game list asks for its pass-phrase, shows its intro the first time and
+ * then opens its conversation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameOpenScreenTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final String account = "me-" + UUID.randomUUID();
+    private final String cid = "g-" + UUID.randomUUID();
+    private GameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameServer.start(context.getString(R.string.settings_api_base_url));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void gameOpensThroughPasswordAndIntro() throws Exception {
+        ViewData.game("rainbow_au", "bot-rainbow", "Rainbow");
+        ConversationListInfo info = new ConversationListInfo().setIdentifier(cid).setType("game")
+                .setGameType("rainbow_au").setParticipantIDs(Arrays.asList(account, "bot-rainbow")).setProtocol("restful");
+        ViewData.conversation(account, info);
+        // a returning user's device holds the catalogue and the list of an earlier start
+        GameInfo game = new GameInfo();
+        game.type = "rainbow_au";
+        game.identityID = "bot-rainbow";
+        game.title = "Rainbow";
+        GameInfoEntity.set(Collections.singletonList(game), null);
+        ((GameTable) ConversationCache.obtainInstance().getTable(GameTable.getTableName())).upsert(cid, info);
+        final MainActivity activity = Screens1.lobby(account);
+        final RecyclerView list = (RecyclerView) Screens1.find(activity, GameListFragment.class).getView().findViewById(R.id.list);
+        Screens2.until(new Callable<Boolean>() {
+            public Boolean call() { return list.getAdapter() != null && list.getAdapter().getItemCount() > 0; }
+        });
+        Screens2.text(list, "Rainbow");
+        Screens1.row(list, 0).itemView.performClick();
+
+        HostScreens.waitFor(activity, "InputPasswordFragment");
+        InputPasswordFragment password = (InputPasswordFragment) activity.getSupportFragmentManager().findFragmentByTag("InputPasswordFragment");
+        ((EditText) password.getView().findViewById(R.id.input_content)).setText("lovewins");
+        password.getView().findViewById(R.id.input_action).performClick();
+
+        // the intro follows the password popup's exit animation
+        Screens2.until(new Callable<Boolean>() {
+            public Boolean call() { return GameIntroFragment.TAG.equals(HostScreens.top(activity)); }
+        });
+        HostScreens.waitFor(activity, GameIntroFragment.TAG);
+        activity.getSupportFragmentManager().findFragmentByTag(GameIntroFragment.TAG).getView().findViewById(R.id.btn_confirm).performClick();
+        // the opener picks the conversation screen by the conversation's protocol
+        Screens2.until(new Callable<Boolean>() {
+            public Boolean call() { return HostScreens.top(activity).endsWith("ConversationFragment"); }
+        });
+        assertEquals(cid, activity.getSupportFragmentManager().findFragmentByTag(HostScreens.top(activity)).getArguments().getString("conversation_id"));
+    }
+}

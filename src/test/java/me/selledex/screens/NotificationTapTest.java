@@ -1,0 +1,76 @@
+package me.selledex.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.UUID;
+
+import me.selledex.OpenConversationReceiver;
+import me.selledex.R;
+import me.selledex.activities.MainActivity;
+import me.selledex.firebase.model.ConversationListInfo;
+import me.selledex.fragments.FirebaseConversationFragment;
+import me.selledex.fragments.MainTabFragment;
+import me.selledex.stubs.server.GameServer;
+import me.selledex.support.Screens2;
+import me.selledex.support.ViewData;
+import me.selledex.util.SharedPrefs;
+
+/**
+ * J23: a tapped notification's broadcast brings the host up with its intent, and the host opens
+ * that conversation over the lobby.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationTapTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+    private final String me = "me-" + UUID.randomUUID();
+    private final String cid = "c-" + UUID.randomUUID();
+    private GameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameServer.start(context.getString(R.string.settings_api_base_url));
+        SharedPrefs.clearAll(context);
+        SharedPrefs.setMqttPwd(context, "pwd");
+        ViewData.signIn(me);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void tapOpensTheConversation() throws Exception {
+        ViewData.game("quiz", "bot-1", "Quiz");
+        ViewData.conversation(me, new ConversationListInfo().setIdentifier(cid).setType("game").setGameType("quiz").setProtocol("restful"));
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        Screens2.until(() -> ConversationListInfo.getConversationInfo(cid) != null);
+        Screens2.waitFor(host.get(), MainTabFragment.TAG);
+
+        context.sendBroadcast(new Intent(OpenConversationReceiver.getConversationAction()).setPackage(context.getPackageName()).putExtra("conversation_id", cid));
+        Screens2.until(() -> shadowOf(context).peekNextStartedActivity() != null);
+        Intent open = shadowOf(context).getNextStartedActivity();
+        assertEquals(OpenConversationReceiver.getConversationAction(), open.getAction());
+
+        MainActivity activity = host.pause().newIntent(open).resume().postResume().get();
+        // a first visit: the game's intro comes over the opened conversation
+        Screens2.until(() -> activity.getSupportFragmentManager().findFragmentByTag(FirebaseConversationFragment.TAG) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(FirebaseConversationFragment.TAG).isResumed());
+        assertEquals(cid, activity.getSupportFragmentManager().findFragmentByTag(FirebaseConversationFragment.TAG)
+                .getArguments().getString(FirebaseConversationFragment.KEY_CONVERSATION_ID));
+    }
+}

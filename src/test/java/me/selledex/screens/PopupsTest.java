@@ -1,0 +1,126 @@
+package me.selledex.screens;
+
+import static me.selledex.support.FirebaseTestSupport.im;
+import static me.selledex.support.Screens2.map;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.UUID;
+
+import me.selledex.R;
+import me.selledex.activities.ConversationOpener;
+import me.selledex.activities.MainActivity;
+import me.selledex.firebase.model.ConversationListInfo;
+import me.selledex.firebase.model.MessageInfo;
+import me.selledex.fragments.FirebaseConversationFragment;
+import me.selledex.fragments.MainTabFragment;
+import me.selledex.stubs.server.GameServer;
+import me.selledex.support.Screens2;
+import me.selledex.support.ViewData;
+import me.selledex.util.SharedPrefs;
+import me.selledex.view.adapter.MessageAdapter;
+
+/**
+ * J19: the popups over a game conversation: the game's intro on a first visit, a photo full
+ * screen, and the bot's pick-a-user selector, whose choice is sent into the conversation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PopupsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final String me = "me-" + UUID.randomUUID();
+    private final String cid = "c-" + UUID.randomUUID();
+    private GameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameServer.start(context.getString(R.string.settings_api_base_url));
+        SharedPrefs.clearAll(context);
+        SharedPrefs.setMqttPwd(context, "pwd");
+        SharedPrefs.setSystemRule(context);
+        ViewData.signIn(me);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void introPhotoAndUserSelector() throws Exception {
+        ViewData.game("quiz", "bot-1", "Quiz");
+        ViewData.conversation(me, new ConversationListInfo().setIdentifier(cid).setType("game").setGameType("quiz").setProtocol("restful"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens2.until(() -> ConversationListInfo.getConversationInfo(cid) != null);
+        Screens2.waitFor(activity, MainTabFragment.TAG);
+        ConversationOpener.openFirebaseConversation(activity, cid);
+
+        // first visit: the intro, closed with its button
+        Screens2.waitFor(activity, "GameIntroFragment");
+        View intro = activity.getSupportFragmentManager().findFragmentByTag("GameIntroFragment").getView();
+        Screens2.text(intro, String.format("| %s | %s", "Quiz", context.getString(R.string.game_rules_and_regulations)));
+        intro.findViewById(R.id.btn_confirm).performClick();
+        Screens2.waitFor(activity, FirebaseConversationFragment.TAG);
+        View screen = activity.getSupportFragmentManager().findFragmentByTag(FirebaseConversationFragment.TAG).getView();
+        final MessageAdapter adapter = (MessageAdapter) ((RecyclerView) screen.findViewById(R.id.firebase_message_list)).getAdapter();
+
+        // a photo: tapped, it opens full screen
+        Screens2.serverWrites(cid, MessageInfo.formatPictureMessage(cid, "bot-1", "image/jpeg", "http://127.0.0.1:9/p.jpg", 0, 40, 30));
+        Screens2.until(() -> adapter.getItemCount() == 2);
+        Screens2.until(() -> ((RecyclerView) screen.findViewById(R.id.firebase_message_list)).findViewHolderForAdapterPosition(1) != null);
+        View row = ((RecyclerView) screen.findViewById(R.id.firebase_message_list)).findViewHolderForAdapterPosition(1).itemView;
+        clickTagged(row.findViewById(R.id.picture));
+        Screens2.waitFor(activity, "FullscreenImageFragment");
+        activity.onBackPressed();
+        Screens2.until(() -> activity.getSupportFragmentManager().findFragmentByTag("FullscreenImageFragment") == null);
+
+        // the bot is called, then asks to pick a user from the list it names
+        screen.findViewById(R.id.tool_bot).performClick();
+        im("SelledexV1/OptionList/Gift/list_3").setValue(map("a", map("identityID", "u-ann", "title", "Ann", "tag", "t-ann", "message", "hi")));
+        Screens2.serverWrites(cid, MessageInfo.formatTestHiddenSelectorUser(cid, "bot-1"));
+        Screens2.waitFor(activity, "UserSelectorFragment");
+        View selector = activity.getSupportFragmentManager().findFragmentByTag("UserSelectorFragment").getView();
+        clickTagged(Screens2.text(selector, "Ann"));
+        Screens2.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screens2.until(() -> me.equals(adapter.getMessage(adapter.getItemCount() - 1).getSenderID()));
+        assertEquals(true, adapter.getMessage(adapter.getItemCount() - 1).toJson().contains("t-ann"));
+    }
+
+    /** Clicks the view, or the first of its parents, or else of its children, that takes clicks. */
+    private static void clickTagged(View view) {
+        for (View up = view; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+            if (up.hasOnClickListeners()) {
+                up.performClick();
+                return;
+            }
+        }
+        clickDown(view);
+    }
+
+    private static boolean clickDown(View view) {
+        if (view.hasOnClickListeners()) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickDown(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
