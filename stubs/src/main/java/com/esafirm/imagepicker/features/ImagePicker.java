@@ -3,23 +3,18 @@ package com.esafirm.imagepicker.features;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
 import com.esafirm.imagepicker.model.Image;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import me.selledex.cropper.ImageCropper;
 
 /**
  * Stand-in for the esafirm image picker (not served by a registry): it picks one image through the
  * system's image picker intent, started from the fragment's activity, and gives back the file of
- * the picked image (a copy in the cache when the provider has no file). Folder mode, titles and
- * logging only matter to the real picker's own screens.
+ * the picked image (a copy in the cache when the provider has no file), found as the app's
+ * ImageCropper finds it. Folder mode, titles and logging only matter to the real picker's own
+ * screens.
  */
 public class ImagePicker {
     public static final int RC_IMAGE_PICKER = 553;
@@ -71,33 +66,7 @@ public class ImagePicker {
         if (data == null || data.getData() == null) {
             return null;
         }
-        Uri uri = data.getData();
-        if ("file".equals(uri.getScheme())) {
-            return new Image(uri.getPath());
-        }
-        try {
-            Cursor cursor = appContext.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-            if (cursor != null) {
-                try {
-                    if (cursor.moveToFirst() && cursor.getString(0) != null && new File(cursor.getString(0)).exists()) {
-                        return new Image(cursor.getString(0));
-                    }
-                } finally {
-                    cursor.close();
-                }
-            }
-            File copy = new File(appContext.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
-            InputStream in = appContext.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(copy);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            out.close();
-            return new Image(copy.getPath());
-        } catch (Exception e) {
-            return null;
-        }
+        String path = ImageCropper.getPath(appContext, data.getData());
+        return path == null ? null : new Image(path);
     }
 }
