@@ -3,8 +3,8 @@ package me.selledex.screens;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +25,7 @@ import me.selledex.fragments.OpenWebFragment;
 import me.selledex.fragments.maintab.game.BannerFragment;
 import me.selledex.fragments.setting.ReportTutorialFragment;
 import me.selledex.fragments.shop.ShopBannerFragment;
-import me.selledex.stubs.server.GameServer;
+import me.selledex.support.GameServerRule;
 import me.selledex.support.FirebaseTestSupport;
 
 import static me.selledex.support.HostScreens.waitFor;
@@ -36,17 +36,13 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class BannerScreensTest {
 
-    private GameServer server;
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
 
     @Before
     public void startServer() throws Exception {
-        server = GameServer.start(RuntimeEnvironment.getApplication().getString(R.string.settings_api_base_url));
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** A banner as the game's staff publish it. */
     private static void banner(SyncProvider feed, String id, int order, String action) {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +28,7 @@ import me.selledex.activities.MainActivity;
 import me.selledex.broadcast.MqttController;
 import me.selledex.firebase.model.MessageInfo;
 import me.selledex.fragments.RlmConversationFragment;
-import me.selledex.stubs.server.GameServer;
+import me.selledex.support.GameServerRule;
 import me.selledex.support.HostScreens;
 import me.selledex.support.MqttTestClient;
 import me.selledex.realm.model.PersonalMessageList;
@@ -48,12 +49,12 @@ public class ChatScreenTest {
     private final String account = "me-" + UUID.randomUUID();
     private final String friend = "friend-" + UUID.randomUUID();
     private final String cid = "c-" + UUID.randomUUID();
-    private GameServer server;
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
     private MqttTestClient other;
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(context.getString(R.string.settings_api_base_url));
         other = new MqttTestClient("MessageList/" + cid);
     }
 
@@ -61,7 +62,6 @@ public class ChatScreenTest {
     public void tearDown() throws Exception {
         MqttController.getInstance().cleanUp();
         other.close();
-        server.stop();
     }
 
     @Test

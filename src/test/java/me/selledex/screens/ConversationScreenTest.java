@@ -9,8 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +28,7 @@ import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.firebase.model.MessageInfo;
 import me.selledex.fragments.FirebaseConversationFragment;
 import me.selledex.fragments.MainTabFragment;
-import me.selledex.stubs.server.GameServer;
+import me.selledex.support.GameServerRule;
 import me.selledex.support.FirebaseTestSupport;
 import me.selledex.support.Screens2;
 import me.selledex.support.ViewData;
@@ -45,20 +45,16 @@ public class ConversationScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final String me = "me-" + UUID.randomUUID();
     private final String cid = "c-" + UUID.randomUUID();
-    private GameServer server;
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(context.getString(R.string.settings_api_base_url));
         SharedPrefs.clearAll(context);
         SharedPrefs.setMqttPwd(context, "pwd");
         ViewData.signIn(me);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void showsMessagesSendsTextAndChoiceMutesAndReports() throws Exception {
@@ -103,8 +99,8 @@ public class ConversationScreenTest {
         Screens2.text(screen.getView(), "rude words").performLongClick();
         clickItem(1);
         clickItem(0);
-        Screens2.until(() -> server.last("firebase/v2/report/app") != null);
-        assertEquals(rude.getIdentifier(), server.last("firebase/v2/report/app").json.get("messageID").getAsString());
+        Screens2.until(() -> backend.server.last("firebase/v2/report/app") != null);
+        assertEquals(rude.getIdentifier(), backend.server.last("firebase/v2/report/app").json.get("messageID").getAsString());
     }
 
     private static void clickItem(int position) throws Exception {

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +21,7 @@ import me.selledex.broadcast.MqttController;
 import me.selledex.fragments.MainTabFragment;
 import me.selledex.fragments.UserProfileFragment;
 import me.selledex.fragments.maintab.FriendListFragment;
-import me.selledex.stubs.server.GameServer;
+import me.selledex.support.GameServerRule;
 import me.selledex.support.HostScreens;
 import me.selledex.support.Screens1;
 import me.selledex.support.Screens2;
@@ -37,17 +38,16 @@ public class FriendScreenTest {
     private final String account = "me-" + UUID.randomUUID();
     private final String friend = "friend-" + UUID.randomUUID();
     private final String cid = "c-" + UUID.randomUUID();
-    private GameServer server;
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(context.getString(R.string.settings_api_base_url));
     }
 
     @After
     public void tearDown() {
         MqttController.getInstance().cleanUp();
-        server.stop();
     }
 
     @Test

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +24,7 @@ import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.fragments.maintab.game.GameListFragment;
 import me.selledex.fragments.popup.GameIntroFragment;
 import me.selledex.fragments.popup.InputPasswordFragment;
-import me.selledex.stubs.server.GameServer;
+import me.selledex.support.GameServerRule;
 import me.selledex.support.HostScreens;
 import me.selledex.support.Screens1;
 import me.selledex.support.Screens2;
@@ -44,17 +44,13 @@ public class GameOpenScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final String account = "me-" + UUID.randomUUID();
     private final String cid = "g-" + UUID.randomUUID();
-    private GameServer server;
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(context.getString(R.string.settings_api_base_url));
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void gameOpensThroughPasswordAndIntro() throws Exception {

@@ -9,6 +9,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +25,7 @@ import me.selledex.broadcast.MqttController;
 import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.store.FriendList;
 import me.selledex.fragments.popup.primary.NewFriendAddedFragment;
-import me.selledex.stubs.server.GameServer;
+import me.selledex.support.GameServerRule;
 import me.selledex.support.FirebaseTestSupport;
 import me.selledex.support.HostScreens;
 import me.selledex.support.Screens1;
@@ -41,17 +42,16 @@ public class NewFriendScreenTest {
     private final String account = "me-" + UUID.randomUUID();
     private final String friend = "friend-" + UUID.randomUUID();
     private final String cid = "c-" + UUID.randomUUID();
-    private GameServer server;
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(context.getString(R.string.settings_api_base_url));
     }
 
     @After
     public void tearDown() {
         MqttController.getInstance().cleanUp();
-        server.stop();
     }
 
     @Test

@@ -3,8 +3,8 @@ package me.selledex.screens;
 import android.content.Context;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +17,7 @@ import me.selledex.R;
 import me.selledex.activities.MainActivity;
 import me.selledex.fragments.RlmOnboardingFragment;
 import me.selledex.fragments.WelcomeFragment;
-import me.selledex.stubs.server.GameServer;
+import me.selledex.support.GameServerRule;
 import me.selledex.support.Screens1;
 import me.selledex.util.SharedPrefs;
 
@@ -30,19 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewUserReferralTest {
 
-    private GameServer server;
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
 
     @Before
     public void startServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        server = GameServer.start(context.getString(R.string.settings_api_base_url));
         SharedPrefs.clearAll(context);
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     // J14: a new user enters a friend's code in the prompt after sign-in; it is sent for the new
     // account and the onboarding follows.
@@ -59,7 +55,7 @@ public class NewUserReferralTest {
         editText(prompt).setText("FRIEND7");
         prompt.findViewById(R.id.input_action).performClick();
         waitFor(activity, RlmOnboardingFragment.TAG);
-        assertEquals("FRIEND7", server.last("firebase/v2/referral_code").params.get("referral_code"));
-        assertEquals(SharedPrefs.getUserId(activity), server.last("firebase/v2/referral_code").params.get("user_id"));
+        assertEquals("FRIEND7", backend.server.last("firebase/v2/referral_code").params.get("referral_code"));
+        assertEquals(SharedPrefs.getUserId(activity), backend.server.last("firebase/v2/referral_code").params.get("user_id"));
     }
 }

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +23,7 @@ import me.selledex.activities.MainActivity;
 import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.fragments.FirebaseConversationFragment;
 import me.selledex.fragments.MainTabFragment;
-import me.selledex.stubs.server.GameServer;
+import me.selledex.support.GameServerRule;
 import me.selledex.support.Screens2;
 import me.selledex.support.ViewData;
 import me.selledex.util.SharedPrefs;
@@ -38,20 +38,16 @@ public class NotificationTapTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private final String me = "me-" + UUID.randomUUID();
     private final String cid = "c-" + UUID.randomUUID();
-    private GameServer server;
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(context.getString(R.string.settings_api_base_url));
         SharedPrefs.clearAll(context);
         SharedPrefs.setMqttPwd(context, "pwd");
         ViewData.signIn(me);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void tapOpensTheConversation() throws Exception {

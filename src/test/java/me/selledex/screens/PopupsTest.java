@@ -10,8 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +28,7 @@ import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.firebase.model.MessageInfo;
 import me.selledex.fragments.FirebaseConversationFragment;
 import me.selledex.fragments.MainTabFragment;
-import me.selledex.stubs.server.GameServer;
+import me.selledex.support.GameServerRule;
 import me.selledex.support.Screens2;
 import me.selledex.support.ViewData;
 import me.selledex.util.SharedPrefs;
@@ -44,21 +44,17 @@ public class PopupsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final String me = "me-" + UUID.randomUUID();
     private final String cid = "c-" + UUID.randomUUID();
-    private GameServer server;
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(context.getString(R.string.settings_api_base_url));
         SharedPrefs.clearAll(context);
         SharedPrefs.setMqttPwd(context, "pwd");
         SharedPrefs.setSystemRule(context);
         ViewData.signIn(me);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void introPhotoAndUserSelector() throws Exception {

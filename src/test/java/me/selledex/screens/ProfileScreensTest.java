@@ -16,8 +16,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +44,7 @@ import me.selledex.firebase.store.IdentityPrivate;
 import me.selledex.fragments.MainTabFragment;
 import me.selledex.fragments.maintab.ProfileFragment;
 import me.selledex.stubs.server.GameServer;
+import me.selledex.support.GameServerRule;
 import me.selledex.support.FirebaseTestSupport;
 import me.selledex.support.HostScreens;
 import me.selledex.util.SharedPrefs;
@@ -63,14 +64,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileScreensTest {
 
     private final String account = "me-" + UUID.randomUUID();
-    private GameServer server;
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
     private MainActivity activity;
     private ProfileFragment profile;
     private RecyclerView rows;
 
     @Before
     public void openProfile() throws Exception {
-        server = GameServer.start(RuntimeEnvironment.getApplication().getString(R.string.settings_api_base_url));
         // Written as the game's server would.
         Identity.getInstance().updateIdentity(account, new UserIdentity().setIdentityID(account)
                 .setDisplayName("Ann").setStatus("hello").setGender(2).setBirthday("1990.5.17")
@@ -90,10 +91,6 @@ public class ProfileScreensTest {
         });
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private String text(int id) {
         return ((TextView) profile.getView().findViewById(id)).getText().toString();
@@ -113,7 +110,7 @@ public class ProfileScreensTest {
 
     private int count(String path) {
         int count = 0;
-        for (GameServer.Received received : server.received()) {
+        for (GameServer.Received received : backend.server.received()) {
             count += received.path.equals(path) ? 1 : 0;
         }
         return count;
@@ -138,9 +135,9 @@ public class ProfileScreensTest {
         ShadowLooper.idleMainLooper();
         click(activity.getSupportFragmentManager().findFragmentByTag(MainTabFragment.TAG).getView(), R.string.confirm);
         until(new Callable<Boolean>() {
-            public Boolean call() { return server.last("firebase/v2/update_profile") != null; }
+            public Boolean call() { return backend.server.last("firebase/v2/update_profile") != null; }
         });
-        assertEquals("Bob", server.last("firebase/v2/update_profile").json.get("displayName").getAsString());
+        assertEquals("Bob", backend.server.last("firebase/v2/update_profile").json.get("displayName").getAsString());
         // Only the name changed: the school is not sent (cleared) with it.
         assertEquals(1, count("firebase/v2/update_profile"));
 
@@ -158,7 +155,7 @@ public class ProfileScreensTest {
         click(activity.getSupportFragmentManager().findFragmentByTag(MainTabFragment.TAG).getView(), R.string.confirm);
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(activity, "ThemeActivateFragment");
-        assertEquals("South High", server.last("firebase/v2/update_profile").json.get("school").getAsString());
+        assertEquals("South High", backend.server.last("firebase/v2/update_profile").json.get("school").getAsString());
         activity.onBackPressed();
         waitFor(activity, MainTabFragment.TAG);
         row(rows, 5).itemView.performClick();
@@ -167,15 +164,15 @@ public class ProfileScreensTest {
     }
 
     // J12: a confirmed gender change and a birthday picked in the date dialog and confirmed are
-    // both sent to the server.
+    // both sent to the backend.server.
     @Test
     public void genderAndBirthday() throws Exception {
         row(rows, 3).itemView.performClick();
         confirmPopup("EditGenderFragment", R.string.user_attribute_edit_gender_hint);
         until(new Callable<Boolean>() {
-            public Boolean call() { return server.last("firebase/v2/update_profile") != null; }
+            public Boolean call() { return backend.server.last("firebase/v2/update_profile") != null; }
         });
-        assertEquals(1, server.last("firebase/v2/update_profile").json.get("gender").getAsInt());
+        assertEquals(1, backend.server.last("firebase/v2/update_profile").json.get("gender").getAsInt());
 
         row(rows, 4).itemView.performClick();
         waitFor(activity, "UserAttributeFragment");
@@ -185,9 +182,9 @@ public class ProfileScreensTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         confirmPopup("EditDobFragment", R.string.user_attribute_edit_gender_hint);
         until(new Callable<Boolean>() {
-            public Boolean call() { return server.last("firebase/v2/update_profile").json.has("birthday"); }
+            public Boolean call() { return backend.server.last("firebase/v2/update_profile").json.has("birthday"); }
         });
-        assertEquals("1991.1.2", server.last("firebase/v2/update_profile").json.get("birthday").getAsString());
+        assertEquals("1991.1.2", backend.server.last("firebase/v2/update_profile").json.get("birthday").getAsString());
     }
 
     // J14: a friend's referral code entered from the profile is sent for the account; the
@@ -202,7 +199,7 @@ public class ProfileScreensTest {
         until(new Callable<Boolean>() {
             public Boolean call() { return dialog() instanceof AlertDialog && dialog().isShowing(); }
         });
-        assertEquals("FRIEND7", server.last("firebase/v2/referral_code").params.get("referral_code"));
+        assertEquals("FRIEND7", backend.server.last("firebase/v2/referral_code").params.get("referral_code"));
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(activity, MainTabFragment.TAG);
 

@@ -7,8 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,9 +29,9 @@ import me.selledex.fragments.WelcomeFragment;
 import me.selledex.fragments.popup.DeleteAccountFragment;
 import me.selledex.fragments.setting.CopyRightFragment;
 import me.selledex.fragments.setting.UserBlockedFragment;
-import me.selledex.stubs.server.GameServer;
 import me.selledex.util.SharedPrefs;
 import me.selledex.view.adapter.SettingAdapter;
+import me.selledex.support.GameServerRule;
 import me.selledex.support.ViewData;
 
 import static me.selledex.support.HostScreens.click;
@@ -49,21 +49,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingScreensTest {
 
     private final String account = "me-" + UUID.randomUUID();
-    private GameServer server;
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
     private MainActivity activity;
 
     @Before
     public void openSettings() throws Exception {
-        server = GameServer.start(RuntimeEnvironment.getApplication().getString(R.string.settings_api_base_url));
         activity = lobby(account);
         click(activity.getSupportFragmentManager().findFragmentByTag(MainTabFragment.TAG).getView(), R.string.setting_title);
         waitFor(activity, SettingFragment.TAG);
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** Taps the settings row titled so. */
     private View tapRow(int title) {
@@ -105,7 +101,7 @@ public class SettingScreensTest {
         until(new Callable<Boolean>() {
             public Boolean call() { return users.getAdapter().getItemCount() == 1; }
         });
-        assertEquals("cleo", server.last("firebase/v2/actions/block_list").json.get("unBlockList").getAsString());
+        assertEquals("cleo", backend.server.last("firebase/v2/actions/block_list").json.get("unBlockList").getAsString());
         row(users, 0).itemView.performClick();
         choose(1);
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -129,7 +125,7 @@ public class SettingScreensTest {
         until(new Callable<Boolean>() {
             public Boolean call() { return "au".equals(SharedPrefs.getRegionSelectable(activity)); }
         });
-        assertEquals("au", server.last("firebase/v2/update_profile").json.get("region").getAsString());
+        assertEquals("au", backend.server.last("firebase/v2/update_profile").json.get("region").getAsString());
     }
 
     // J15: deleting the account is confirmed twice, posted, and the sign-in screen returns.
@@ -142,6 +138,6 @@ public class SettingScreensTest {
         editText(popup).setText(activity.getString(R.string.user_account_delete_hint));
         popup.findViewById(R.id.input_action).performClick();
         waitFor(activity, WelcomeFragment.TAG);
-        assertEquals(account, server.last("firebase/v2/delete_account").json.get("userID").getAsString());
+        assertEquals(account, backend.server.last("firebase/v2/delete_account").json.get("userID").getAsString());
     }
 }

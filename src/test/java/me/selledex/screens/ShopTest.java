@@ -11,8 +11,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +26,7 @@ import java.util.UUID;
 import me.selledex.R;
 import me.selledex.activities.MainActivity;
 import me.selledex.fragments.MainTabFragment;
-import me.selledex.stubs.server.GameServer;
+import me.selledex.support.GameServerRule;
 import me.selledex.support.Screens2;
 import me.selledex.support.ViewData;
 import me.selledex.util.SharedPrefs;
@@ -40,20 +40,16 @@ public class ShopTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final String me = "me-" + UUID.randomUUID();
-    private GameServer server;
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(context.getString(R.string.settings_api_base_url));
         SharedPrefs.clearAll(context);
         SharedPrefs.setMqttPwd(context, "pwd");
         ViewData.signIn(me);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void toolsWithOwnedCountsBuyingAndUnpaidCredits() throws Exception {
@@ -77,7 +73,7 @@ public class ShopTest {
         Screens2.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens2.until(() -> context.getString(R.string.shop_purchase_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.received().stream().filter(r -> r.path.contains("buy_item")).count());
+        assertEquals(1, backend.server.received().stream().filter(r -> r.path.contains("buy_item")).count());
 
         // a crystal pack: confirmed, handed to billing, which answers unpaid
         shop.findViewById(R.id.tab_credit).performClick();
@@ -85,7 +81,7 @@ public class ShopTest {
         shop.findViewById(R.id.c1_r1).performClick();
         Screens2.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Screens2.until(() -> server.last("firebase/v2/iap/logs") != null);
+        Screens2.until(() -> backend.server.last("firebase/v2/iap/logs") != null);
         assertNotNull(Screens2.text(activity.getWindow().getDecorView(), context.getString(R.string.shop_purchase_fail)));
     }
 }

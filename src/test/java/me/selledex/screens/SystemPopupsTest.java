@@ -10,8 +10,8 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +24,7 @@ import me.selledex.R;
 import me.selledex.activities.MainActivity;
 import me.selledex.fragments.MainTabFragment;
 import me.selledex.fragments.popup.system.SystemRuleFragment;
-import me.selledex.stubs.server.GameServer;
+import me.selledex.support.GameServerRule;
 import me.selledex.support.Screens2;
 import me.selledex.support.ViewData;
 import me.selledex.util.SharedPrefs;
@@ -38,20 +38,16 @@ public class SystemPopupsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final String me = "me-" + UUID.randomUUID();
-    private GameServer server;
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(context.getString(R.string.settings_api_base_url));
         SharedPrefs.clearAll(context);
         SharedPrefs.setMqttPwd(context, "pwd");
         ViewData.signIn(me);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void ruleThenUpdateRequiredThenAccountBlocked() throws Exception {
