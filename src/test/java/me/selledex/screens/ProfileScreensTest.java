@@ -116,10 +116,11 @@ public class ProfileScreensTest {
         return count;
     }
 
-    private void confirmPopup(String tag, int phrase) throws Exception {
+    /** Types the word that the popup's field asks for, as its hint shows it, and confirms. */
+    private void confirmPopup(String tag) throws Exception {
         waitFor(activity, tag);
         View popup = activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
-        editText(popup).setText(activity.getString(phrase));
+        editText(popup).setText(editText(popup).getHint());
         popup.findViewById(R.id.input_action).performClick();
     }
 
@@ -168,7 +169,7 @@ public class ProfileScreensTest {
     @Test
     public void genderAndBirthday() throws Exception {
         row(rows, 3).itemView.performClick();
-        confirmPopup("EditGenderFragment", R.string.user_attribute_edit_gender_hint);
+        confirmPopup("EditGenderFragment");
         until(new Callable<Boolean>() {
             public Boolean call() { return backend.server.last("firebase/v2/update_profile") != null; }
         });
@@ -180,7 +181,7 @@ public class ProfileScreensTest {
         DatePickerDialog picker = (DatePickerDialog) dialog();
         picker.updateDate(1991, 0, 2);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        confirmPopup("EditDobFragment", R.string.user_attribute_edit_gender_hint);
+        confirmPopup("EditDobFragment");
         until(new Callable<Boolean>() {
             public Boolean call() { return backend.server.last("firebase/v2/update_profile").json.has("birthday"); }
         });

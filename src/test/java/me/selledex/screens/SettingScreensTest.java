@@ -112,6 +112,8 @@ public class SettingScreensTest {
 
         tapRow(R.string.settings_copy_right);
         waitFor(activity, CopyRightFragment.TAG);
+        assertTrue(((TextView) activity.getSupportFragmentManager().findFragmentByTag(CopyRightFragment.TAG).getView()
+                .findViewById(R.id.copyright)).getText().toString().contains("Apache License"));
         back(SettingFragment.TAG);
 
         tapRow(R.string.setting_lbl_notifications);
@@ -135,7 +137,8 @@ public class SettingScreensTest {
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(activity, DeleteAccountFragment.TAG);
         View popup = activity.getSupportFragmentManager().findFragmentByTag(DeleteAccountFragment.TAG).getView();
-        editText(popup).setText(activity.getString(R.string.user_account_delete_hint));
+        // the word the field's hint asks for
+        editText(popup).setText(editText(popup).getHint());
         popup.findViewById(R.id.input_action).performClick();
         waitFor(activity, WelcomeFragment.TAG);
         assertEquals(account, backend.server.last("firebase/v2/delete_account").json.get("userID").getAsString());

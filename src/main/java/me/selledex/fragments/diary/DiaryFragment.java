@@ -39,6 +39,7 @@ public class DiaryFragment extends BaseFragment {
     private final List<EditText> mContents = new ArrayList<>();
     private LinearLayout mSections;
     private DiaryInfo mDiary;
+    private Runnable mOnDeleted;
 
     public static DiaryFragment newInstance() {
         return new DiaryFragment();
@@ -48,6 +49,14 @@ public class DiaryFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString(KEY_DIARY_ID, diaryId);
         setArguments(args);
+        return this;
+    }
+
+    /**
+     * Run once the diary is deleted, so that the list that opened it drops it.
+     */
+    public DiaryFragment setOnDeleted(Runnable onDeleted) {
+        mOnDeleted = onDeleted;
         return this;
     }
 
@@ -151,6 +160,9 @@ public class DiaryFragment extends BaseFragment {
             @Override
             public void onResult(ServerResult result) {
                 DiaryRecord.remove(mDiary.getIdentifier());
+                if (mOnDeleted != null) {
+                    mOnDeleted.run();
+                }
                 closeFragment(TAG);
             }
 

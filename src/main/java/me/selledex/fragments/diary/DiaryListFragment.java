@@ -121,7 +121,17 @@ public class DiaryListFragment extends BaseFragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startFragment(DiaryFragment.TAG, DiaryFragment.newInstance().setData(diary.getIdentifier()), true, R.anim.slide_in_right, R.anim.slide_out_right_short);
+                    DiaryFragment fragment = DiaryFragment.newInstance().setData(diary.getIdentifier()).setOnDeleted(new Runnable() {
+                        @Override
+                        public void run() {
+                            int index = indexOf(diary.getIdentifier());
+                            if (index >= 0) {
+                                mDiaries.remove(index);
+                                notifyItemRemoved(index);
+                            }
+                        }
+                    });
+                    startFragment(DiaryFragment.TAG, fragment, true, R.anim.slide_in_right, R.anim.slide_out_right_short);
                 }
             });
         }

@@ -29,6 +29,7 @@ import me.selledex.webapi.purchase.DiaryUpdateRequest;
 import static me.selledex.support.HostScreens.click;
 import static me.selledex.support.HostScreens.lobby;
 import static me.selledex.support.HostScreens.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,7 @@ public class DiaryFragmentTest {
         HostScreens.signIn("user-1");
     }
 
-    // J13: the profile lists the user's diaries; one opens, is edited and saved.
+    // J13: the profile lists the user's diaries; one opens, is edited and saved, then deleted.
     @Test
     public void profileListsDiaryThatOpensAndSaves() throws Exception {
         HttpResult<DiaryResult> seeded = new HttpResult<>();
@@ -75,5 +76,12 @@ public class DiaryFragmentTest {
         click(activity.getSupportFragmentManager().findFragmentByTag(DiaryFragment.TAG).getView(), R.string.confirm);
         waitFor(activity, MainTabFragment.TAG);
         assertTrue(backend.server.last("firebase/v2/diary/update").params.get("data").contains("It poured."));
+
+        // deleted, it leaves the list
+        row.itemView.performClick();
+        waitFor(activity, DiaryFragment.TAG);
+        click(activity.getSupportFragmentManager().findFragmentByTag(DiaryFragment.TAG).getView(), R.string.diary_delete);
+        waitFor(activity, MainTabFragment.TAG);
+        assertEquals(0, diaries.getAdapter().getItemCount());
     }
 }
