@@ -7,6 +7,7 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.facebook.FacebookSdk;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.vanniktech.emoji.EmojiManager;
 import com.vanniktech.emoji.ios.IosEmojiProvider;
 
@@ -87,6 +88,7 @@ public class App extends Application {
         } catch (IllegalStateException alreadyInitialized) {
         }
         FirebaseController.getInstance().initialize(this);
+        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
         EmojiManager.install(new IosEmojiProvider());
         UserIdentityUpdater.getInstance().startThread();
     }

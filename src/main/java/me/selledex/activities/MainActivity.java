@@ -24,12 +24,14 @@ import me.selledex.firebase.Interface;
 import me.selledex.firebase.content.UpdateHelper;
 import me.selledex.firebase.model.SystemRule;
 import me.selledex.firebase.model.UserAccount;
+import me.selledex.firebase.sync.MuteListUpdateHandler;
 import me.selledex.fragments.FeatureSlideFragment;
 import me.selledex.fragments.WelcomeFragment;
 import me.selledex.fragments.popup.PrimaryPopupFragment;
 import me.selledex.fragments.popup.SystemPopupFragment;
 import me.selledex.fragments.popup.system.SystemRuleFragment;
 import me.selledex.interfaces.FragmentHost;
+import me.selledex.realm.model.AnalyticRecord;
 import me.selledex.service.PushTokenSyncService;
 import me.selledex.util.SharedPrefs;
 import me.selledex.webapi.BackendApi;
@@ -45,6 +47,8 @@ public class MainActivity extends BaseActivity implements FragmentHost {
     private MainFragmentController mController;
     private InAppPurchaseController mPurchaseController;
     private String mPendingConversationId;
+    /** Mirrors the account's mute list on this device while the activity lives. */
+    private final MuteListUpdateHandler mMuteList = new MuteListUpdateHandler(null);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +116,7 @@ public class MainActivity extends BaseActivity implements FragmentHost {
     @Override
     protected void onDestroy() {
         LocalBroadcasts.getInstance().unregister(this, mDeleteAccount);
+        mMuteList.unsubscribe();
         mPurchaseController.dispose();
         super.onDestroy();
     }
@@ -187,11 +192,18 @@ public class MainActivity extends BaseActivity implements FragmentHost {
     public void showMainTab() {
         mController.showMainTab();
         startService(new Intent(this, PushTokenSyncService.class));
-        // The community rule comes over the lobby; closing it starts the grants sync.
+        mMuteList.subscribe();
+        AnalyticRecord.consumeAnalytics(this);
+        // The community rule comes over the lobby until it is accepted; closing it starts the
+        // stardust redeem and the grants sync, which start at once when it was accepted before.
         UpdateHelper.getInstance().loadSystemRule(new Interface.Callback<SystemRule>() {
             @Override
             public void onGetResult(SystemRule rule) {
-                mController.showFragment(SystemRuleFragment.TAG, SystemRuleFragment.newInstance(rule));
+                if (SharedPrefs.isSystemRule(MainActivity.this)) {
+                    LocalBroadcasts.getInstance().send(MainActivity.this, LocalBroadcasts.RedeemStardustAction.getIntent());
+                } else {
+                    mController.showFragment(SystemRuleFragment.TAG, SystemRuleFragment.newInstance(rule));
+                }
             }
 
             @Override

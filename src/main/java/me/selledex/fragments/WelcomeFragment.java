@@ -14,6 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+
+import java.util.Collections;
 
 import me.selledex.R;
 import me.selledex.broadcast.FirebaseController;
@@ -35,7 +42,8 @@ import me.selledex.webapi.purchase.FacebookLoginRequest;
 import me.selledex.webapi.purchase.FacebookTokenRequest;
 
 /**
- * Sign-in: with the device, or with the Facebook token the SDK holds. A signed-in user goes on to
+ * Sign-in: with the device, or with Facebook (logging in to it first when the SDK holds no token).
+ * A signed-in user goes on to
  * the main tabs at once; a new one first gets the referral prompt, then the onboarding
  * conversation. Opened from the profile's Facebook row, it binds Facebook to the account instead.
  */
@@ -45,6 +53,7 @@ public class WelcomeFragment extends BaseFragment {
     private TextView mMessage;
     private Button mSignIn;
     private Button mFacebook;
+    private final CallbackManager mFacebookCallbackManager = CallbackManager.Factory.create();
 
     public static WelcomeFragment newInstance() {
         return new WelcomeFragment();
@@ -88,6 +97,22 @@ public class WelcomeFragment extends BaseFragment {
                 signInWithFacebook();
             }
         });
+        LoginManager.getInstance().registerCallback(mFacebookCallbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                signInWithFacebook();
+            }
+
+            @Override
+            public void onCancel() {
+                mMessage.setText(R.string.welcome_facebook_no_token);
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                mMessage.setText(R.string.welcome_facebook_no_token);
+            }
+        });
         LocalBroadcasts.getInstance().register(mContext, mReferralDone);
         boolean bindFacebook = SharedPrefs.isProfileFacebookLogin(mContext);
         mSignIn.setVisibility(bindFacebook ? View.GONE : View.VISIBLE);
@@ -100,6 +125,12 @@ public class WelcomeFragment extends BaseFragment {
                 }
             });
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mFacebookCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -123,7 +154,7 @@ public class WelcomeFragment extends BaseFragment {
     private void signInWithFacebook() {
         final AccessToken token = AccessToken.getCurrentAccessToken();
         if (token == null || token.isExpired()) {
-            mMessage.setText(R.string.welcome_facebook_no_token);
+            LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("public_profile"));
             return;
         }
         if (SharedPrefs.isProfileFacebookLogin(mContext)) {
@@ -153,6 +184,8 @@ public class WelcomeFragment extends BaseFragment {
             SettingsController.getInstance().setAccountId(result.getUser_id());
             SharedPrefs.setMqttPwd(mContext, result.getMqtt_password());
             SharedPrefs.setFirebaseAuthToken(mContext, result.getOauth());
+            // The blocked-account watch started before sign-in follows the account now.
+            LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.SyncUserBlockPopupAction.getIntent());
             if (result.getNew_user()) {
                 startSync();
                 SharedPrefs.setUserReferralInitiate(mContext, true);

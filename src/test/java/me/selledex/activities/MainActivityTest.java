@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -23,6 +24,7 @@ import me.selledex.firebase.FirebaseHelper;
 import me.selledex.firebase.content.UpdateHelper;
 import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.firebase.model.SystemRule;
+import me.selledex.realm.model.AnalyticRecord;
 import me.selledex.fragments.FeatureSlideFragment;
 import me.selledex.fragments.MainTabFragment;
 import me.selledex.fragments.WelcomeFragment;
@@ -33,6 +35,7 @@ import me.selledex.stubs.server.GameServer;
 import me.selledex.support.FirebaseTestSupport;
 import me.selledex.support.GameServerRule;
 import me.selledex.support.HostScreens;
+import me.selledex.support.Screens2;
 import me.selledex.util.SharedPrefs;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +82,23 @@ public class MainActivityTest {
         }
     }
 
+    // J31: page stays buffered in an earlier session are uploaded once the main tabs show.
+    @Test
+    public void bufferedPageStaysUploadedInLobby() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final GameServer server = GameServerRule.start();
+        try {
+            HostScreens.signIn("user-1");
+            AnalyticRecord.createPageStayFriend(context, "c-1");
+            AnalyticRecord.logAnalytics4FriendConversation(context);
+            HostScreens.lobby();
+            Screens2.until(() -> server.last("firebase/v2/games/analytic") != null);
+            assertTrue(server.last("firebase/v2/games/analytic").body.contains("c-1"));
+        } finally {
+            server.stop();
+        }
+    }
+
     // J23: a tapped notification's conversation opens once the user is in the main tabs.
     @Test
     public void notificationOpensConversationAfterSignIn() throws Exception {
@@ -91,19 +111,29 @@ public class MainActivityTest {
         assertEquals("c-1", activity.getSupportFragmentManager().findFragmentByTag("RlmConversationFragment").getArguments().getString("conversation_id"));
     }
 
-    // J30: the community rule, written by the server, comes over the lobby until it is accepted.
+    // J30, J27: the community rule, written by the server, comes over the lobby until it is
+    // accepted; the next start skips it and starts at once the grants sync that closing it starts.
     @Test
     public void systemRuleShownOverLobbyUntilAccepted() throws Exception {
         HostScreens.signIn("user-1");
         DatabaseReference rule = FirebaseTestSupport.v1(FirebaseHelper.buildPath(UpdateHelper.getInstance(), "Rule"));
         rule.setValue(new SystemRule("Be kind."));
         try {
-            MainActivity activity = HostScreens.launch(null);
+            ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity activity = first.get();
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
             HostScreens.waitFor(activity, SystemRuleFragment.TAG);
 
             HostScreens.click(activity.getSupportFragmentManager().findFragmentByTag(SystemRuleFragment.TAG).getView(), R.string.user_action_confirm_got_it);
             HostScreens.waitFor(activity, MainTabFragment.TAG);
             assertTrue(SharedPrefs.isSystemRule(RuntimeEnvironment.getApplication()));
+            first.pause().stop().destroy();
+
+            activity = HostScreens.lobby();
+            FirebaseTestSupport.im("SelledexIM/IdentityGrants/user-1/g1").setValue(Screens2.map("type", 1, "creditType", 1, "creditCount", 10, "receive", false));
+            final FragmentManager popups = activity.getSupportFragmentManager().findFragmentByTag("PrimaryPopupFragment").getChildFragmentManager();
+            Screens2.until(() -> popups.findFragmentByTag("CreditGrantFragment") != null);
+            assertEquals(MainTabFragment.TAG, HostScreens.top(activity));
         } finally {
             rule.removeValue();
         }

@@ -64,20 +64,21 @@ public class WelcomeFragmentTest {
         assertEquals(MainTabFragment.TAG, top(activity));
     }
 
-    // J3: from the profile's Facebook row, the SDK's token is bound to the signed-in account.
+    // J3: from the profile's Facebook row, the user logs in to Facebook and its token is bound to
+    // the signed-in account.
     @Test
     public void facebookTokenBindsToAccount() throws Exception {
         HostScreens.signIn("user-1");
         SharedPrefs.setProfileFacebookLogin(context, true);
         MainActivity activity = launch(null);
         waitFor(activity, WelcomeFragment.TAG);
-        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", context.getString(R.string.facebook_app_id), "fb-user", null, null, null, null, null, null));
         click(activity.getSupportFragmentManager().findFragmentByTag(WelcomeFragment.TAG).getView(), R.string.welcome_facebook);
 
         waitFor(activity, MainTabFragment.TAG);
+        AccessToken token = AccessToken.getCurrentAccessToken();
         assertEquals("user-1", backend.server.last("firebase/v2/registrations/bind").params.get("userID"));
-        assertEquals("fb-token", backend.server.last("firebase/v2/registrations/bind").params.get("token"));
-        assertEquals("fb-user", SharedPrefs.getFacebookId(context));
+        assertEquals(token.getToken(), backend.server.last("firebase/v2/registrations/bind").params.get("token"));
+        assertEquals(token.getUserId(), SharedPrefs.getFacebookId(context));
         assertFalse(SharedPrefs.isProfileFacebookLogin(context));
     }
 }

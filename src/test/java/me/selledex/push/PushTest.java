@@ -117,6 +117,7 @@ public class PushTest {
         assertFalse(SharedPrefs.isPushTokenUpdateRequired(context));
         Object stored = FirebaseTestSupport.read(FirebaseHelper.buildPath(PushTokenRepository.getInstance(), account)).getValue();
         assertTrue(String.valueOf(stored).contains(token));
+        assertTrue(String.valueOf(stored).contains("versionCode=1025"));
     }
 
     /** The friend's app posts a message to the server, which pushes it to this device. */

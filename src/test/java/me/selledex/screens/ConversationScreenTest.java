@@ -2,10 +2,19 @@ package me.selledex.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,9 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.UUID;
 
 import me.selledex.R;
@@ -26,10 +39,13 @@ import me.selledex.activities.ConversationOpener;
 import me.selledex.activities.MainActivity;
 import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.firebase.model.MessageInfo;
+import me.selledex.firebase.model.UserIdentity;
+import me.selledex.firebase.store.Identity;
 import me.selledex.fragments.FirebaseConversationFragment;
 import me.selledex.fragments.MainTabFragment;
 import me.selledex.support.GameServerRule;
 import me.selledex.support.FirebaseTestSupport;
+import me.selledex.support.Screens1;
 import me.selledex.support.Screens2;
 import me.selledex.support.ViewData;
 import me.selledex.util.SharedPrefs;
@@ -37,9 +53,11 @@ import me.selledex.view.adapter.MessageAdapter;
 
 /**
  * J16: a game conversation opened from the host shows the server's messages, sends what the user
- * types and chooses, mutes, and reports another player's message.
+ * types and chooses, mutes, and reports another player's message; a friend's chat sends a photo.
+ * It draws with native graphics, as the app does on a device.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConversationScreenTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -93,6 +111,8 @@ public class ConversationScreenTest {
         FirebaseTestSupport.Recorder muteList = new FirebaseTestSupport.Recorder();
         FirebaseTestSupport.im("SelledexIM/MuteList/" + me).addValueEventListener(muteList);
         Screens2.until(() -> String.valueOf(muteList.last().getValue()).contains(cid));
+        // and mirrored on this device, where the next mute starts from
+        Screens2.until(() -> SharedPrefs.getMuteList(activity).getList().contains(cid));
         assertEquals(android.view.View.VISIBLE, screen.getView().findViewById(R.id.toolbar_icon_right).getVisibility());
 
         // another player's message: long press, report, first reason
@@ -101,6 +121,34 @@ public class ConversationScreenTest {
         clickItem(0);
         Screens2.until(() -> backend.server.last("firebase/v2/report/app") != null);
         assertEquals(rude.getIdentifier(), backend.server.last("firebase/v2/report/app").json.get("messageID").getAsString());
+    }
+
+    // J16: in a friend's chat, a photo picked from the gallery goes out as a picture message.
+    @Test
+    public void friendChatSendsPhotoPickedFromGallery() throws Exception {
+        ViewData.conversation(me, new ConversationListInfo().setIdentifier(cid).setType("friend").setProtocol("restful")
+                .setParticipantIDs(Arrays.asList(me, "friend-1")));
+        Identity.getInstance().updateIdentity("friend-1", new UserIdentity().setIdentityID("friend-1").setDisplayName("Mina"), null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens2.until(() -> ConversationListInfo.getConversationInfo(cid) != null);
+        Screens2.waitFor(activity, MainTabFragment.TAG);
+        ConversationOpener.openFirebaseConversation(activity, cid);
+        Screens2.waitFor(activity, FirebaseConversationFragment.TAG);
+        View screen = activity.getSupportFragmentManager().findFragmentByTag(FirebaseConversationFragment.TAG).getView();
+
+        shadowOf(activity).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens2.until(() -> screen.findViewById(R.id.button_picture) != null);
+        screen.findViewById(R.id.button_picture).performClick();
+        ((AlertDialog) Screens1.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens2.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        File photo = new File(activity.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        final MessageAdapter adapter = (MessageAdapter) ((RecyclerView) screen.findViewById(R.id.firebase_message_list)).getAdapter();
+        Screens2.until(() -> adapter.getItemCount() == 1);
+        assertEquals("image/jpeg", adapter.getMessage(0).getMessageParts().get(0).getMimeType());
     }
 
     private static void clickItem(int position) throws Exception {

@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -30,8 +29,6 @@ import me.selledex.support.Screens1;
 import me.selledex.support.Screens2;
 import me.selledex.cache.ConversationCache;
 import me.selledex.cache.GameTable;
-import me.selledex.firebase.model.GameInfo;
-import me.selledex.realm.model.GameInfoEntity;
 import me.selledex.support.ViewData;
 
 /**
@@ -58,12 +55,8 @@ public class GameOpenScreenTest {
         ConversationListInfo info = new ConversationListInfo().setIdentifier(cid).setType("game")
                 .setGameType("rainbow_au").setParticipantIDs(Arrays.asList(account, "bot-rainbow")).setProtocol("restful");
         ViewData.conversation(account, info);
-        // a returning user's device holds the catalogue and the list of an earlier start
-        GameInfo game = new GameInfo();
-        game.type = "rainbow_au";
-        game.identityID = "bot-rainbow";
-        game.title = "Rainbow";
-        GameInfoEntity.set(Collections.singletonList(game), null);
+        // a returning user's device holds the list of an earlier start; the catalogue, with the
+        // game that Remote Config's defaults enable, comes from the server
         ((GameTable) ConversationCache.obtainInstance().getTable(GameTable.getTableName())).upsert(cid, info);
         final MainActivity activity = Screens1.lobby(account);
         final RecyclerView list = (RecyclerView) Screens1.find(activity, GameListFragment.class).getView().findViewById(R.id.list);
@@ -84,10 +77,11 @@ public class GameOpenScreenTest {
         });
         HostScreens.waitFor(activity, GameIntroFragment.TAG);
         activity.getSupportFragmentManager().findFragmentByTag(GameIntroFragment.TAG).getView().findViewById(R.id.btn_confirm).performClick();
-        // the opener picks the conversation screen by the conversation's protocol
+        // the opener picks the conversation screen by the conversation's protocol; the game's
+        // rules may come over it
         Screens2.until(new Callable<Boolean>() {
-            public Boolean call() { return HostScreens.top(activity).endsWith("ConversationFragment"); }
+            public Boolean call() { return activity.getSupportFragmentManager().findFragmentByTag("FirebaseConversationFragment") != null; }
         });
-        assertEquals(cid, activity.getSupportFragmentManager().findFragmentByTag(HostScreens.top(activity)).getArguments().getString("conversation_id"));
+        assertEquals(cid, activity.getSupportFragmentManager().findFragmentByTag("FirebaseConversationFragment").getArguments().getString("conversation_id"));
     }
 }

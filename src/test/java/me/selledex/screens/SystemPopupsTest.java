@@ -18,34 +18,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.UUID;
-
 import me.selledex.R;
 import me.selledex.activities.MainActivity;
 import me.selledex.fragments.MainTabFragment;
+import me.selledex.fragments.WelcomeFragment;
 import me.selledex.fragments.popup.system.SystemRuleFragment;
 import me.selledex.support.GameServerRule;
 import me.selledex.support.Screens2;
-import me.selledex.support.ViewData;
+import me.selledex.support.HostScreens;
+import me.selledex.support.HttpResult;
+import me.selledex.util.CommonUtil;
+import me.selledex.webapi.BackendApi;
+import me.selledex.webapi.model.UserSignIn;
+import me.selledex.webapi.purchase.DeviceCodeRequest;
 import me.selledex.util.SharedPrefs;
 
 /**
- * J30: the community rule over the lobby, then the update-required and account-blocked popups
- * that the game's staff raise through the database.
+ * J30: the community rule over the lobby of a user signed in in this session, then the
+ * update-required and account-blocked popups that the game's staff raise through the database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemPopupsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final String me = "me-" + UUID.randomUUID();
+    private String me;
     @Rule
     public final GameServerRule backend = new GameServerRule();
 
     @Before
     public void setUp() throws Exception {
         SharedPrefs.clearAll(context);
-        SharedPrefs.setMqttPwd(context, "pwd");
-        ViewData.signIn(me);
+        // the server knows this device from an earlier install
+        HttpResult<UserSignIn> earlier = new HttpResult<>();
+        BackendApi.requestUserSignInV2(new DeviceCodeRequest().setDeviceId(CommonUtil.getUniqueId(context)), earlier);
+        me = earlier.await().result.getUser_id();
     }
 
 
@@ -53,6 +59,9 @@ public class SystemPopupsTest {
     public void ruleThenUpdateRequiredThenAccountBlocked() throws Exception {
         v1("SelledexV1/System/Rule").setValue(map("content", "Be kind to the bots"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // signed in in this session
+        Screens2.waitFor(activity, WelcomeFragment.TAG);
+        HostScreens.click(activity.getSupportFragmentManager().findFragmentByTag(WelcomeFragment.TAG).getView(), R.string.welcome_sign_in);
         Screens2.waitFor(activity, SystemRuleFragment.TAG);
         Screens2.text(activity.getWindow().getDecorView(), "Be kind to the bots");
         activity.findViewById(R.id.btn_confirm).performClick();

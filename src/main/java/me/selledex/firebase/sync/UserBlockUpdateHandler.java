@@ -16,6 +16,7 @@ public class UserBlockUpdateHandler implements ValueEventListener {
 
     private UserBlockListener listener;
     private boolean registered;
+    private String accountID;
 
     public UserBlockUpdateHandler(UserBlockListener listener) {
         this.listener = listener;
@@ -23,17 +24,19 @@ public class UserBlockUpdateHandler implements ValueEventListener {
 
     /**
      * Registration is skipped without an account ID and can be retried later. The flag stays false
-     * until it succeeds.
+     * until it succeeds. Before sign-in the account ID is the device's, so a retry after sign-in
+     * moves the listener to the signed-in account.
      */
     public final void register() {
-        if (this.registered) {
+        String accountID = SettingsController.getInstance().getAccountId();
+        if (TextUtils.isEmpty(accountID) || accountID.equals(this.accountID)) {
             return;
         }
-        String accountID = SettingsController.getInstance().getAccountId();
-        if (TextUtils.isEmpty(accountID)) {
-            return;
+        if (this.registered) {
+            Identity.getInstance().removeBlockedListener(this.accountID, this);
         }
         Identity.getInstance().addBlockedListener(accountID, this);
+        this.accountID = accountID;
         this.registered = true;
     }
 
@@ -44,6 +47,7 @@ public class UserBlockUpdateHandler implements ValueEventListener {
                         .getAccountId(), this
         );
         this.listener = null;
+        this.accountID = null;
         this.registered = false;
     }
 
