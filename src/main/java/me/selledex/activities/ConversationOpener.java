@@ -6,6 +6,7 @@ import me.selledex.conversation.OrderedItem;
 import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.fragments.FirebaseConversationFragment;
 import me.selledex.fragments.RlmConversationFragment;
+import me.selledex.fragments.RlmOnboardingFragment;
 import me.selledex.interfaces.FragmentHost;
 import me.selledex.model.ConversationFactory;
 
@@ -45,8 +46,10 @@ public class ConversationOpener {
         ConversationListInfo info = ConversationListInfo.getConversationInfo(conversationId);
         Bundle args = new Bundle();
         args.putString("conversation_id", conversationId);
-        if (conversationId.startsWith("ob-") || (info != null && info.isProtocolMqtt())) {
-            args.putString(RlmConversationFragment.KEY_C_TYPE, info != null ? info.getType() : "onboarding");
+        if (info != null && ConversationFactory.isOnboarding(info.getType())) {
+            host.showFragment(RlmOnboardingFragment.TAG, RlmOnboardingFragment.newInstance(info.toJson()));
+        } else if (info != null && info.isProtocolMqtt()) {
+            args.putString(RlmConversationFragment.KEY_C_TYPE, info.getType());
             RlmConversationFragment fragment = RlmConversationFragment.newInstance(args, internal);
             host.showFragment("RlmConversationFragment", weeklyRoo ? fragment.enableWeeklyRoo() : fragment);
         } else {

@@ -135,6 +135,7 @@ import me.selledex.util.TimeUtil;
 import me.selledex.view.EmojiTextViewExt;
 import me.selledex.view.LongTextClickListener;
 import me.selledex.view.adapter.BaseMessageAdapter;
+import me.selledex.view.adapter.OnboardingAdapter;
 import me.selledex.view.adapter.PersonalAdapter;
 import me.selledex.view.adapter.GameThemeAdapter;
 import me.selledex.view.adapter.GameTopicAdapter;
@@ -1341,9 +1342,9 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
     }
 
     /**
-     * Picks the adapter for mCType (topic, theme or friend) and registers every cell type. Returns
-     * false, leaving mAdapter untouched, for any other type. Requires mBotInfo to be set, because
-     * the text and input-request cells take its identity id.
+     * Picks the adapter for mCType (topic, theme, friend or onboarding) and registers every cell
+     * type. Returns false, leaving mAdapter untouched, for any other type. Requires mBotInfo to be
+     * set, because the text and input-request cells take its identity id.
      */
     private boolean setupAdapter() {
         Logger.trace(TAG, "setupAdapter", mCType);
@@ -1353,6 +1354,9 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
             mAdapter = new GameThemeAdapter(mContext, mStatusInfo, getImageLoader()).setTextColor(mContext.getResources().getColor(R.color.text_primary_dark));
         } else if (ConversationFactory.isChatFriend(mCType)) {
             mAdapter = new PersonalAdapter(mContext, mStatusInfo, getImageLoader());
+        } else if (ConversationFactory.isOnboarding(mCType)) {
+            mAdapter = new OnboardingAdapter(mContext, mStatusInfo, getImageLoader())
+                    .setBotInfo(mBotInfo.getIdentityID(), mGameInfo.getTitle(), mBotInfo.getIconUrl());
         } else {
             return false;
         }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import io.realm.RealmObject;
 
+import me.selledex.broadcast.MqttController;
 import me.selledex.firebase.Interface;
 import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.webapi.model.OnboardingInfo;
@@ -25,6 +26,17 @@ public class RlmOnboardingFragment extends RlmConversationFragment<RealmObject> 
         RlmOnboardingFragment fragment = new RlmOnboardingFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /**
+     * The bot also talks on the onboarding topics of the conversation.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        String conversationId = getArguments().getString("conversation_id");
+        MqttController.getInstance().subscribeOnboardingMessageList(conversationId);
+        MqttController.getInstance().subscribeOnboardingStatus(conversationId);
     }
 
     @Override

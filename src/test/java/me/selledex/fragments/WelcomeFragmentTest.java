@@ -1,6 +1,8 @@
 package me.selledex.fragments;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
 
 import com.facebook.AccessToken;
 
@@ -13,8 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import me.selledex.R;
 import me.selledex.activities.MainActivity;
+import me.selledex.firebase.model.MessageInfo;
+import me.selledex.firebase.model.MessagePartInfo;
 import me.selledex.support.GameServerRule;
 import me.selledex.support.HostScreens;
+import me.selledex.support.MqttTestClient;
+import me.selledex.support.Screens2;
+import me.selledex.support.ViewData;
 import me.selledex.util.CommonUtil;
 import me.selledex.util.SharedPrefs;
 
@@ -39,9 +46,13 @@ public class WelcomeFragmentTest {
         SharedPrefs.clearAll(context);
     }
 
-    // J2: a new device signs in, gets the referral prompt, then its onboarding conversation.
+    // J2, J4: a new device signs in, skips the referral prompt, then talks with the onboarding bot
+    // until it unlocks the lobby.
     @Test
     public void newDeviceSignsInThenOnboards() throws Exception {
+        ViewData.game("onboarding", "bot-ob", "Roo");
+        String cid = "ob-" + CommonUtil.getUniqueId(context);
+        MqttTestClient bot = new MqttTestClient("MessageList/" + cid);
         MainActivity activity = launch(null);
         waitFor(activity, WelcomeFragment.TAG);
         click(activity.getSupportFragmentManager().findFragmentByTag(WelcomeFragment.TAG).getView(), R.string.welcome_sign_in);
@@ -53,6 +64,19 @@ public class WelcomeFragmentTest {
         activity.onBackPressed();
         waitFor(activity, RlmOnboardingFragment.TAG);
         assertFalse(SharedPrefs.getOnboardingData(context).isEmpty());
+
+        View screen = activity.getSupportFragmentManager().findFragmentByTag(RlmOnboardingFragment.TAG).getView();
+        bot.publish("Onboarding/MessageList/" + cid, MessageInfo.formatTextMessage(cid, "bot-ob", "Hi, new friend").setIdentifier("m-1").toJson());
+        Screens2.text(screen, "Hi, new friend");
+        Screens2.text(screen, "Roo");
+        ((EditText) screen.findViewById(R.id.text_input)).setText("Hello Roo");
+        screen.findViewById(R.id.button_send).performClick();
+        Screens2.until(() -> bot.find("MessageList/" + cid, "Hello Roo") != null);
+        bot.publish("MessageList/" + cid, MessageInfo.formatHiddenMessage(cid, "bot-ob", MessagePartInfo.MIME_HIDDEN_UNLOCK_LOBBY).setIdentifier("m-2").toJson());
+        Screens2.until(() -> screen.findViewById(R.id.toolbar_button_left).isShown());
+        screen.findViewById(R.id.toolbar_button_left).performClick();
+        waitFor(activity, MainTabFragment.TAG);
+        bot.close();
     }
 
     // J2: a signed-in user goes straight on to the main tabs, which are then the only screen.

@@ -24,6 +24,7 @@ import me.selledex.realm.sync.GameThemesMessageListHandler;
 import me.selledex.realm.sync.GameTopicsMessageListHandler;
 import me.selledex.realm.sync.MessageListHandler;
 import me.selledex.realm.sync.OnboardingMessageListHandler;
+import me.selledex.realm.sync.OnboardingSyncHandler;
 import me.selledex.realm.sync.PersonalMessageListHandler;
 import me.selledex.realm.sync.PersonalSyncHandler;
 import me.selledex.realm.sync.SyncHandlerFactory;
@@ -48,7 +49,7 @@ public class RealmRulesTest {
         assertTrue(SyncHandlerFactory.createHandler("game") instanceof GameSyncHandler);
         assertTrue(SyncHandlerFactory.createHandler("theme") instanceof TopicsSyncHandler);
         assertTrue(SyncHandlerFactory.createHandler("friend") instanceof PersonalSyncHandler);
-        assertNull(SyncHandlerFactory.createHandler("onboarding"));
+        assertTrue(SyncHandlerFactory.createHandler("onboarding") instanceof OnboardingSyncHandler);
     }
 
     @Test

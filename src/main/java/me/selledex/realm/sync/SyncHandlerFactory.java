@@ -47,6 +47,8 @@ public class SyncHandlerFactory {
             return new GameSyncHandler("RlmMsgSyncThemes");
         } else if (ConversationFactory.isChatFriend(conversationType)) {
             return new PersonalSyncHandler("RlmMsgSyncPersonal");
+        } else if (ConversationFactory.isOnboarding(conversationType)) {
+            return new OnboardingSyncHandler("RlmMsgSyncOnboarding");
         }
         return null;
     }

@@ -372,12 +372,16 @@ public class GameServer {
         return reply;
     }
 
-    /** The onboarding conversation of a device: id "ob-" + device id, the device alone in it. */
+    /**
+     * The onboarding conversation of a device: id "ob-" + device id, the device alone in it, with
+     * the bot of the catalogue's "onboarding" game (its id, name, avatar and background).
+     */
     private JsonObject onboarding(JsonObject json) {
         String deviceId = json.get("deviceID").getAsString();
         JsonObject info = new JsonObject();
         info.addProperty("identifier", "ob-" + deviceId);
         info.addProperty("type", "onboarding");
+        info.addProperty("gameType", "onboarding");
         info.addProperty("region", json.has("region") ? json.get("region").getAsString() : "");
         info.addProperty("deviceId", deviceId);
         JsonArray participants = new JsonArray();
