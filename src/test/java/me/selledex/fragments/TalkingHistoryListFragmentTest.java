@@ -45,20 +45,26 @@ public class TalkingHistoryListFragmentTest {
         return json;
     }
 
-    // J8: a hot topic's messages are listed once, and one is liked.
+    /** The topic's screen opened, once its list has messages. */
+    private static RecyclerView open(MainActivity activity) throws Exception {
+        activity.showFragment(TalkingHistoryListFragment.TAG, TalkingHistoryListFragment.newInstance()
+                .setData(TalkingInfo.fromJson("{\"id\":\"topic-1\",\"title\":\"Hot\"}")));
+        waitFor(activity, TalkingHistoryListFragment.TAG);
+        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) activity.getSupportFragmentManager()
+                .findFragmentByTag(TalkingHistoryListFragment.TAG).getView()).getChildAt(1);
+        HttpResult.awaitTrue(() -> list.getAdapter().getItemCount() != 0);
+        return list;
+    }
+
+    // J8: a hot topic's messages are listed once, and one is liked, then unliked.
     @Test
     public void topicMessagesListedAndLiked() throws Exception {
         backend.server.addHotTopic("asia", json("id", "topic-1", "title", "Hot"), Arrays.asList(
                 json("id", "m1", "content", "first", "sender_id", "user-2"),
                 json("id", "m2", "content", "second", "sender_id", "user-3")));
         MainActivity activity = lobby();
-        activity.showFragment(TalkingHistoryListFragment.TAG, TalkingHistoryListFragment.newInstance()
-                .setData(TalkingInfo.fromJson("{\"id\":\"topic-1\",\"title\":\"Hot\"}")));
-        waitFor(activity, TalkingHistoryListFragment.TAG);
-        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) activity.getSupportFragmentManager()
-                .findFragmentByTag(TalkingHistoryListFragment.TAG).getView()).getChildAt(1);
+        RecyclerView list = open(activity);
         TalkingHistoryAdapter adapter = (TalkingHistoryAdapter) list.getAdapter();
-        HttpResult.awaitTrue(() -> adapter.getItemCount() != 0);
         assertEquals(2, adapter.getItemCount());
 
         // The row as the list shows it: its like button.
@@ -69,5 +75,12 @@ public class TalkingHistoryListFragmentTest {
         assertNotNull(backend.server.last("firebase/v2/hot_topics/asia/action/m1"));
         assertTrue(adapter.getMessage(0).getIs_like());
         assertEquals(1, adapter.getMessage(0).getLike_count());
+
+        // Unliked, the count goes back, on the next visit too.
+        row.itemView.findViewById(R.id.like).performClick();
+        HttpResult.awaitTrue(() -> !adapter.getMessage(0).getIs_like());
+        activity.onBackPressed();
+        waitFor(activity, MainTabFragment.TAG);
+        assertEquals(0, ((TalkingHistoryAdapter) open(activity).getAdapter()).getMessage(0).getLike_count());
     }
 }

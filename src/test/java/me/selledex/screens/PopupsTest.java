@@ -1,6 +1,7 @@
 package me.selledex.screens;
 
 import static me.selledex.support.FirebaseTestSupport.im;
+import static me.selledex.support.FirebaseTestSupport.v1;
 import static me.selledex.support.Screens2.map;
 import static org.junit.Assert.assertEquals;
 
@@ -28,7 +29,9 @@ import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.firebase.model.MessageInfo;
 import me.selledex.fragments.FirebaseConversationFragment;
 import me.selledex.fragments.MainTabFragment;
+import me.selledex.fragments.popup.system.SystemRuleFragment;
 import me.selledex.support.GameServerRule;
+import me.selledex.support.Screens1;
 import me.selledex.support.Screens2;
 import me.selledex.support.ViewData;
 import me.selledex.util.SharedPrefs;
@@ -37,6 +40,7 @@ import me.selledex.view.adapter.MessageAdapter;
 /**
  * J19: the popups over a game conversation: the game's intro on a first visit, a photo full
  * screen, and the bot's pick-a-user selector, whose choice is sent into the conversation.
+ * J27: a credit grant pops up over the lobby once the rule is read; redeemed, it adds its credit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest {
@@ -49,6 +53,7 @@ public class PopupsTest {
 
     @Before
     public void setUp() throws Exception {
+        Screens1.freshBroadcasts();
         SharedPrefs.clearAll(context);
         SharedPrefs.setMqttPwd(context, "pwd");
         SharedPrefs.setSystemRule(context);
@@ -95,6 +100,21 @@ public class PopupsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Screens2.until(() -> me.equals(adapter.getMessage(adapter.getItemCount() - 1).getSenderID()));
         assertEquals(true, adapter.getMessage(adapter.getItemCount() - 1).toJson().contains("t-ann"));
+    }
+
+    @Test
+    public void grantRedeemedAddsCredit() throws Exception {
+        v1("SelledexV1/System/Rule").setValue(map("content", "Be kind"));
+        im("SelledexIM/IdentityInventory/" + me + "/Credit").setValue(100);
+        im("SelledexIM/IdentityGrants/" + me + "/g1").setValue(map("type", 1, "creditType", 1, "creditCount", 500, "receive", false));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens2.waitFor(activity, SystemRuleFragment.TAG);
+        v1("SelledexV1/System/Rule").removeValue();
+        activity.findViewById(R.id.btn_confirm).performClick();
+        Screens2.until(() -> activity.findViewById(R.id.grant_action) != null);
+        activity.findViewById(R.id.grant_action).performClick();
+        // the balance the app mirrors (what the lobby shows may watch an earlier test's prefs)
+        Screens2.until(() -> SharedPrefs.getUserCreditSd(context) == 600);
     }
 
     /** Clicks the view, or the first of its parents, or else of its children, that takes clicks. */

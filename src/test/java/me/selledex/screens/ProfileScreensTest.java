@@ -124,7 +124,7 @@ public class ProfileScreensTest {
     }
 
     // J10: the profile shows the identity and referral code; a name edited in place is sent when
-    // the toolbar confirms it, and the school row is hidden.
+    // the toolbar confirms it and stays, and the school row is hidden.
     @Test
     public void showEditConfirmAndHide() throws Exception {
         assertEquals("Ann", text(R.id.txt_user_name));
@@ -135,7 +135,7 @@ public class ProfileScreensTest {
         ShadowLooper.idleMainLooper();
         click(activity.getSupportFragmentManager().findFragmentByTag(MainTabFragment.TAG).getView(), R.string.confirm);
         until(new Callable<Boolean>() {
-            public Boolean call() { return backend.server.last("firebase/v2/update_profile") != null; }
+            public Boolean call() { return "Bob".equals(text(R.id.txt_user_name)); }
         });
         assertEquals("Bob", backend.server.last("firebase/v2/update_profile").json.get("displayName").getAsString());
         // Only the name changed: the school is not sent (cleared) with it.
@@ -203,8 +203,7 @@ public class ProfileScreensTest {
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(activity, MainTabFragment.TAG);
 
-        // Once the server marks the account referred, the profile drops its referral row.
-        FirebaseTestSupport.im(FirebaseHelper.buildPath(IdentityPrivate.getInstance(), account, "Referred")).setValue("FRIEND7");
+        // The server marks the account referred, and the profile drops its referral row.
         until(new Callable<Boolean>() {
             public Boolean call() { return rows.getAdapter().getItemCount() == 6; }
         });

@@ -33,7 +33,8 @@ import me.selledex.util.SharedPrefs;
 
 /**
  * J29: the shop from the lobby's shop bar lists the tools with the counts the user owns, buys one
- * with stardust, and a crystal pack goes to billing, which answers unpaid.
+ * with stardust, exchanges crystal for stardust, and a crystal pack goes to billing, which answers
+ * unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -55,7 +56,7 @@ public class ShopTest {
     public void toolsWithOwnedCountsBuyingAndUnpaidCredits() throws Exception {
         v1("SelledexV1/GameTool/radar").setValue(map("itemKey", "radar", "name", "Radar", "description", "Finds the bot",
                 "cost", 5, "cost_unit", 0, "order", 1, "itemCount", 0, "disabled", false));
-        im("SelledexIM/IdentityInventory/" + me).updateChildren(map("Credit", 120, "CrystalCredit", 7, "Tools", map("radar", 3)));
+        im("SelledexIM/IdentityInventory/" + me).updateChildren(map("Credit", 120, "CrystalCredit", 107, "Tools", map("radar", 3)));
         SharedPrefs.setSystemRule(context);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens2.waitFor(activity, MainTabFragment.TAG);
@@ -74,10 +75,19 @@ public class ShopTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens2.until(() -> context.getString(R.string.shop_purchase_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, backend.server.received().stream().filter(r -> r.path.contains("buy_item")).count());
+        Screens2.text(shop, String.format(context.getString(R.string.shop_widget_generic_remain), "4"));
+        Screens2.text(shop.findViewById(R.id.float_bar), "115");
+
+        // 100 crystal for 2500 stardust
+        shop.findViewById(R.id.tab_credit).performClick();
+        Screens2.until(() -> shop.findViewById(R.id.c2_r3).isShown());
+        shop.findViewById(R.id.c2_r3).performClick();
+        Screens2.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens2.text(shop.findViewById(R.id.float_bar), "2615");
+        Screens2.text(shop.findViewById(R.id.float_bar), "7");
 
         // a crystal pack: confirmed, handed to billing, which answers unpaid
-        shop.findViewById(R.id.tab_credit).performClick();
-        Screens2.until(() -> shop.findViewById(R.id.c1_r1).isShown());
         shop.findViewById(R.id.c1_r1).performClick();
         Screens2.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

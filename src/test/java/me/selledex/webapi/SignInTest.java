@@ -9,7 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import me.selledex.firebase.model.UserIdentity;
 import me.selledex.stubs.server.GameServer;
+import me.selledex.support.FirebaseTestSupport;
 import me.selledex.support.GameServerRule;
 import me.selledex.support.HttpResult;
 import me.selledex.webapi.model.AuthBindFacebookResult;
@@ -44,6 +46,8 @@ public class SignInTest {
         assertTrue(first.result.getNew_user());
         String userId = first.result.getUser_id();
         assertFalse(userId.isEmpty());
+        // The new account's identity, where the app's profile reads it.
+        assertEquals(userId, FirebaseTestSupport.read("SelledexIM/Identity/" + userId).getValue(UserIdentity.class).getIdentityID());
 
         HttpResult<UserSignIn> again = new HttpResult<>();
         BackendApi.requestUserSignInV2(new DeviceCodeRequest("code-2", "device-1"), again);

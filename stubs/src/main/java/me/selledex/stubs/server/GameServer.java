@@ -1,5 +1,11 @@
 package me.selledex.stubs.server;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,6 +30,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import me.selledex.firebase.model.UserIdentity;
+import me.selledex.util.FirebaseUrlHelper;
 
 /**
  * Stand-in for the game's HTTP server, the back end that ServerApi, GameAuthApi and
@@ -31,6 +42,9 @@ import java.util.UUID;
  * com.sun.net.httpserver), answers each path of those clients with a well-formed reply built from
  * the request and from what earlier requests stored (accounts, posted messages, diaries, the
  * announcement marker), and keeps every request it received so that a test can read it.
+ * What a path changes for the app (a new account's identity, profile fields, the referred mark,
+ * tools, credits, received grants) it writes, as the real server does, into the app's Firebase
+ * databases (FirebaseUrlHelper) at the paths the app's listeners read.
  * A request without a field its path needs gets stat "fail" (code 400); an unknown path gets 404.
  * Announcements and hot topics come from the game's staff: add them with addAnnouncement and
  * addHotTopic.
@@ -56,6 +70,9 @@ public class GameServer {
             this.json = json;
         }
     }
+
+    /** Hot-topic messages to a page. */
+    private static final int PAGE = 20;
 
     private final HttpServer server;
     private final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
@@ -205,17 +222,46 @@ public class GameServer {
                 return reply;
             }
             case "referral_code":
-                return missing(p, "user_id") || missing(p, "referral_code") ? fail("user_id, referral_code")
-                        : ok("result", p.get("referral_code"));
-            case "grants":
-                return missing(p, "user_id") ? fail("user_id") : ok();
-            case "store/buy_item":
-                return missing(p, "user_id") || missing(p, "item_key") ? fail("user_id, item_key")
-                        : ok("result", p.get("item_key") + ":" + p.get("quantity"));
+                if (missing(p, "user_id") || missing(p, "referral_code")) {
+                    return fail("user_id, referral_code");
+                }
+                im("IdentityPrivate/" + p.get("user_id") + "/Referred").setValue(p.get("referral_code"));
+                return ok("result", p.get("referral_code"));
+            case "grants": {
+                // firebaseKey names the grant; its credit goes to the balance of its credit type.
+                if (missing(p, "user_id") || missing(p, "firebaseKey")) {
+                    return fail("user_id, firebaseKey");
+                }
+                DatabaseReference grant = im("IdentityGrants/" + p.get("user_id") + "/" + p.get("firebaseKey"));
+                Map<?, ?> info = (Map<?, ?>) value(grant);
+                add(credit(p.get("user_id"), number(info.get("creditType")) == 2), number(info.get("creditCount")));
+                grant.child("receive").setValue(true);
+                return ok();
+            }
+            case "store/buy_item": {
+                // The tool's price is in the catalogue: cost per item, in crystal if cost_unit is 1.
+                if (missing(p, "user_id") || missing(p, "item_key")) {
+                    return fail("user_id, item_key");
+                }
+                Map<?, ?> tool = (Map<?, ?>) value(FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrlAlt()).getReference()
+                        .child("SelledexV1/GameTool/" + p.get("item_key")));
+                long quantity = Long.parseLong(p.get("quantity"));
+                add(im("IdentityInventory/" + p.get("user_id") + "/Tools/" + p.get("item_key")), quantity);
+                add(credit(p.get("user_id"), number(tool.get("cost_unit")) == 1), -number(tool.get("cost")) * quantity);
+                return ok("result", p.get("item_key") + ":" + quantity);
+            }
             case "credit/change_to_stardust":
-            case "credit/change_to_crystal":
-                return missing(p, "user_id") || missing(p, "quantity") ? fail("user_id, quantity")
-                        : ok("result", p.get("quantity"));
+            case "credit/change_to_crystal": {
+                // quantity is what the user pays; the shop's rates: 1 crystal for 50 stardust, 25 stardust for 1 crystal.
+                if (missing(p, "user_id") || missing(p, "quantity")) {
+                    return fail("user_id, quantity");
+                }
+                boolean toCrystal = api.endsWith("crystal");
+                long quantity = Long.parseLong(p.get("quantity"));
+                add(credit(p.get("user_id"), !toCrystal), -quantity);
+                add(credit(p.get("user_id"), toCrystal), toCrystal ? quantity / 50 : quantity * 25);
+                return ok("result", p.get("quantity"));
+            }
             case "iap/android":
                 return missing(p, "user_id") || missing(p, "data") ? fail("user_id, data") : ok("result", p.get("data"));
             case "messages": {
@@ -230,7 +276,7 @@ public class GameServer {
                 return missing(p, "conversationID") ? fail("conversationID") : messageList(p);
             case "update_profile":
             case "update_profile/next_update_time":
-                return missing(json, "identityID") ? fail("identityID") : school(api, json);
+                return missing(json, "identityID") ? fail("identityID") : profile(api, json);
             case "diaries": {
                 if (missing(p, "userID")) {
                     return fail("userID");
@@ -293,11 +339,12 @@ public class GameServer {
         }
     }
 
-    /** An account per device or login token: the first sign-in makes it (new_user true). */
+    /** An account per device or login token: the first sign-in makes it and its identity (new_user true). */
     private JsonObject signIn(String key) {
         boolean newUser = !userIds.containsKey(key);
         if (newUser) {
             userIds.put(key, UUID.randomUUID().toString());
+            im("Identity/" + userIds.get(key)).setValue(new UserIdentity(userIds.get(key)));
         }
         String userId = userIds.get(key);
         JsonObject reply = ok("user_id", userId);
@@ -342,11 +389,20 @@ public class GameServer {
         return reply;
     }
 
-    /** A school change locks the school for 30 days; both paths answer the unlock time. */
-    private JsonObject school(String api, JsonObject json) {
+    /**
+     * update_profile writes the fields it is given into the identity (the school under education);
+     * a school change locks the school for 30 days. Both paths answer the unlock time.
+     */
+    @SuppressWarnings("unchecked")
+    private JsonObject profile(String api, JsonObject json) {
         String identityId = json.get("identityID").getAsString();
-        if ("update_profile".equals(api) && json.has("school")) {
-            schoolUpdateTimes.put(identityId, System.currentTimeMillis() / 1000 + 30L * 24 * 3600);
+        if ("update_profile".equals(api)) {
+            Map<String, Object> fields = new Gson().fromJson(json, Map.class);
+            if (json.has("school")) {
+                schoolUpdateTimes.put(identityId, System.currentTimeMillis() / 1000 + 30L * 24 * 3600);
+                fields.put("education/school", fields.remove("school"));
+            }
+            im("Identity/" + identityId).updateChildren(fields);
         }
         JsonObject result = new JsonObject();
         result.addProperty("school_next_update_time", schoolUpdateTimes.containsKey(identityId) ? schoolUpdateTimes.get(identityId) : 0L);
@@ -388,7 +444,10 @@ public class GameServer {
         return reply;
     }
 
-    /** hot_topics/<region>, hot_topics/<region>/<id> and hot_topics/<region>/action/<messageId>. */
+    /**
+     * hot_topics/<region>, hot_topics/<region>/<id> (its messages, PAGE to a page) and
+     * hot_topics/<region>/action/<messageId> (userAction like or unlike).
+     */
     private JsonObject hotTopic(String[] parts, JsonObject json) {
         JsonArray result = new JsonArray();
         if (parts.length == 2) {
@@ -396,26 +455,78 @@ public class GameServer {
                 result.add(topic);
             }
         } else if (parts.length == 3) {
-            for (JsonObject message : list(hotTopicMessages, parts[2])) {
+            List<JsonObject> all = list(hotTopicMessages, parts[2]);
+            int from = Math.min(all.size(), (json != null && json.has("page") ? json.get("page").getAsInt() : 0) * PAGE);
+            for (JsonObject message : all.subList(from, Math.min(all.size(), from + PAGE))) {
                 result.add(message);
             }
         } else if (parts.length == 4 && "action".equals(parts[2])) {
+            if (missing(json, "userAction")) {
+                return fail("userAction");
+            }
+            boolean like = !"unlike".equals(json.get("userAction").getAsString());
             for (List<JsonObject> topicMessages : hotTopicMessages.values()) {
                 for (JsonObject message : topicMessages) {
                     if (parts[3].equals(message.get("id").getAsString())) {
                         int likes = message.has("like_count") ? message.get("like_count").getAsInt() : 0;
-                        message.addProperty("like_count", likes + 1);
-                        message.addProperty("is_like", true);
+                        message.addProperty("like_count", likes + (like ? 1 : -1));
+                        message.addProperty("is_like", like);
                     }
                 }
             }
-            return json == null ? fail("JSON body") : ok();
+            return ok();
         } else {
             return null;
         }
         JsonObject reply = ok();
         reply.add("result", result);
         return reply;
+    }
+
+    /** A node of the IM database, where the app reads the user's own data. */
+    private static DatabaseReference im(String path) {
+        return FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrl()).getReference().child("SelledexIM/" + path);
+    }
+
+    /** The stardust (Credit) or crystal (CrystalCredit) balance of the account. */
+    private static DatabaseReference credit(String userId, boolean crystal) {
+        return im("IdentityInventory/" + userId + (crystal ? "/CrystalCredit" : "/Credit"));
+    }
+
+    /**
+     * The value at ref, read as any client reads it: the database delivers it on the app's main
+     * looper, which the app runs while it waits for this reply.
+     */
+    private static Object value(DatabaseReference ref) {
+        final Object[] value = {null};
+        final CountDownLatch read = new CountDownLatch(1);
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+                read.countDown();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                read.countDown();
+            }
+        });
+        try {
+            read.await(15, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return value[0];
+    }
+
+    private static long number(Object value) {
+        return value instanceof Number ? ((Number) value).longValue() : 0;
+    }
+
+    /** Adds delta to the number at ref (none counts as 0). */
+    private static void add(DatabaseReference ref, long delta) {
+        ref.setValue(number(value(ref)) + delta);
     }
 
     private Map<String, JsonObject> diaries(String userId) {
