@@ -233,8 +233,7 @@ public class GameServer {
                     return fail("user_id, firebaseKey");
                 }
                 DatabaseReference grant = im("IdentityGrants/" + p.get("user_id") + "/" + p.get("firebaseKey"));
-                Map<?, ?> info = (Map<?, ?>) value(grant);
-                add(credit(p.get("user_id"), number(info.get("creditType")) == 2), number(info.get("creditCount")));
+                add(credit(p.get("user_id"), number(value(grant.child("creditType"))) == 2), number(value(grant.child("creditCount"))));
                 grant.child("receive").setValue(true);
                 return ok();
             }
@@ -243,11 +242,11 @@ public class GameServer {
                 if (missing(p, "user_id") || missing(p, "item_key")) {
                     return fail("user_id, item_key");
                 }
-                Map<?, ?> tool = (Map<?, ?>) value(FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrlAlt()).getReference()
-                        .child("SelledexV1/GameTool/" + p.get("item_key")));
+                DatabaseReference tool = FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrlAlt()).getReference()
+                        .child("SelledexV1/GameTool/" + p.get("item_key"));
                 long quantity = Long.parseLong(p.get("quantity"));
                 add(im("IdentityInventory/" + p.get("user_id") + "/Tools/" + p.get("item_key")), quantity);
-                add(credit(p.get("user_id"), number(tool.get("cost_unit")) == 1), -number(tool.get("cost")) * quantity);
+                add(credit(p.get("user_id"), number(value(tool.child("cost_unit"))) == 1), -number(value(tool.child("cost"))) * quantity);
                 return ok("result", p.get("item_key") + ":" + quantity);
             }
             case "credit/change_to_stardust":
