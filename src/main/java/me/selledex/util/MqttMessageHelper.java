@@ -1,7 +1,14 @@
 package me.selledex.util;
 
+import java.util.Collections;
+
 import me.selledex.broadcast.MqttController;
+import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.firebase.model.MessageInfo;
+import me.selledex.firebase.model.MessagePartInfo;
+import me.selledex.realm.model.LastMsgPreviewEntity;
+import me.selledex.realm.model.LastSeenSyncEntity;
+import me.selledex.realm.sync.RealmSyncHandler;
 
 /**
  * Handles chat messages that arrive over MQTT.
@@ -10,10 +17,17 @@ public class MqttMessageHelper {
 
     /**
      * Queues the message for local storage. The dispatcher drops it for unknown, blocked, deleted
-     * and game conversations, and otherwise writes it to the conversation's list.
+     * and game conversations, and otherwise writes it to the conversation's list. A conversation of
+     * the list also gets a shown message as its preview, formatted as RealmSyncHandler does, its
+     * unread count raised by one unless the user sent the message or has seen it.
      */
     public static void handleMessageReceived(MessageInfo msgInfo) {
         Logger.trace("MqttMessageHelper", "handleMessageReceived", msgInfo.getConversationID(), msgInfo.getIdentifier());
         MqttController.MessageDispatcher.getInstance().enqueue(msgInfo);
+        String cid = msgInfo.getConversationID();
+        if (ConversationListInfo.getConversationInfo(cid) == null || MessagePartInfo.isHidden(msgInfo)) return;
+        int unread = LastMsgPreviewEntity.get(cid).getUnreadCount()
+                + RealmSyncHandler.countUnread(Collections.singletonList(msgInfo), LastSeenSyncEntity.getLastSeenId(cid));
+        LastMsgPreviewEntity.update(cid, RealmSyncHandler.formatPreview(cid, msgInfo, unread), null);
     }
 }

@@ -93,7 +93,7 @@ public abstract class RealmSyncHandler {
      * Messages after the last seen one that others sent; with no last seen message, every message
      * that others sent.
      */
-    static int countUnread(List<MessageInfo> messages, String lastSeenId) {
+    public static int countUnread(List<MessageInfo> messages, String lastSeenId) {
         String accountId = SettingsController.getInstance().getAccountId();
         int count = 0;
         for (MessageInfo message : messages) {
@@ -107,7 +107,7 @@ public abstract class RealmSyncHandler {
     /**
      * The preview of a conversation's last message: the text of a text message, else no text.
      */
-    static MessagePreview formatPreview(String conversationId, MessageInfo last, int unreadCount) {
+    public static MessagePreview formatPreview(String conversationId, MessageInfo last, int unreadCount) {
         MessagePreview preview = new MessagePreview()
                 .setConversationId(conversationId)
                 .setMessageId(last.getIdentifier())
