@@ -55,7 +55,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import me.selledex.App;
 import me.selledex.FirebaseMessagingHandler;
 import me.selledex.R;
 import me.selledex.UrlClickEvents;
@@ -2311,9 +2310,8 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
                     continue;
                 }
 
-                // The id is only advanced when it is larger than the stored one, and only in debug
-                // builds, so outside debug builds mLastSeenMessageID is never set here.
-                if (App.isDebugBuild() && CommonUtil.isLessThan(mLastSeenMessageID, c.getIdentifier())) {
+                // The id is only advanced when it is larger than the stored one.
+                if (CommonUtil.isLessThan(mLastSeenMessageID, c.getIdentifier())) {
                     mLastSeenMessageID = c.getIdentifier();
                     Logger.trace(TAG, "syncLastSeenMessageID", mLastSeenMessageID);
                     // push last seen message id to DB

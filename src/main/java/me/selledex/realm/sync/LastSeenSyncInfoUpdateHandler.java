@@ -5,7 +5,10 @@ import android.os.HandlerThread;
 
 import io.realm.Realm;
 
+import me.selledex.firebase.model.MessagePreview;
+import me.selledex.realm.model.LastMsgPreviewEntity;
 import me.selledex.realm.model.LastSeenSyncEntity;
+import me.selledex.util.CommonUtil;
 import me.selledex.util.Logger;
 
 /**
@@ -26,6 +29,10 @@ public class LastSeenSyncInfoUpdateHandler {
         handler = new Handler(thread.getLooper());
     }
 
+    /**
+     * Once the last seen message is the conversation's preview or a later one, nothing is left
+     * unread, so the preview's unread count is cleared.
+     */
     public void post(final String identifier, final String lastSeenId) {
         handler.post(() -> {
             Realm realm = Realm.getDefaultInstance();
@@ -35,6 +42,10 @@ public class LastSeenSyncInfoUpdateHandler {
                 Logger.trace("RlmLastSeenSyncInfoUpdateHandler", "post", "error", e);
             } finally {
                 realm.close();
+            }
+            MessagePreview preview = LastMsgPreviewEntity.get(identifier);
+            if (preview.getUnreadCount() > 0 && !CommonUtil.isLessThan(lastSeenId, preview.getMessageId())) {
+                LastMsgPreviewEntity.update(identifier, preview.setUnreadCount(0), null);
             }
         });
     }
