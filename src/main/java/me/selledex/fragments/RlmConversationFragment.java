@@ -111,6 +111,7 @@ import me.selledex.realm.model.AnalyticRecord;
 import me.selledex.realm.model.LastMsgPreviewEntity;
 import me.selledex.realm.model.LastSeenSyncEntity;
 import me.selledex.realm.model.PendingRequestMessage;
+import me.selledex.realm.model.RlmMsgListOffline;
 import me.selledex.realm.sync.ConversationResultsWatcher;
 import me.selledex.realm.sync.ConversationSync;
 import me.selledex.realm.sync.DiarySync;
@@ -1776,6 +1777,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
                             MessageListHandler l =
                                     SyncHandlerFactory.createHandlerWithId(mCType, message.getConversationID());
                             l.removeByIdentifier(message.getIdentifier(), (RealmUtils.BooleanCallback)null);
+                            RlmMsgListOffline.remove(message.getIdentifier());
                         } else {
                             onHandleReportMessage(message);
                         }

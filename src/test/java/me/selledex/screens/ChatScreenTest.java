@@ -32,6 +32,7 @@ import me.selledex.support.GameServerRule;
 import me.selledex.support.HostScreens;
 import me.selledex.support.MqttTestClient;
 import me.selledex.realm.model.PersonalMessageList;
+import me.selledex.realm.model.RlmMsgListOffline;
 import me.selledex.support.Screens1;
 import me.selledex.support.Screens2;
 import me.selledex.util.MqttHelper;
@@ -39,8 +40,9 @@ import me.selledex.support.Screens3;
 import me.selledex.support.RealmTestSupport;
 
 /**
- * J17 on the screen: a friend's MQTT conversation shows what the friend publishes, sends what the
- * user types, and offers a failed message for resending or deleting.
+ * J17 and J26 on the screen: a friend's MQTT conversation shows what the friend publishes, sends
+ * what the user types, and offers a failed message for resending or deleting (out of the offline
+ * queue too).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
@@ -98,8 +100,9 @@ public class ChatScreenTest {
             public Boolean call() { return other.find("MessageList/" + cid, "lost words") != null; }
         });
         longPress(screen, "unwanted words", 1);
+        // deleted from the offline queue too, so RlmMsgListOffline.SyncWorker does not resend it
         Screens2.until(new Callable<Boolean>() {
-            public Boolean call() { return failed().isEmpty(); }
+            public Boolean call() { return failed().isEmpty() && !offline().contains("unwanted words"); }
         });
         assertNull(other.find("MessageList/" + cid, "unwanted words"));
         assertEquals(3, ((RecyclerView) screen.getView().findViewById(R.id.firebase_message_list)).getAdapter().getItemCount());
@@ -113,6 +116,14 @@ public class ChatScreenTest {
             }
         }
         return failed;
+    }
+
+    private String offline() {
+        String queued = "";
+        for (RlmMsgListOffline row : RealmTestSupport.rows(RlmMsgListOffline.class, "conversationID", cid)) {
+            queued += row.getData();
+        }
+        return queued;
     }
 
     /** Long-presses the message that says text and picks an action of its menu. */
