@@ -219,13 +219,13 @@ public class GameListControlPresenter extends BasePresenter<ListChangeCallbacks.
 
         @Override
         public void onDataAdded(int positionStart, int itemCount) {
-
+            // An added row is a conversation's first preview; each one is forwarded.
+            for (int i = positionStart; i < positionStart + itemCount; i++) onDataChanged(i, 1);
         }
 
         @Override
         public void onDataChanged(int positionStart, int itemCount) {
-            // Only single-row changes are forwarded. Batch changes and additions don't update
-            // previews.
+            // Only single-row changes are forwarded. Batch changes don't update previews.
             if (1 == itemCount) {
                 if (null == results) {
                     return;
