@@ -8,6 +8,8 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.selledex.cache.ConversationCache;
+import me.selledex.cache.PersonalTable;
 import me.selledex.conversation.ConversationItem;
 import me.selledex.conversation.PersonalConversation;
 import me.selledex.firebase.FirebaseHelper;
@@ -358,9 +360,18 @@ public class DatabaseController {
             return update(new ConversationListInfo().setIdentifier(tId).setIsDeleted(isHidden));
         }
 
+        /**
+         * Recorded on the conversation's row in the local cache only: a closed entry in the
+         * account's list would make FriendListUpdateHandler drop the conversation, and with it a
+         * "my roo" that lists no other participant.
+         */
         @Override
         public boolean markIdentityMissing(String tId, boolean isMissing) {
-            return setClosed(tId, isMissing);
+            PersonalTable table = (PersonalTable) ConversationCache.obtainInstance().getTable(PersonalTable.getTableName());
+            ConversationListInfo info = table.getByIdentifier(tId);
+            if (info == null) return false;
+            table.upsert(tId, info.setIsInvalid(isMissing));
+            return true;
         }
 
         @Override
