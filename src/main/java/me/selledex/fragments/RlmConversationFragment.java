@@ -55,7 +55,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import me.selledex.App;
 import me.selledex.FirebaseMessagingHandler;
 import me.selledex.R;
 import me.selledex.UrlClickEvents;
@@ -112,6 +111,7 @@ import me.selledex.realm.model.AnalyticRecord;
 import me.selledex.realm.model.LastMsgPreviewEntity;
 import me.selledex.realm.model.LastSeenSyncEntity;
 import me.selledex.realm.model.PendingRequestMessage;
+import me.selledex.realm.model.RlmMsgListOffline;
 import me.selledex.realm.sync.ConversationResultsWatcher;
 import me.selledex.realm.sync.ConversationSync;
 import me.selledex.realm.sync.DiarySync;
@@ -1781,6 +1781,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
                             MessageListHandler l =
                                     SyncHandlerFactory.createHandlerWithId(mCType, message.getConversationID());
                             l.removeByIdentifier(message.getIdentifier(), (RealmUtils.BooleanCallback)null);
+                            RlmMsgListOffline.remove(message.getIdentifier());
                         } else {
                             onHandleReportMessage(message);
                         }
@@ -2315,9 +2316,8 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
                     continue;
                 }
 
-                // The id is only advanced when it is larger than the stored one, and only in debug
-                // builds, so outside debug builds mLastSeenMessageID is never set here.
-                if (App.isDebugBuild() && CommonUtil.isLessThan(mLastSeenMessageID, c.getIdentifier())) {
+                // The id is only advanced when it is larger than the stored one.
+                if (CommonUtil.isLessThan(mLastSeenMessageID, c.getIdentifier())) {
                     mLastSeenMessageID = c.getIdentifier();
                     Logger.trace(TAG, "syncLastSeenMessageID", mLastSeenMessageID);
                     // push last seen message id to DB
