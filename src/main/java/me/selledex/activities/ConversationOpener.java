@@ -2,6 +2,8 @@ package me.selledex.activities;
 
 import android.os.Bundle;
 
+import me.selledex.cache.ConversationCache;
+import me.selledex.cache.GameTable;
 import me.selledex.conversation.OrderedItem;
 import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.fragments.FirebaseConversationFragment;
@@ -9,6 +11,7 @@ import me.selledex.fragments.RlmConversationFragment;
 import me.selledex.fragments.RlmOnboardingFragment;
 import me.selledex.interfaces.FragmentHost;
 import me.selledex.model.ConversationFactory;
+import me.selledex.realm.model.LastMsgPreviewEntity;
 
 /**
  * Opens a conversation on the host's stack: MQTT and onboarding conversations on the Realm-backed
@@ -44,6 +47,9 @@ public class ConversationOpener {
             return;
         }
         ConversationListInfo info = ConversationListInfo.getConversationInfo(conversationId);
+        // An opened game conversation with messages is one of the recent ones.
+        ((GameTable) ConversationCache.obtainInstance().getTable(GameTable.getTableName()))
+                .updateRecent(conversationId, LastMsgPreviewEntity.get(conversationId).getMessageId());
         Bundle args = new Bundle();
         args.putString("conversation_id", conversationId);
         if (info != null && ConversationFactory.isOnboarding(info.getType())) {

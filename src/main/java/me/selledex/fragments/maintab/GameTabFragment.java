@@ -23,7 +23,10 @@ import me.selledex.firebase.sync.IdentityGrantsSync;
 import me.selledex.fragments.BaseFragment;
 import me.selledex.fragments.maintab.game.BannerFragment;
 import me.selledex.fragments.maintab.game.GameListFragment;
+import me.selledex.fragments.maintab.game.RecentGameListFragment;
 import me.selledex.fragments.maintab.game.RecentTalkingListFragment;
+import me.selledex.fragments.maintab.game.ThemeGameListFragment;
+import me.selledex.fragments.maintab.game.TopicGameListFragment;
 import me.selledex.fragments.shop.ShopAllInOneFragment;
 import me.selledex.util.BuildConfigUtil;
 import me.selledex.util.Logger;
@@ -143,6 +146,9 @@ public class GameTabFragment extends BaseFragment implements SharedPreferences.O
 
     private void initContent() {
         safeCommit(R.id.fragment_host_game_list, GameListFragment.newInstance(null));
+        safeCommit(R.id.fragment_host_recent_games, RecentGameListFragment.newInstance(null));
+        safeCommit(R.id.fragment_host_theme_games, ThemeGameListFragment.newInstance(null));
+        safeCommit(R.id.fragment_host_topic_games, TopicGameListFragment.newInstance(null));
 
         //for setting the topic show
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();

@@ -1,0 +1,88 @@
+package me.selledex.screens;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.UUID;
+
+import static org.junit.Assert.assertTrue;
+
+import me.selledex.R;
+import me.selledex.activities.MainActivity;
+import me.selledex.cache.ConversationCache;
+import me.selledex.cache.GameTable;
+import me.selledex.firebase.model.ConversationListInfo;
+import me.selledex.firebase.model.GameInfo;
+import me.selledex.firebase.model.MessageInfo;
+import me.selledex.fragments.maintab.game.RecentGameListFragment;
+import me.selledex.fragments.maintab.game.ThemeGameListFragment;
+import me.selledex.fragments.popup.GameIntroFragment;
+import me.selledex.realm.model.GameInfoEntity;
+import me.selledex.support.GameServerRule;
+import me.selledex.support.HostScreens;
+import me.selledex.support.MqttTestClient;
+import me.selledex.support.Screens1;
+import me.selledex.support.Screens2;
+import me.selledex.support.ViewData;
+import me.selledex.view.adapter.GameThemeAdapter;
+
+/**
+ * J6: the game tab's strips of theme, topic and recent games. A class of its own, as the device's
+ * catalogue that it holds would outlive the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameStripsScreenTest {
+
+    private final String account = "me-" + UUID.randomUUID();
+    private final String cid = "g-" + UUID.randomUUID();
+    @Rule
+    public final GameServerRule backend = new GameServerRule();
+
+    // J6: a theme game opens from its strip, after its intro, on the MQTT screen with the theme
+    // adapter; once the bot has talked there, it shows in the recent strip and opens from it.
+    @Test
+    public void themeGameOpensFromItsStripThenShowsAsRecent() throws Exception {
+        ViewData.game("quiz", "bot-quiz", "Quiz");
+        ViewData.conversation(account, new ConversationListInfo().setIdentifier(cid).setType("game").setGameType("quiz")
+                .setParticipantIDs(Arrays.asList(account, "bot-quiz")).setProtocol("mqtt"));
+        // the device holds the catalogue from an earlier start
+        GameInfo quiz = new GameInfo();
+        quiz.type = "quiz";
+        quiz.identityID = "bot-quiz";
+        quiz.title = "Quiz";
+        GameInfoEntity.set(Collections.singletonList(quiz), null);
+        MqttTestClient bot = new MqttTestClient();
+        try {
+            final MainActivity activity = Screens1.lobby(account);
+            final RecyclerView themes = (RecyclerView) Screens1.find(activity, ThemeGameListFragment.class).getView().findViewById(R.id.list);
+            Screens2.until(() -> themes.getAdapter() != null && themes.getAdapter().getItemCount() > 0);
+            Screens2.text(themes, "Quiz");
+            Screens1.row(themes, 0).itemView.performClick();
+            HostScreens.waitFor(activity, GameIntroFragment.TAG);
+            activity.getSupportFragmentManager().findFragmentByTag(GameIntroFragment.TAG).getView().findViewById(R.id.btn_confirm).performClick();
+            Screens2.until(() -> activity.getSupportFragmentManager().findFragmentByTag("RlmConversationFragment") != null);
+            View screen = activity.getSupportFragmentManager().findFragmentByTag("RlmConversationFragment").getView();
+            Screens2.until(() -> ((RecyclerView) screen.findViewById(R.id.firebase_message_list)).getAdapter() instanceof GameThemeAdapter);
+
+            bot.publish("MessageList/" + cid, MessageInfo.formatTextMessage(cid, "bot-quiz", "welcome").setIdentifier("m-1").toJson());
+            Screens2.text(screen, "welcome");
+            activity.onBackPressed();
+            final RecyclerView recent = (RecyclerView) Screens1.find(activity, RecentGameListFragment.class).getView().findViewById(R.id.list);
+            Screens2.until(() -> recent.getAdapter() != null && recent.getAdapter().getItemCount() > 0);
+            // opened again from there, it is one of the recent games of the device's list
+            Screens2.text(recent, "Quiz");
+            Screens1.row(recent, 0).itemView.performClick();
+            Screens2.until(() -> "RlmConversationFragment".equals(HostScreens.top(activity)));
+            assertTrue(((GameTable) ConversationCache.obtainInstance().getTable(GameTable.getTableName())).getByIdentifier(cid).getIsRecent());
+        } finally {
+            bot.close();
+        }
+    }
+}
