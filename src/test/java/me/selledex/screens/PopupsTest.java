@@ -56,7 +56,6 @@ public class PopupsTest {
         Screens1.freshBroadcasts();
         SharedPrefs.clearAll(context);
         SharedPrefs.setMqttPwd(context, "pwd");
-        SharedPrefs.setSystemRule(context);
         ViewData.signIn(me);
     }
 
