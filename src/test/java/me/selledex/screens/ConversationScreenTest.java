@@ -82,11 +82,7 @@ public class ConversationScreenTest {
         final MessageInfo rude = Screens2.serverWrites(cid, MessageInfo.formatTextMessage(cid, "player-2", "rude words"));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens2.until(() -> ConversationListInfo.getConversationInfo(cid) != null);
-        Screens2.waitFor(activity, MainTabFragment.TAG);
-        ConversationOpener.openFirebaseConversation(activity, cid);
-        Screens2.waitFor(activity, FirebaseConversationFragment.TAG);
-        FirebaseConversationFragment screen = (FirebaseConversationFragment) activity.getSupportFragmentManager().findFragmentByTag(FirebaseConversationFragment.TAG);
+        FirebaseConversationFragment screen = open(activity);
         Screens2.text(screen.getView(), "welcome");
 
         // typed text goes into the conversation as this account's message
@@ -130,11 +126,7 @@ public class ConversationScreenTest {
                 .setParticipantIDs(Arrays.asList(me, "friend-1")));
         Identity.getInstance().updateIdentity("friend-1", new UserIdentity().setIdentityID("friend-1").setDisplayName("Mina"), null);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens2.until(() -> ConversationListInfo.getConversationInfo(cid) != null);
-        Screens2.waitFor(activity, MainTabFragment.TAG);
-        ConversationOpener.openFirebaseConversation(activity, cid);
-        Screens2.waitFor(activity, FirebaseConversationFragment.TAG);
-        View screen = activity.getSupportFragmentManager().findFragmentByTag(FirebaseConversationFragment.TAG).getView();
+        View screen = open(activity).getView();
 
         shadowOf(activity).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Screens2.until(() -> screen.findViewById(R.id.button_picture) != null);
@@ -149,6 +141,15 @@ public class ConversationScreenTest {
         final MessageAdapter adapter = (MessageAdapter) ((RecyclerView) screen.findViewById(R.id.firebase_message_list)).getAdapter();
         Screens2.until(() -> adapter.getItemCount() == 1);
         assertEquals("image/jpeg", adapter.getMessage(0).getMessageParts().get(0).getMimeType());
+    }
+
+    /** The conversation, opened from the lobby once the account's list holds it. */
+    private FirebaseConversationFragment open(MainActivity activity) throws Exception {
+        Screens2.until(() -> ConversationListInfo.getConversationInfo(cid) != null);
+        Screens2.waitFor(activity, MainTabFragment.TAG);
+        ConversationOpener.openFirebaseConversation(activity, cid);
+        Screens2.waitFor(activity, FirebaseConversationFragment.TAG);
+        return (FirebaseConversationFragment) activity.getSupportFragmentManager().findFragmentByTag(FirebaseConversationFragment.TAG);
     }
 
     private static void clickItem(int position) throws Exception {
