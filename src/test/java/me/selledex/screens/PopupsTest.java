@@ -20,26 +20,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 import me.selledex.R;
 import me.selledex.activities.ConversationOpener;
 import me.selledex.activities.MainActivity;
+import me.selledex.firebase.FirebaseHelper;
+import me.selledex.firebase.content.GameRepository;
 import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.firebase.model.MessageInfo;
+import me.selledex.firebase.model.MessagePartInfo;
 import me.selledex.fragments.FirebaseConversationFragment;
 import me.selledex.fragments.MainTabFragment;
+import me.selledex.fragments.popup.UserSelectorFragmentV3;
 import me.selledex.fragments.popup.system.SystemRuleFragment;
 import me.selledex.support.GameServerRule;
+import me.selledex.support.MqttTestClient;
 import me.selledex.support.Screens1;
 import me.selledex.support.Screens2;
 import me.selledex.support.ViewData;
+import me.selledex.util.CommonUtil;
 import me.selledex.util.SharedPrefs;
 import me.selledex.view.adapter.MessageAdapter;
 
 /**
  * J19: the popups over a game conversation: the game's intro on a first visit, a photo full
- * screen, and the bot's pick-a-user selector, whose choice is sent into the conversation.
+ * screen, and the bot's pick-a-user selectors, whose choice (or an empty list's close) is sent
+ * into the conversation.
  * J27: a credit grant pops up over the lobby once the rule is read; redeemed, it adds its credit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +109,41 @@ public class PopupsTest {
         assertEquals(true, adapter.getMessage(adapter.getItemCount() - 1).toJson().contains("t-ann"));
     }
 
+    // J19: in an MQTT game, a user list that comes empty closes with close_option to the bot, and
+    // the bot's next list opens with its users; the same for the user selector.
+    @Test
+    public void emptyUserListAnswersTheBotAndTheNextListOpens() throws Exception {
+        ViewData.game("theme-quiz", "bot-2", "Theme Quiz");
+        v1(FirebaseHelper.buildPath(GameRepository.getInstance(), "theme-quiz", "protocol")).setValue("mqtt");
+        ViewData.conversation(me, new ConversationListInfo().setIdentifier(cid).setType("game").setGameType("theme-quiz")
+                .setParticipantIDs(Arrays.asList(me, "bot-2")).setProtocol("mqtt"));
+        MqttTestClient bot = new MqttTestClient("MessageList/" + cid);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens2.until(() -> ConversationListInfo.getConversationInfo(cid) != null);
+        Screens2.waitFor(activity, MainTabFragment.TAG);
+        ConversationOpener.openFirebaseConversation(activity, cid);
+        Screens2.waitFor(activity, "RlmConversationFragment");
+        activity.getSupportFragmentManager().findFragmentByTag("RlmConversationFragment").getView().findViewById(R.id.tool_bot).performClick();
+
+        bot.publish("MessageList/" + cid, new MessageInfo().setConversationID(cid).setSenderID("bot-2").setIdentifier("m-1")
+                .setMessageParts(MessagePartInfo.formatTestHiddenListUserMessageParts("[]")).setCreateTime(CommonUtil.nowSeconds()).toJson());
+        Screens2.until(() -> closes(bot) == 1);
+        bot.publish("MessageList/" + cid, MessageInfo.formatTestHiddenListUser(cid, "bot-2").setIdentifier("m-2").toJson());
+        Screens2.waitFor(activity, UserSelectorFragmentV3.TAG);
+        Screens2.text(activity.getSupportFragmentManager().findFragmentByTag(UserSelectorFragmentV3.TAG).getView(), "1/1");
+        activity.onBackPressed();
+
+        // so does the selector whose option list in the database is empty, then the next one opens
+        Screens2.until(() -> closes(bot) == 2);
+        bot.publish("MessageList/" + cid, MessageInfo.formatTestHiddenSelectorUser(cid, "bot-2").setIdentifier("m-3").toJson());
+        Screens2.until(() -> closes(bot) == 3);
+        im("SelledexV1/OptionList/Gift/list_3").setValue(map("a", map("identityID", "u-ann", "title", "Ann", "tag", "t-ann", "message", "hi")));
+        bot.publish("MessageList/" + cid, MessageInfo.formatTestHiddenSelectorUser(cid, "bot-2").setIdentifier("m-4").toJson());
+        Screens2.waitFor(activity, "UserSelectorFragmentV2");
+        Screens2.text(activity.getSupportFragmentManager().findFragmentByTag("UserSelectorFragmentV2").getView(), "Ann");
+        bot.close();
+    }
+
     @Test
     public void grantRedeemedAddsCredit() throws Exception {
         v1("SelledexV1/System/Rule").setValue(map("content", "Be kind"));
@@ -114,6 +157,10 @@ public class PopupsTest {
         activity.findViewById(R.id.grant_action).performClick();
         // the balance the app mirrors (what the lobby shows may watch an earlier test's prefs)
         Screens2.until(() -> SharedPrefs.getUserCreditSd(context) == 600);
+    }
+
+    private long closes(MqttTestClient bot) {
+        return bot.received.stream().filter(m -> m[1].contains("close_option")).count();
     }
 
     /** Clicks the view, or the first of its parents, or else of its children, that takes clicks. */

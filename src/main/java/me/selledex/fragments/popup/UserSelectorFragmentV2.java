@@ -295,10 +295,14 @@ public class UserSelectorFragmentV2 extends BaseFragment {
 
     private void onHandleSyncUsers(List<SelectorUserInfo> users, Bundle savedInstanceState) {
         Logger.trace(TAG, "onHandleSyncUsers", users.size());
-        // An empty list ends the subscription and closes the popup; the close is posted so it does
-        // not run inside the sync callback.
+        // An empty list ends the subscription and closes the popup, telling the listener that
+        // nothing was picked, as back does; the close is posted so it does not run inside the sync
+        // callback.
         if (0 == users.size()) {
             mSyncHandler.unsubscribeXmas();
+            if (null != mClickListener) {
+                mClickListener.onClick("", "", null);
+            }
             mRootView.post(new Runnable() {
                 @Override
                 public void run() {

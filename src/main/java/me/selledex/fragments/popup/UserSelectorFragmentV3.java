@@ -157,8 +157,11 @@ public class UserSelectorFragmentV3 extends BaseFragment {
     private void onHandleSyncUsers(List<SelectorUserInfo> result, Bundle bundle) {
         Logger.trace(TAG, "onHandleSyncUsers", result.size());
         if (result.size() == 0) {
-            // Closing is posted rather than done right away, so it runs after the current
-            // lifecycle callback has finished.
+            // As back does, the listener hears that nothing was picked. Closing is posted rather
+            // than done right away, so it runs after the current lifecycle callback has finished.
+            if (this.mClickListener != null) {
+                this.mClickListener.onClick("", "", null);
+            }
             mRootView.post(new Runnable() {
                 @Override
                 public void run() {
