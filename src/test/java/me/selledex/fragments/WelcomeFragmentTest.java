@@ -89,7 +89,7 @@ public class WelcomeFragmentTest {
     }
 
     // J3: from the profile's Facebook row, the user logs in to Facebook and its token is bound to
-    // the signed-in account.
+    // the signed-in account, which a later Facebook sign-in of the same user reaches.
     @Test
     public void facebookTokenBindsToAccount() throws Exception {
         HostScreens.signIn("user-1");
@@ -104,5 +104,14 @@ public class WelcomeFragmentTest {
         assertEquals(token.getToken(), backend.server.last("firebase/v2/registrations/bind").params.get("token"));
         assertEquals(token.getUserId(), SharedPrefs.getFacebookId(context));
         assertFalse(SharedPrefs.isProfileFacebookLogin(context));
+
+        // with the app's data cleared, the same Facebook user signs in to that account again
+        SharedPrefs.clearAll(context);
+        AccessToken.setCurrentAccessToken(null);
+        activity = launch(null);
+        waitFor(activity, WelcomeFragment.TAG);
+        click(activity.getSupportFragmentManager().findFragmentByTag(WelcomeFragment.TAG).getView(), R.string.welcome_facebook);
+        waitFor(activity, MainTabFragment.TAG);
+        assertEquals("user-1", SharedPrefs.getUserId(context));
     }
 }

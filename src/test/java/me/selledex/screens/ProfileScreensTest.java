@@ -48,6 +48,7 @@ import me.selledex.support.GameServerRule;
 import me.selledex.support.FirebaseTestSupport;
 import me.selledex.support.HostScreens;
 import me.selledex.util.SharedPrefs;
+import me.selledex.view.adapter.ProfileAttributeAdapter;
 
 import static me.selledex.support.HostScreens.click;
 import static me.selledex.support.HostScreens.waitFor;
@@ -125,7 +126,7 @@ public class ProfileScreensTest {
     }
 
     // J10: the profile shows the identity and referral code; a name edited in place is sent when
-    // the toolbar confirms it and stays, and the school row is hidden.
+    // the toolbar confirms it, stays and uses up a change, and the school row is hidden.
     @Test
     public void showEditConfirmAndHide() throws Exception {
         assertEquals("Ann", text(R.id.txt_user_name));
@@ -141,6 +142,10 @@ public class ProfileScreensTest {
         assertEquals("Bob", backend.server.last("firebase/v2/update_profile").json.get("displayName").getAsString());
         // Only the name changed: the school is not sent (cleared) with it.
         assertEquals(1, count("firebase/v2/update_profile"));
+        // The rename used up one of the two changes left.
+        until(new Callable<Boolean>() {
+            public Boolean call() { return ((ProfileAttributeAdapter) rows.getAdapter()).getItem(1).getChangeCount() == 1; }
+        });
 
         row(rows, 5).itemView.findViewById(R.id.icon).performClick();
         assertEquals(Arrays.asList("school"), stored().getHidden());
@@ -165,7 +170,7 @@ public class ProfileScreensTest {
     }
 
     // J12: a confirmed gender change and a birthday picked in the date dialog and confirmed are
-    // both sent to the backend.server.
+    // both sent to the backend.server; the gender's one change is then used up.
     @Test
     public void genderAndBirthday() throws Exception {
         row(rows, 3).itemView.performClick();
@@ -174,6 +179,13 @@ public class ProfileScreensTest {
             public Boolean call() { return backend.server.last("firebase/v2/update_profile") != null; }
         });
         assertEquals(1, backend.server.last("firebase/v2/update_profile").json.get("gender").getAsInt());
+        // That was the last gender change: the row opens no popup any more.
+        until(new Callable<Boolean>() {
+            public Boolean call() { return !((ProfileAttributeAdapter) rows.getAdapter()).getItem(3).hasChangeCount(); }
+        });
+        row(rows, 3).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MainTabFragment.TAG, HostScreens.top(activity));
 
         row(rows, 4).itemView.performClick();
         waitFor(activity, "UserAttributeFragment");

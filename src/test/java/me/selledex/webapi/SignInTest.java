@@ -48,6 +48,9 @@ public class SignInTest {
         assertFalse(userId.isEmpty());
         // The new account's identity, where the app's profile reads it.
         assertEquals(userId, FirebaseTestSupport.read("SelledexIM/Identity/" + userId).getValue(UserIdentity.class).getIdentityID());
+        // and its own referral code, which the profile shares
+        Object code = FirebaseTestSupport.read("SelledexIM/IdentityPrivate/" + userId + "/ReferralCode").getValue();
+        assertTrue(code instanceof String && !((String) code).isEmpty());
 
         HttpResult<UserSignIn> again = new HttpResult<>();
         BackendApi.requestUserSignInV2(new DeviceCodeRequest("code-2", "device-1"), again);

@@ -21,8 +21,9 @@ import java.util.UUID;
 public class LoginManager {
     private static final int REQUEST_CODE = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
     private static LoginManager instance;
-    /** The local user: one per process. */
+    /** The local user and its token: one per process, so that each log-in is the same user again. */
     private final String userId = UUID.randomUUID().toString();
+    private final String token = UUID.randomUUID().toString();
 
     public static synchronized LoginManager getInstance() {
         if (instance == null) {
@@ -47,7 +48,7 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
-        AccessToken.setCurrentAccessToken(new AccessToken(UUID.randomUUID().toString(), FacebookSdk.getApplicationId(),
+        AccessToken.setCurrentAccessToken(new AccessToken(token, FacebookSdk.getApplicationId(),
                 userId, permissions, null, null, null, null, null));
         fragment.onActivityResult(REQUEST_CODE, Activity.RESULT_OK, new Intent());
     }

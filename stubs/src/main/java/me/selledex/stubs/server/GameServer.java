@@ -338,12 +338,16 @@ public class GameServer {
         }
     }
 
-    /** An account per device or login token: the first sign-in makes it and its identity (new_user true). */
+    /**
+     * An account per device or login token: the first sign-in makes it, its identity and its own
+     * referral code, made from the account (new_user true).
+     */
     private JsonObject signIn(String key) {
         boolean newUser = !userIds.containsKey(key);
         if (newUser) {
             userIds.put(key, UUID.randomUUID().toString());
             im("Identity/" + userIds.get(key)).setValue(new UserIdentity(userIds.get(key)));
+            im("IdentityPrivate/" + userIds.get(key) + "/ReferralCode").setValue(userIds.get(key).substring(0, 8).toUpperCase());
         }
         String userId = userIds.get(key);
         JsonObject reply = ok("user_id", userId);
@@ -389,8 +393,10 @@ public class GameServer {
     }
 
     /**
-     * update_profile writes the fields it is given into the identity (the school under education);
-     * a school change locks the school for 30 days. Both paths answer the unlock time.
+     * update_profile writes the fields it is given into the identity (the school under education)
+     * and uses up one change of a changed name, gender or birthday (3, 1 and 1 where the identity
+     * has no count yet); a school change locks the school for 30 days. Both paths answer the
+     * unlock time.
      */
     @SuppressWarnings("unchecked")
     private JsonObject profile(String api, JsonObject json) {
@@ -400,6 +406,13 @@ public class GameServer {
             if (json.has("school")) {
                 schoolUpdateTimes.put(identityId, System.currentTimeMillis() / 1000 + 30L * 24 * 3600);
                 fields.put("education/school", fields.remove("school"));
+            }
+            String[][] counts = {{"displayName", "nameChangedTimes", "3"}, {"gender", "genderChangedTimes", "1"}, {"birthday", "birthdayChangedTimes", "1"}};
+            for (String[] count : counts) {
+                if (json.has(count[0])) {
+                    Object left = value(im("Identity/" + identityId + "/metadata/" + count[1]));
+                    fields.put("metadata/" + count[1], (left == null ? Long.parseLong(count[2]) : number(left)) - 1);
+                }
             }
             im("Identity/" + identityId).updateChildren(fields);
         }
