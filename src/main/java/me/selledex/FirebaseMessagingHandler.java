@@ -53,6 +53,7 @@ import me.selledex.realm.model.UserIdentityRecord;
 import me.selledex.realm.sync.MessageListHandler;
 import me.selledex.util.CommonUtil;
 import me.selledex.util.Logger;
+import me.selledex.util.MqttMessageHelper;
 import me.selledex.util.NotificationHelper;
 import me.selledex.util.SharedPrefs;
 import me.selledex.webapi.BackendApi;
@@ -230,11 +231,12 @@ public class FirebaseMessagingHandler extends FirebaseMessagingService {
                                         public void handleMessageList(MessageListResult messageListResult) {
                                             List<MessageInfo> messages = messageListResult.getResult();
                                             Logger.trace("MessageReceivedHandler", "isMessageExist", "requestMsgList", "onResult", messages.size());
-                                            // Only the first result is used. It is both enqueued
-                                            // and used to resolve a pending request.
+                                            // Only the first result is used. It is handled as an
+                                            // MQTT arrival (stored, its preview written) and used
+                                            // to resolve a pending request.
                                             if (messages.size() > 0) {
                                                 MessageInfo msgInfo = messages.get(0);
-                                                MqttController.MessageDispatcher.getInstance().enqueue(msgInfo);
+                                                MqttMessageHelper.handleMessageReceived(msgInfo);
                                                 PendingRequestMessage.resolvePendingRequest(msgInfo);
                                             }
                                         }

@@ -8,6 +8,7 @@ import me.selledex.firebase.model.MessageInfo;
 import me.selledex.firebase.model.MessagePartInfo;
 import me.selledex.realm.model.LastMsgPreviewEntity;
 import me.selledex.realm.model.LastSeenSyncEntity;
+import me.selledex.realm.sync.LastMsgPreviewUpdateHandler;
 import me.selledex.realm.sync.RealmSyncHandler;
 
 /**
@@ -19,15 +20,16 @@ public class MqttMessageHelper {
      * Queues the message for local storage. The dispatcher drops it for unknown, blocked, deleted
      * and game conversations, and otherwise writes it to the conversation's list. A conversation of
      * the list also gets a shown message as its preview, formatted as RealmSyncHandler does, its
-     * unread count raised by one unless the user sent the message or has seen it.
+     * unread count raised by one unless the user sent the message or has seen it. The count is
+     * read and raised in one step on the previews' thread, so close arrivals each count.
      */
-    public static void handleMessageReceived(MessageInfo msgInfo) {
+    public static void handleMessageReceived(final MessageInfo msgInfo) {
         Logger.trace("MqttMessageHelper", "handleMessageReceived", msgInfo.getConversationID(), msgInfo.getIdentifier());
         MqttController.MessageDispatcher.getInstance().enqueue(msgInfo);
-        String cid = msgInfo.getConversationID();
+        final String cid = msgInfo.getConversationID();
         if (ConversationListInfo.getConversationInfo(cid) == null || MessagePartInfo.isHidden(msgInfo)) return;
-        int unread = LastMsgPreviewEntity.get(cid).getUnreadCount()
-                + RealmSyncHandler.countUnread(Collections.singletonList(msgInfo), LastSeenSyncEntity.getLastSeenId(cid));
-        LastMsgPreviewEntity.update(cid, RealmSyncHandler.formatPreview(cid, msgInfo, unread), null);
+        LastMsgPreviewUpdateHandler.getInstance().post(cid, () -> RealmSyncHandler.formatPreview(cid, msgInfo,
+                LastMsgPreviewEntity.get(cid).getUnreadCount()
+                        + RealmSyncHandler.countUnread(Collections.singletonList(msgInfo), LastSeenSyncEntity.getLastSeenId(cid))), null);
     }
 }

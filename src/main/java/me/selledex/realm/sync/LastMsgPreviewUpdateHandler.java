@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import io.realm.Realm;
 
+import java.util.concurrent.Callable;
+
 import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.firebase.model.MessagePreview;
 import me.selledex.model.ConversationFactory;
@@ -35,6 +37,14 @@ public class LastMsgPreviewUpdateHandler {
      * onSuccess runs on the calling thread's Looper once the preview is stored.
      */
     public void post(final String conversationId, final MessagePreview preview, final Realm.Transaction.OnSuccess onSuccess) {
+        post(conversationId, () -> preview, onSuccess);
+    }
+
+    /**
+     * As above, with the preview made on this thread in order with the other writes, so that it
+     * can build on the stored one (an unread count raised, say) with no write coming between.
+     */
+    public void post(final String conversationId, final Callable<MessagePreview> preview, final Realm.Transaction.OnSuccess onSuccess) {
         Looper looper = Looper.myLooper();
         final Handler caller = new Handler(looper != null ? looper : Looper.getMainLooper());
         handler.post(() -> {
@@ -42,8 +52,9 @@ public class LastMsgPreviewUpdateHandler {
             final String type = info == null ? null : ConversationFactory.isChatFriend(info.getType()) ? "friend" : "game";
             Realm realm = Realm.getDefaultInstance();
             try {
+                MessagePreview made = preview.call();
                 realm.executeTransaction(r -> r.insertOrUpdate(
-                        new LastMsgPreviewEntity(preview).setConversationID(conversationId).setType(type)));
+                        new LastMsgPreviewEntity(made).setConversationID(conversationId).setType(type)));
                 if (onSuccess != null) caller.post(onSuccess::onSuccess);
             } catch (Exception e) {
                 Logger.trace("RlmLastMsgPreviewUpdateHandler", "post", "error", e);
