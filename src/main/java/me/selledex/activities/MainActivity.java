@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import java.util.Set;
+
 import me.selledex.OpenConversationReceiver;
 import me.selledex.R;
 import me.selledex.billing.PurchaseController;
@@ -47,8 +49,20 @@ public class MainActivity extends BaseActivity implements FragmentHost {
     private MainFragmentController mController;
     private InAppPurchaseController mPurchaseController;
     private String mPendingConversationId;
-    /** Mirrors the account's mute list on this device while the activity lives. */
-    private final MuteListUpdateHandler mMuteList = new MuteListUpdateHandler(null);
+    /**
+     * Mirrors the account's mute list on this device while the activity lives; a change redraws
+     * the lists' mute marks.
+     */
+    private final MuteListUpdateHandler mMuteList = new MuteListUpdateHandler(new MuteListUpdateHandler.MuteListCallback() {
+        @Override
+        public void onMuteListUpdate(Set<String> uidSet) {
+            LocalBroadcasts.getInstance().send(MainActivity.this, LocalBroadcasts.SilentConversationAction.getIntent());
+        }
+
+        @Override
+        public void onMuteListUnchanged() {
+        }
+    });
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

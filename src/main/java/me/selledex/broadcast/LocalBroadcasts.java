@@ -531,6 +531,19 @@ public class LocalBroadcasts {
 		}
 	}
 
+	/** The device has stored the game catalogue for the first time. */
+	public static abstract class GameInfosStoredAction extends ActionReceiver {
+		private static final String ACTION = "me.selledex.action.data.game_infos_stored";
+
+		public static Intent getIntent() {
+			return new Intent(ACTION);
+		}
+
+		public GameInfosStoredAction() {
+			super(ACTION);
+		}
+	}
+
 	public static abstract class StartLoopBannerAction extends ActionReceiver {
 		private static final String ACTION = "me.selledex.action.start_loop_banner";
 

@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import me.selledex.App;
+import me.selledex.broadcast.LocalBroadcasts;
 import me.selledex.broadcast.MessageSyncController;
 import me.selledex.broadcast.ThemesMessageSyncController;
 import me.selledex.broadcast.TopicsMessageSyncController;
@@ -160,12 +162,14 @@ public class GameListControlPresenter extends BasePresenter<ListChangeCallbacks.
                         GameInfoEntity.set(list, new Realm.Transaction.OnSuccess() {
                             @Override
                             public void onSuccess() {
-                                // syncers were already started when cached games existed
+                                // syncers were already started when cached games existed;
+                                // the other lists of games load once the catalogue is stored
                                 if (0 == size) {
                                     for (GameInfo info : list) {
                                         gameInfos.put(info.getType(), info);
                                     }
                                     startSyncers();
+                                    LocalBroadcasts.getInstance().send(App.getInstance(), LocalBroadcasts.GameInfosStoredAction.getIntent());
                                 }
                             }
                         });

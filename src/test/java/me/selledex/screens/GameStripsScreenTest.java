@@ -9,22 +9,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.UUID;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import me.selledex.R;
 import me.selledex.activities.MainActivity;
 import me.selledex.cache.ConversationCache;
 import me.selledex.cache.GameTable;
+import me.selledex.firebase.FirebaseHelper;
+import me.selledex.firebase.content.GameRepository;
+import me.selledex.firebase.store.ConversationListApi;
 import me.selledex.firebase.model.ConversationListInfo;
-import me.selledex.firebase.model.GameInfo;
 import me.selledex.firebase.model.MessageInfo;
 import me.selledex.fragments.maintab.game.RecentGameListFragment;
 import me.selledex.fragments.maintab.game.ThemeGameListFragment;
 import me.selledex.fragments.popup.GameIntroFragment;
-import me.selledex.realm.model.GameInfoEntity;
+import me.selledex.support.FirebaseTestSupport;
 import me.selledex.support.GameServerRule;
 import me.selledex.support.HostScreens;
 import me.selledex.support.MqttTestClient;
@@ -34,8 +36,8 @@ import me.selledex.support.ViewData;
 import me.selledex.view.adapter.GameThemeAdapter;
 
 /**
- * J6: the game tab's strips of theme, topic and recent games. A class of its own, as the device's
- * catalogue that it holds would outlive the test.
+ * J6: the game tab's strips of theme, topic and recent games, on a first start. A class of its own,
+ * as the device's catalogue that it stores would outlive the test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStripsScreenTest {
@@ -50,20 +52,18 @@ public class GameStripsScreenTest {
     @Test
     public void themeGameOpensFromItsStripThenShowsAsRecent() throws Exception {
         ViewData.game("quiz", "bot-quiz", "Quiz");
+        FirebaseTestSupport.v1(FirebaseHelper.buildPath(GameRepository.getInstance(), "quiz", "protocol")).setValue("mqtt");
         ViewData.conversation(account, new ConversationListInfo().setIdentifier(cid).setType("game").setGameType("quiz")
                 .setParticipantIDs(Arrays.asList(account, "bot-quiz")).setProtocol("mqtt"));
-        // the device holds the catalogue from an earlier start
-        GameInfo quiz = new GameInfo();
-        quiz.type = "quiz";
-        quiz.identityID = "bot-quiz";
-        quiz.title = "Quiz";
-        GameInfoEntity.set(Collections.singletonList(quiz), null);
+        // a first start: the device holds no catalogue until the game list has loaded it
         MqttTestClient bot = new MqttTestClient();
         try {
             final MainActivity activity = Screens1.lobby(account);
             final RecyclerView themes = (RecyclerView) Screens1.find(activity, ThemeGameListFragment.class).getView().findViewById(R.id.list);
             Screens2.until(() -> themes.getAdapter() != null && themes.getAdapter().getItemCount() > 0);
             Screens2.text(themes, "Quiz");
+            // and nothing was closed while the catalogue was still empty
+            assertFalse(FirebaseTestSupport.read(FirebaseHelper.buildPath(ConversationListApi.getInstance(), account, cid)).getValue(ConversationListInfo.class).getIsInvalid());
             Screens1.row(themes, 0).itemView.performClick();
             HostScreens.waitFor(activity, GameIntroFragment.TAG);
             activity.getSupportFragmentManager().findFragmentByTag(GameIntroFragment.TAG).getView().findViewById(R.id.btn_confirm).performClick();

@@ -433,7 +433,8 @@ public abstract class GameConversationListHandler<T extends ConversationItem> im
 
   /**
    * Game infos are loaded once from Realm. The initial load is queued only after they are filled,
-   * so buildItems can match game types.
+   * so buildItems can match game types: while the device holds no catalogue nothing loads, and a
+   * later call loads once it is stored.
    */
   public final GameConversationListHandler loadConversations(final ConversationListCallback callback) {
     if (state.getGameInfos().size() == 0) {
@@ -446,7 +447,9 @@ public abstract class GameConversationListHandler<T extends ConversationItem> im
             GameInfo info = new GameInfo(collection.get(i));
             state.getGameInfos().put(info.getType(), info);
           }
-          workerHandler.post(new InitialLoadTask(state, mainHandler, callback));
+          if (length > 0) {
+            workerHandler.post(new InitialLoadTask(state, mainHandler, callback));
+          }
         }
 
         @Override

@@ -8,6 +8,7 @@ import com.google.firebase.database.GenericTypeIndicator;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -69,8 +70,7 @@ public class MuteListUpdateHandler implements ValueEventListener {
                 legacyItems.add(item);
             }
         }
-        // Removal happens before the size comparison, so legacy entries never count toward a
-        // change.
+        // Removal happens before the comparison, so legacy entries never count toward a change.
         if (legacyItems.size() > 0) {
             newList.removeAll(legacyItems);
             Logger.trace("MuteListUpdateHandler", "onDataChange", "remove legacy",
@@ -79,9 +79,8 @@ public class MuteListUpdateHandler implements ValueEventListener {
 
         MuteListInfo.MuteListCache cacheList = SharedPrefs.getMuteList(appContext);
         Logger.trace("MuteListUpdateHandler", "onDataChange", cacheList.getList().size(), newList.size());
-        // Only the size is compared, so a list with different entries but the same count is
-        // reported as unchanged and not stored.
-        if (cacheList.getList().size() != newList.size()) {
+        // The entries are compared, so a list that swaps entries at the same count is stored too.
+        if (!cacheList.getList().equals(new HashSet<>(newList))) {
             cacheList.update(newList);
             SharedPrefs.setMuteList(appContext, cacheList);
             if (callback != null) {

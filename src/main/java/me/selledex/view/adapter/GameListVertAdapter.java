@@ -238,8 +238,8 @@ public class GameListVertAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 datetimeText.setVisibility(View.GONE);
                 // set label text, if there is no message preview
                 String label = info.getConditionLabel();
+                subtitleText.setText(label);
                 if(!TextUtils.isEmpty(label)) {
-                    subtitleText.setText(label);
                     subtitleText.setTextColor(Color.parseColor(info.getConditionLabelColor()));
                 }
             }

@@ -80,6 +80,14 @@ public class ThemeGameListFragment extends BaseFragment {
     }
   };
 
+  /** A first start loads the list again once the catalogue is stored, as nothing loads before. */
+  private LocalBroadcasts.GameInfosStoredAction mlbcGameInfosStored = new LocalBroadcasts.GameInfosStoredAction() {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      mPresenter.loadList();
+    }
+  };
+
   private LocalBroadcasts.OpenGameAction mlbcOpenGame = new LocalBroadcasts.OpenGameAction() {
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -154,6 +162,7 @@ public class ThemeGameListFragment extends BaseFragment {
     // Receivers are registered here and unregistered in onDestroyView; the two must stay paired.
     LocalBroadcasts.getInstance().register(mContext, mlbcSyncSilentConversation);
     LocalBroadcasts.getInstance().register(mContext, mlbcOpenGame);
+    LocalBroadcasts.getInstance().register(mContext, mlbcGameInfosStored);
   }
 
   private void setupTopicPresenter() {
@@ -188,6 +197,7 @@ public class ThemeGameListFragment extends BaseFragment {
     mList.setAdapter(null);
     LocalBroadcasts.getInstance().unregister(mContext, (BroadcastReceiver) mlbcSyncSilentConversation);
     LocalBroadcasts.getInstance().unregister(mContext, (BroadcastReceiver) mlbcOpenGame);
+    LocalBroadcasts.getInstance().unregister(mContext, mlbcGameInfosStored);
   }
 
   private void onShowGameInfo(final OrderedItem conversation, final GameInfo info, final int flag, final boolean fromClick) {

@@ -71,6 +71,14 @@ public class TopicGameListFragment extends BaseFragment implements ListContract.
     }
   };
 
+  /** A first start loads the list again once the catalogue is stored, as nothing loads before. */
+  private LocalBroadcasts.GameInfosStoredAction mlbcGameInfosStored = new LocalBroadcasts.GameInfosStoredAction() {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      mPresenter.loadList();
+    }
+  };
+
   private LocalBroadcasts.OpenGameAction mlbcOpenGame = new LocalBroadcasts.OpenGameAction() {
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -107,6 +115,7 @@ public class TopicGameListFragment extends BaseFragment implements ListContract.
     // These receivers are unregistered in onDestroyView; both lists must change together.
     LocalBroadcasts.getInstance().register(mContext, mlbcSyncSilentConversation);
     LocalBroadcasts.getInstance().register(mContext, mlbcOpenGame);
+    LocalBroadcasts.getInstance().register(mContext, mlbcGameInfosStored);
   }
 
   @Override
@@ -118,6 +127,7 @@ public class TopicGameListFragment extends BaseFragment implements ListContract.
     mList.setAdapter(null);
     LocalBroadcasts.getInstance().unregister(mContext, (BroadcastReceiver) mlbcSyncSilentConversation);
     LocalBroadcasts.getInstance().unregister(mContext, (BroadcastReceiver) mlbcOpenGame);
+    LocalBroadcasts.getInstance().unregister(mContext, mlbcGameInfosStored);
   }
 
   @Override
