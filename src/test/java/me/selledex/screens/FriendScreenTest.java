@@ -7,23 +7,32 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
+import me.selledex.FirebaseMessagingHandler;
 import me.selledex.R;
 import me.selledex.activities.MainActivity;
 import me.selledex.broadcast.MqttController;
 import me.selledex.firebase.model.MessageInfo;
+import me.selledex.firebase.store.FirebaseMessageApi;
 import me.selledex.fragments.MainTabFragment;
 import me.selledex.fragments.UserProfileFragment;
 import me.selledex.fragments.maintab.FriendListFragment;
+import me.selledex.support.FirebaseTestSupport;
 import me.selledex.support.GameServerRule;
 import me.selledex.support.HostScreens;
 import me.selledex.support.MqttTestClient;
@@ -31,11 +40,13 @@ import me.selledex.support.Screens1;
 import me.selledex.support.Screens2;
 import me.selledex.support.Screens3;
 import me.selledex.util.MqttHelper;
+import me.selledex.webapi.BackendApi;
+import me.selledex.webapi.model.ServerResult;
 
 /**
  * J9 and J20: the friend tab lists a friend's chat with the preview and unread count of what the
- * friend sends; a tap opens the chat, whose reading clears the count; a tap on the avatar opens the
- * friend's profile.
+ * friend sends, over the broker or announced by a push; a tap opens the chat, whose reading clears
+ * the count; a tap on the avatar opens the friend's profile; the row shows the chat's mute mark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendScreenTest {
@@ -58,19 +69,17 @@ public class FriendScreenTest {
 
     @Test
     public void friendListOpensChatAndProfile() throws Exception {
-        Screens3.friend(account, friend, "Dan", cid);
-        MainActivity activity = Screens3.lobby(account, cid);
-        HostScreens.click(activity.getSupportFragmentManager().findFragmentByTag(MainTabFragment.TAG).getView(), R.string.main_tab_friends);
-        RecyclerView list = (RecyclerView) Screens1.find(activity, FriendListFragment.class).getView().findViewById(R.id.list);
-        Screens2.text(list, "Dan");
+        MainActivity activity = friendTab();
+        RecyclerView list = list(activity);
 
-        // the friend's message reaches the open list over the broker
+        // the friend's two quick messages reach the open list over the broker, each counted
         Screens2.until(() -> MqttHelper.getInstance().isConnected());
         MqttTestClient other = new MqttTestClient();
+        other.publish("MessageList/" + cid, MessageInfo.formatTextMessage(cid, friend, "hello").setIdentifier("m-0").toJson());
         other.publish("MessageList/" + cid, MessageInfo.formatTextMessage(cid, friend, "hi from Dan").setIdentifier("m-1").toJson());
         other.close();
         Screens2.text(list, "hi from Dan");
-        assertEquals("1", unread(list).getText().toString());
+        Screens2.until(() -> "2".equals(unread(list).getText().toString()));
 
         Screens1.row(list, 0).itemView.performClick();
         HostScreens.waitFor(activity, "RlmConversationFragment");
@@ -83,6 +92,56 @@ public class FriendScreenTest {
         Screens1.row(list, 0).itemView.findViewById(R.id.collapsed_picture).performClick();
         HostScreens.waitFor(activity, UserProfileFragment.TAG);
         Screens2.text(activity.getSupportFragmentManager().findFragmentByTag(UserProfileFragment.TAG).getView(), "Dan");
+    }
+
+    // J22, J20: a message that only a push announces is fetched, and shows on the friend's row.
+    @Test
+    public void pushedMessageReachesTheRow() throws Exception {
+        RecyclerView list = list(friendTab());
+        // the friend's app posts it to the server, which pushes it to this device
+        final boolean[] posted = {false};
+        FirebaseMessageApi.getInstance().pushBackend(MessageInfo.formatTextMessage(cid, friend, "see you at eight").setIdentifier("m-9"),
+                new BackendApi.ResultCallback<ServerResult>() {
+                    public void onResult(ServerResult result) { posted[0] = true; }
+                    public void onError(int code, String error) { }
+                });
+        Screens2.until(() -> posted[0]);
+        Map<String, String> push = new HashMap<>();
+        push.put("messageID", "m-9");
+        push.put("sender", friend);
+        push.put("conversation_id", "ConversationList/" + cid);
+        push.put("message", "see you at eight");
+        Robolectric.setupService(FirebaseMessagingHandler.class).onMessageReceived(new RemoteMessage("fcm-sender", push));
+        Screens2.text(list, "see you at eight");
+        assertEquals("1", unread(list).getText().toString());
+    }
+
+    // J9, J32: a mute from another device marks the friend's row; a list that swaps it for another
+    // conversation takes the mark away.
+    @Test
+    public void muteFromAnotherDeviceMarksTheRow() throws Exception {
+        RecyclerView list = list(friendTab());
+        FirebaseTestSupport.im("SelledexIM/MuteList/" + account).setValue(Arrays.asList(cid));
+        Screens2.until(() -> mute(list).getVisibility() == View.VISIBLE);
+        FirebaseTestSupport.im("SelledexIM/MuteList/" + account).setValue(Arrays.asList("c-other"));
+        Screens2.until(() -> mute(list).getVisibility() == View.GONE);
+    }
+
+    /** The lobby's friend tab, once it lists the friend. */
+    private MainActivity friendTab() throws Exception {
+        Screens3.friend(account, friend, "Dan", cid);
+        MainActivity activity = Screens3.lobby(account, cid);
+        HostScreens.click(activity.getSupportFragmentManager().findFragmentByTag(MainTabFragment.TAG).getView(), R.string.main_tab_friends);
+        Screens2.text(list(activity), "Dan");
+        return activity;
+    }
+
+    private static RecyclerView list(MainActivity activity) throws Exception {
+        return (RecyclerView) Screens1.find(activity, FriendListFragment.class).getView().findViewById(R.id.list);
+    }
+
+    private static View mute(RecyclerView list) {
+        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.status_icon);
     }
 
     private static TextView unread(RecyclerView list) {
