@@ -135,6 +135,7 @@ public class PopupsTest {
 
         // so does the selector whose option list in the database is empty, then the next one opens
         Screens2.until(() -> closes(bot) == 2);
+        im("SelledexV1/OptionList/Gift/list_3").removeValue();
         bot.publish("MessageList/" + cid, MessageInfo.formatTestHiddenSelectorUser(cid, "bot-2").setIdentifier("m-3").toJson());
         Screens2.until(() -> closes(bot) == 3);
         im("SelledexV1/OptionList/Gift/list_3").setValue(map("a", map("identityID", "u-ann", "title", "Ann", "tag", "t-ann", "message", "hi")));
