@@ -42,7 +42,8 @@ public class LastMsgPreviewUpdateHandler {
 
     /**
      * As above, with the preview made on this thread in order with the other writes, so that it
-     * can build on the stored one (an unread count raised, say) with no write coming between.
+     * can build on the stored one (an unread count raised, say) with no write coming between. A
+     * null preview leaves the stored one as it is.
      */
     public void post(final String conversationId, final Callable<MessagePreview> preview, final Realm.Transaction.OnSuccess onSuccess) {
         Looper looper = Looper.myLooper();
@@ -53,6 +54,7 @@ public class LastMsgPreviewUpdateHandler {
             Realm realm = Realm.getDefaultInstance();
             try {
                 MessagePreview made = preview.call();
+                if (made == null) return;
                 realm.executeTransaction(r -> r.insertOrUpdate(
                         new LastMsgPreviewEntity(made).setConversationID(conversationId).setType(type)));
                 if (onSuccess != null) caller.post(onSuccess::onSuccess);

@@ -31,7 +31,8 @@ public class LastSeenSyncInfoUpdateHandler {
 
     /**
      * Once the last seen message is the conversation's preview or a later one, nothing is left
-     * unread, so the preview's unread count is cleared.
+     * unread, so the preview's unread count is cleared, read and cleared in one step on the
+     * previews' thread so that a newer preview written meanwhile is not overwritten.
      */
     public void post(final String identifier, final String lastSeenId) {
         handler.post(() -> {
@@ -43,10 +44,11 @@ public class LastSeenSyncInfoUpdateHandler {
             } finally {
                 realm.close();
             }
-            MessagePreview preview = LastMsgPreviewEntity.get(identifier);
-            if (preview.getUnreadCount() > 0 && !CommonUtil.isLessThan(lastSeenId, preview.getMessageId())) {
-                LastMsgPreviewEntity.update(identifier, preview.setUnreadCount(0), null);
-            }
+            LastMsgPreviewUpdateHandler.getInstance().post(identifier, () -> {
+                MessagePreview preview = LastMsgPreviewEntity.get(identifier);
+                return preview.getUnreadCount() > 0 && !CommonUtil.isLessThan(lastSeenId, preview.getMessageId())
+                        ? preview.setUnreadCount(0) : null;
+            }, null);
         });
     }
 }
