@@ -15,7 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import io.realm.Realm;
 import me.selledex.firebase.model.TalkingInfo;
+import me.selledex.realm.model.TalkInfo;
 import me.selledex.mvp.ListContract;
 import me.selledex.support.GameServerRule;
 
@@ -64,7 +66,7 @@ public class RecentTalkingListPresenterTest {
         presenter.attachView(first);
         presenter.loadList();
         waitFor(new Callable<Boolean>() {
-            public Boolean call() { return first.shows("Cats"); }
+            public Boolean call() { return first.shows("Cats") && storedTopics() == 1; }
         });
         assertEquals("the empty store shows first", 0, first.shown.get(0).size());
         presenter.onDestroy();
@@ -79,5 +81,13 @@ public class RecentTalkingListPresenterTest {
         });
         assertEquals("t-1", second.shown.get(0).get(0).getId());
         again.onDestroy();
+    }
+
+    /** The server list is stored on Realm's writer thread after it is shown. */
+    private static int storedTopics() {
+        Realm realm = Realm.getDefaultInstance();
+        int count = realm.where(TalkInfo.class).findAll().size();
+        realm.close();
+        return count;
     }
 }
