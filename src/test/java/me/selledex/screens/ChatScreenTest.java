@@ -1,6 +1,5 @@
 package me.selledex.screens;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -102,10 +101,12 @@ public class ChatScreenTest {
         longPress(screen, "unwanted words", 1);
         // deleted from the offline queue too, so RlmMsgListOffline.SyncWorker does not resend it
         Screens2.until(new Callable<Boolean>() {
-            public Boolean call() { return failed().isEmpty() && !offline().contains("unwanted words"); }
+            public Boolean call() {
+                return failed().isEmpty() && !offline().contains("unwanted words")
+                        && ((RecyclerView) screen.getView().findViewById(R.id.firebase_message_list)).getAdapter().getItemCount() == 3;
+            }
         });
         assertNull(other.find("MessageList/" + cid, "unwanted words"));
-        assertEquals(3, ((RecyclerView) screen.getView().findViewById(R.id.firebase_message_list)).getAdapter().getItemCount());
     }
 
     private List<PersonalMessageList> failed() {

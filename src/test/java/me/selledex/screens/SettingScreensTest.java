@@ -75,7 +75,9 @@ public class SettingScreensTest {
         waitFor(activity, to);
     }
 
-    private static void choose(int option) {
+    private static void choose(int option) throws Exception {
+        // The row's actions show once its user's identity is stored.
+        until(() -> dialog() != null && dialog().isShowing());
         ((AlertDialog) dialog()).getListView().performItemClick(null, option, option);
     }
 

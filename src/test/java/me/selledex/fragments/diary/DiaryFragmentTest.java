@@ -70,6 +70,8 @@ public class DiaryFragmentTest {
         diaries.getAdapter().bindViewHolder(row, 0);
         row.itemView.performClick();
         waitFor(activity, DiaryFragment.TAG);
+        // The fields are built from the store, or from the server while the store is still written.
+        HttpResult.awaitTrue(() -> Screens1.editText(activity.getSupportFragmentManager().findFragmentByTag(DiaryFragment.TAG).getView()) != null);
 
         EditText content = Screens1.editText(activity.getSupportFragmentManager().findFragmentByTag(DiaryFragment.TAG).getView());
         content.setText("It poured.");
