@@ -219,14 +219,13 @@ public class FriendListPresenter extends BasePresenter<FriendListView> {
 
         @Override
         public void onDataAdded(int positionStart, int itemCount) {
-            // Only the first changed index is forwarded, so in a batch of several added or changed
-            // rows only one preview is refreshed.
-            notifyPreviewChanged(positionStart);
+            // Each added or changed row of a batch is forwarded.
+            onDataChanged(positionStart, itemCount);
         }
 
         @Override
         public void onDataChanged(int positionStart, int itemCount) {
-            notifyPreviewChanged(positionStart);
+            for (int i = positionStart; i < positionStart + itemCount; i++) notifyPreviewChanged(i);
         }
 
         private void notifyPreviewChanged(int position) {

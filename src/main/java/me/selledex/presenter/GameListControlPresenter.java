@@ -229,14 +229,14 @@ public class GameListControlPresenter extends BasePresenter<ListChangeCallbacks.
 
         @Override
         public void onDataChanged(int positionStart, int itemCount) {
-            // Only single-row changes are forwarded. Batch changes don't update previews.
-            if (1 == itemCount) {
+            // Each changed row of a batch is forwarded.
+            for (int i = positionStart; i < positionStart + itemCount; i++) {
                 if (null == results) {
                     return;
                 }
 
-                Logger.trace("GameListControlPresenter", "onDataChanged", positionStart);
-                LastMsgPreviewEntity lastMessage = results.get(positionStart);
+                Logger.trace("GameListControlPresenter", "onDataChanged", i);
+                LastMsgPreviewEntity lastMessage = results.get(i);
                 MessagePreview preview = new MessagePreview(lastMessage);
                 if (isViewAttached()) {
                     getView().onConversationPreviewChanged(preview.getConversationId(), preview, preview

@@ -6,6 +6,7 @@ import me.selledex.broadcast.MqttController;
 import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.firebase.model.MessageInfo;
 import me.selledex.firebase.model.MessagePartInfo;
+import me.selledex.firebase.model.MessagePreview;
 import me.selledex.realm.model.LastMsgPreviewEntity;
 import me.selledex.realm.model.LastSeenSyncEntity;
 import me.selledex.realm.sync.LastMsgPreviewUpdateHandler;
@@ -21,15 +22,20 @@ public class MqttMessageHelper {
      * and game conversations, and otherwise writes it to the conversation's list. A conversation of
      * the list also gets a shown message as its preview, formatted as RealmSyncHandler does, its
      * unread count raised by one unless the user sent the message or has seen it. The count is
-     * read and raised in one step on the previews' thread, so close arrivals each count.
+     * read and raised in one step on the previews' thread, so close arrivals each count, and a message
+ * that the stored preview already holds, or is newer than, is not counted again.
      */
     public static void handleMessageReceived(final MessageInfo msgInfo) {
         Logger.trace("MqttMessageHelper", "handleMessageReceived", msgInfo.getConversationID(), msgInfo.getIdentifier());
         MqttController.MessageDispatcher.getInstance().enqueue(msgInfo);
         final String cid = msgInfo.getConversationID();
         if (ConversationListInfo.getConversationInfo(cid) == null || MessagePartInfo.isHidden(msgInfo)) return;
-        LastMsgPreviewUpdateHandler.getInstance().post(cid, () -> RealmSyncHandler.formatPreview(cid, msgInfo,
-                LastMsgPreviewEntity.get(cid).getUnreadCount()
-                        + RealmSyncHandler.countUnread(Collections.singletonList(msgInfo), LastSeenSyncEntity.getLastSeenId(cid))), null);
+        LastMsgPreviewUpdateHandler.getInstance().post(cid, () -> {
+            // A preview that already holds this message or a later one is left as it is.
+            MessagePreview stored = LastMsgPreviewEntity.get(cid);
+            if (!CommonUtil.isLessThan(stored.getMessageId(), msgInfo.getIdentifier())) return null;
+            return RealmSyncHandler.formatPreview(cid, msgInfo, stored.getUnreadCount()
+                    + RealmSyncHandler.countUnread(Collections.singletonList(msgInfo), LastSeenSyncEntity.getLastSeenId(cid)));
+        }, null);
     }
 }

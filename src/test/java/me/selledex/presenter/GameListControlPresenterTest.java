@@ -2,6 +2,7 @@ package me.selledex.presenter;
 
 import static me.selledex.support.MqttTestClient.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -9,20 +10,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import me.selledex.conversation.ConversationItem;
 import me.selledex.firebase.model.ConversationListInfo;
+import me.selledex.firebase.model.MessageInfo;
 import me.selledex.firebase.model.MessagePreview;
+import me.selledex.realm.model.LastMsgPreviewEntity;
+import me.selledex.realm.sync.LastMsgPreviewUpdateHandler;
 import me.selledex.support.ViewData;
 import me.selledex.mvp.ListChangeCallbacks;
 import me.selledex.support.GameServerRule;
+import me.selledex.util.MqttMessageHelper;
 
 /**
- * J6: the games tab lists the user's conversation of each game in the catalogue.
+ * J6: the games tab lists the user's conversation of each game in the catalogue, and J20 hands on
+ * their previews.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameListControlPresenterTest {
@@ -38,6 +46,7 @@ public class GameListControlPresenterTest {
 
     private static class GamesView implements ListChangeCallbacks.GameListView {
         List<ConversationItem> games;
+        final List<String> previews = new ArrayList<>();
 
         public void onViewInit() { }
         public void onListChanged(String type, List<ConversationItem> items) {
@@ -45,7 +54,9 @@ public class GameListControlPresenterTest {
         }
         public void onListChanged(List<ConversationItem> items) { }
         public void onListUnchanged(List<ConversationItem> items) { }
-        public void onConversationPreviewChanged(String cid, MessagePreview preview, int unreadCount) { }
+        public void onConversationPreviewChanged(String cid, MessagePreview preview, int unreadCount) {
+            previews.add(preview.getMessagePreview());
+        }
     }
 
     @Test
@@ -65,6 +76,39 @@ public class GameListControlPresenterTest {
         });
         assertEquals(cid, view.games.get(0).getIdentifier());
         assertEquals("Quiz", view.games.get(0).getTitle());
+        presenter.onDestroy();
+    }
+
+    // J20: previews of two game conversations that come, then change, together, before the list hears of
+    // either, each reach the view.
+    @Test
+    public void previewsChangedTogetherEachReachTheView() throws Exception {
+        ViewData.game("quiz", "bot-quiz", "Quiz");
+        final String[] cids = {"g1-" + UUID.randomUUID(), "g2-" + UUID.randomUUID()};
+        for (String cid : cids) {
+            ViewData.conversation(account, new ConversationListInfo().setIdentifier(cid).setType("game").setGameType("quiz")
+                    .setParticipantIDs(Arrays.asList(account, "bot-quiz")).setProtocol("mqtt"));
+        }
+        final GamesView view = new GamesView();
+        GameListControlPresenter presenter = new GameListControlPresenter();
+        presenter.attachView(view);
+        presenter.loadGames();
+        waitFor(() -> null != view.games && null != ConversationListInfo.getConversationInfo(cids[0])
+                && null != ConversationListInfo.getConversationInfo(cids[1]));
+        for (final String word : new String[] {"hello", "later"}) {
+            // the previews' thread waits until both messages are in, and the main looper, which
+            // tells the list, until both previews are stored
+            CountDownLatch arrived = new CountDownLatch(1);
+            LastMsgPreviewUpdateHandler.getInstance().post(cids[0], () -> { arrived.await(); return null; }, null);
+            for (int i = 0; i < 2; i++) {
+                MqttMessageHelper.handleMessageReceived(MessageInfo.formatTextMessage(cids[i], "bot", word + i).setIdentifier(word + i));
+            }
+            arrived.countDown();
+            for (long end = System.currentTimeMillis() + 15000; !(word + 1).equals(LastMsgPreviewEntity.get(cids[1]).getMessageId()); Thread.sleep(5)) {
+                assertTrue(System.currentTimeMillis() < end);
+            }
+            waitFor(() -> view.previews.contains(word + 0) && view.previews.contains(word + 1));
+        }
         presenter.onDestroy();
     }
 

@@ -1,6 +1,7 @@
 package me.selledex.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 import me.selledex.FirebaseMessagingHandler;
 import me.selledex.R;
@@ -32,10 +34,14 @@ import me.selledex.firebase.store.FirebaseMessageApi;
 import me.selledex.fragments.MainTabFragment;
 import me.selledex.fragments.UserProfileFragment;
 import me.selledex.fragments.maintab.FriendListFragment;
+import me.selledex.realm.model.LastMsgPreviewEntity;
+import me.selledex.realm.model.PersonalMessageList;
+import me.selledex.realm.sync.LastMsgPreviewUpdateHandler;
 import me.selledex.support.FirebaseTestSupport;
 import me.selledex.support.GameServerRule;
 import me.selledex.support.HostScreens;
 import me.selledex.support.MqttTestClient;
+import me.selledex.support.RealmTestSupport;
 import me.selledex.support.Screens1;
 import me.selledex.support.Screens2;
 import me.selledex.support.Screens3;
@@ -72,14 +78,17 @@ public class FriendScreenTest {
         MainActivity activity = friendTab();
         RecyclerView list = list(activity);
 
-        // the friend's two quick messages reach the open list over the broker, each counted
+        // the friend's two quick messages reach the open list over the broker, each counted once
+        // though the first comes twice
         Screens2.until(() -> MqttHelper.getInstance().isConnected());
         MqttTestClient other = new MqttTestClient();
-        other.publish("MessageList/" + cid, MessageInfo.formatTextMessage(cid, friend, "hello").setIdentifier("m-0").toJson());
+        String hello = MessageInfo.formatTextMessage(cid, friend, "hello").setIdentifier("m-0").toJson();
+        other.publish("MessageList/" + cid, hello);
+        other.publish("MessageList/" + cid, hello);
         other.publish("MessageList/" + cid, MessageInfo.formatTextMessage(cid, friend, "hi from Dan").setIdentifier("m-1").toJson());
         other.close();
         Screens2.text(list, "hi from Dan");
-        Screens2.until(() -> "2".equals(unread(list).getText().toString()));
+        assertEquals("2", unread(list).getText().toString());
 
         Screens1.row(list, 0).itemView.performClick();
         HostScreens.waitFor(activity, "RlmConversationFragment");
@@ -92,6 +101,36 @@ public class FriendScreenTest {
         Screens1.row(list, 0).itemView.findViewById(R.id.collapsed_picture).performClick();
         HostScreens.waitFor(activity, UserProfileFragment.TAG);
         Screens2.text(activity.getSupportFragmentManager().findFragmentByTag(UserProfileFragment.TAG).getView(), "Dan");
+    }
+
+    // J9: previews that come (first messages) or change (next ones) together, before the list
+    // hears of either, each reach their row.
+    @Test
+    public void previewsChangedTogetherEachReachTheirRow() throws Exception {
+        String friend2 = "friend-" + UUID.randomUUID(), cid2 = "c-" + UUID.randomUUID();
+        Screens3.friend(account, friend2, "Fred", cid2);
+        RecyclerView list = list(friendTab());
+        Screens2.text(list, "Fred");
+        Screens2.until(() -> MqttHelper.getInstance().isConnected());
+        MqttTestClient other = new MqttTestClient();
+        for (String word : new String[] {"hello", "later"}) {
+            // the previews' thread waits until both messages are in, and the main looper, which
+            // tells the list, until both previews are stored
+            CountDownLatch arrived = new CountDownLatch(1);
+            LastMsgPreviewUpdateHandler.getInstance().post(cid, () -> { arrived.await(); return null; }, null);
+            other.publish("MessageList/" + cid, MessageInfo.formatTextMessage(cid, friend, word + " Dan").setIdentifier(word + "-0").toJson());
+            other.publish("MessageList/" + cid2, MessageInfo.formatTextMessage(cid2, friend2, word + " Fred").setIdentifier(word + "-1").toJson());
+            Screens2.until(() -> !RealmTestSupport.rows(PersonalMessageList.class, "identifier", word + "-0").isEmpty()
+                    && !RealmTestSupport.rows(PersonalMessageList.class, "identifier", word + "-1").isEmpty());
+            arrived.countDown();
+            for (long end = System.currentTimeMillis() + 15000; !(word + "-0").equals(LastMsgPreviewEntity.get(cid).getMessageId())
+                    || !(word + "-1").equals(LastMsgPreviewEntity.get(cid2).getMessageId()); Thread.sleep(5)) {
+                assertTrue(System.currentTimeMillis() < end);
+            }
+            Screens2.text(list, word + " Dan");
+            Screens2.text(list, word + " Fred");
+        }
+        other.close();
     }
 
     // J22, J20: a message that only a push announces is fetched, and shows on the friend's row.
