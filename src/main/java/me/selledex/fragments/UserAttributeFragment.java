@@ -100,6 +100,8 @@ public class UserAttributeFragment extends BaseFragment {
                         public void onResult(ServerResult result) {
                             mUserIdentity.setBirthday(birthday);
                             mValue.setText(birthday);
+                            // Back to the profile, whose row checks the change count before the next change.
+                            closeFragment(TAG);
                         }
 
                         @Override

@@ -170,7 +170,7 @@ public class ProfileScreensTest {
     }
 
     // J12: a confirmed gender change and a birthday picked in the date dialog and confirmed are
-    // both sent to the backend.server; the gender's one change is then used up.
+    // both sent to the backend.server; each one's one change is then used up.
     @Test
     public void genderAndBirthday() throws Exception {
         row(rows, 3).itemView.performClick();
@@ -198,6 +198,15 @@ public class ProfileScreensTest {
             public Boolean call() { return backend.server.last("firebase/v2/update_profile").json.has("birthday"); }
         });
         assertEquals("1991.1.2", backend.server.last("firebase/v2/update_profile").json.get("birthday").getAsString());
+        // The birthday's one change is used up too: back on the profile, its row opens no editor.
+        waitFor(activity, MainTabFragment.TAG);
+        until(new Callable<Boolean>() {
+            public Boolean call() { return !((ProfileAttributeAdapter) rows.getAdapter()).getItem(4).hasChangeCount(); }
+        });
+        row(rows, 4).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MainTabFragment.TAG, HostScreens.top(activity));
+        assertEquals(0, stored().getMetadata().getBirthdayChangedTimes());
     }
 
     // J14: a friend's referral code entered from the profile is sent for the account; the

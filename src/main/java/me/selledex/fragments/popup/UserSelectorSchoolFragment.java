@@ -268,11 +268,11 @@ public static class SchoolUserAdapter extends RecyclerView.Adapter<SchoolUserAda
         public void bind(SchoolUserInfo info, boolean isLast) {
             mInfo = info;
             final Context context = itemView.getContext();
-            // Gender 1 and 2 pick a label, any other value leaves null, and the concatenation
-            // below then starts with the text "null", e.g. "null / 20 / school".
+            // Gender 1 and 2 pick a label; any other value starts from an empty text, e.g.
+            // " / 20 / school".
             mStrPrimary = (1 == info.getGender()) ? context.getString(R.string.user_init_attribute_sex_male) : (2 == info
                     .getGender()) ?
-                    context.getResources().getString(R.string.user_init_attribute_sex_female) : null;
+                    context.getResources().getString(R.string.user_init_attribute_sex_female) : "";
             mStrPrimary += " / " + info.getAge();
             mStrPrimary += " / " + info.getSchool();
             mStrSecondary = info.getStatus();

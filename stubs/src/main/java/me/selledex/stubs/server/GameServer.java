@@ -395,24 +395,28 @@ public class GameServer {
     /**
      * update_profile writes the fields it is given into the identity (the school under education)
      * and uses up one change of a changed name, gender or birthday (3, 1 and 1 where the identity
-     * has no count yet); a school change locks the school for 30 days. Both paths answer the
-     * unlock time.
+     * has no count yet), and refuses the whole request when such a count is already 0; a school
+     * change locks the school for 30 days. Both paths answer the unlock time.
      */
     @SuppressWarnings("unchecked")
     private JsonObject profile(String api, JsonObject json) {
         String identityId = json.get("identityID").getAsString();
         if ("update_profile".equals(api)) {
             Map<String, Object> fields = new Gson().fromJson(json, Map.class);
-            if (json.has("school")) {
-                schoolUpdateTimes.put(identityId, System.currentTimeMillis() / 1000 + 30L * 24 * 3600);
-                fields.put("education/school", fields.remove("school"));
-            }
             String[][] counts = {{"displayName", "nameChangedTimes", "3"}, {"gender", "genderChangedTimes", "1"}, {"birthday", "birthdayChangedTimes", "1"}};
             for (String[] count : counts) {
                 if (json.has(count[0])) {
                     Object left = value(im("Identity/" + identityId + "/metadata/" + count[1]));
-                    fields.put("metadata/" + count[1], (left == null ? Long.parseLong(count[2]) : number(left)) - 1);
+                    long times = left == null ? Long.parseLong(count[2]) : number(left);
+                    if (times <= 0) {
+                        return refuse("no " + count[0] + " change left");
+                    }
+                    fields.put("metadata/" + count[1], times - 1);
                 }
+            }
+            if (json.has("school")) {
+                schoolUpdateTimes.put(identityId, System.currentTimeMillis() / 1000 + 30L * 24 * 3600);
+                fields.put("education/school", fields.remove("school"));
             }
             im("Identity/" + identityId).updateChildren(fields);
         }
@@ -582,10 +586,14 @@ public class GameServer {
     }
 
     private static JsonObject fail(String needed) {
+        return refuse("missing " + needed);
+    }
+
+    private static JsonObject refuse(String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("stat", "fail");
         reply.addProperty("code", 400);
-        reply.addProperty("messages", "missing " + needed);
+        reply.addProperty("messages", message);
         return reply;
     }
 
