@@ -22,8 +22,8 @@ public class MqttMessageHelper {
      * and game conversations, and otherwise writes it to the conversation's list. A conversation of
      * the list also gets a shown message as its preview, formatted as RealmSyncHandler does, its
      * unread count raised by one unless the user sent the message or has seen it. The count is
-     * read and raised in one step on the previews' thread, so close arrivals each count, and a message
- * that the stored preview already holds, or is newer than, is not counted again.
+     * read and raised in one step on the previews' thread, so close arrivals each count; a message
+     * that the stored preview already holds, or one older than it, leaves the preview as it is.
      */
     public static void handleMessageReceived(final MessageInfo msgInfo) {
         Logger.trace("MqttMessageHelper", "handleMessageReceived", msgInfo.getConversationID(), msgInfo.getIdentifier());
