@@ -2,7 +2,6 @@ package me.selledex.presenter;
 
 import static me.selledex.support.MqttTestClient.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -15,17 +14,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 
 import me.selledex.conversation.ConversationItem;
 import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.firebase.model.MessageInfo;
 import me.selledex.firebase.model.MessagePreview;
 import me.selledex.realm.model.LastMsgPreviewEntity;
-import me.selledex.realm.sync.LastMsgPreviewUpdateHandler;
 import me.selledex.support.ViewData;
 import me.selledex.mvp.ListChangeCallbacks;
 import me.selledex.support.GameServerRule;
+import me.selledex.support.RealmTestSupport;
 import me.selledex.util.MqttMessageHelper;
 
 /**
@@ -96,17 +94,12 @@ public class GameListControlPresenterTest {
         waitFor(() -> null != view.games && null != ConversationListInfo.getConversationInfo(cids[0])
                 && null != ConversationListInfo.getConversationInfo(cids[1]));
         for (final String word : new String[] {"hello", "later"}) {
-            // the previews' thread waits until both messages are in, and the main looper, which
-            // tells the list, until both previews are stored
-            CountDownLatch arrived = new CountDownLatch(1);
-            LastMsgPreviewUpdateHandler.getInstance().post(cids[0], () -> { arrived.await(); return null; }, null);
-            for (int i = 0; i < 2; i++) {
-                MqttMessageHelper.handleMessageReceived(MessageInfo.formatTextMessage(cids[i], "bot", word + i).setIdentifier(word + i));
-            }
-            arrived.countDown();
-            for (long end = System.currentTimeMillis() + 15000; !(word + 1).equals(LastMsgPreviewEntity.get(cids[1]).getMessageId()); Thread.sleep(5)) {
-                assertTrue(System.currentTimeMillis() < end);
-            }
+            RealmTestSupport.previewsAtOnce(() -> {
+                for (int i = 0; i < 2; i++) {
+                    MqttMessageHelper.handleMessageReceived(MessageInfo.formatTextMessage(cids[i], "bot", word + i).setIdentifier(word + i));
+                }
+                return null;
+            }, () -> (word + 1).equals(LastMsgPreviewEntity.get(cids[1]).getMessageId()));
             waitFor(() -> view.previews.contains(word + 0) && view.previews.contains(word + 1));
         }
         presenter.onDestroy();

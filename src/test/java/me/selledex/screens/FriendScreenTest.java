@@ -1,7 +1,6 @@
 package me.selledex.screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +22,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.CountDownLatch;
 
 import me.selledex.FirebaseMessagingHandler;
 import me.selledex.R;
@@ -36,7 +34,6 @@ import me.selledex.fragments.UserProfileFragment;
 import me.selledex.fragments.maintab.FriendListFragment;
 import me.selledex.realm.model.LastMsgPreviewEntity;
 import me.selledex.realm.model.PersonalMessageList;
-import me.selledex.realm.sync.LastMsgPreviewUpdateHandler;
 import me.selledex.support.FirebaseTestSupport;
 import me.selledex.support.GameServerRule;
 import me.selledex.support.HostScreens;
@@ -114,19 +111,14 @@ public class FriendScreenTest {
         Screens2.until(() -> MqttHelper.getInstance().isConnected());
         MqttTestClient other = new MqttTestClient();
         for (String word : new String[] {"hello", "later"}) {
-            // the previews' thread waits until both messages are in, and the main looper, which
-            // tells the list, until both previews are stored
-            CountDownLatch arrived = new CountDownLatch(1);
-            LastMsgPreviewUpdateHandler.getInstance().post(cid, () -> { arrived.await(); return null; }, null);
-            other.publish("MessageList/" + cid, MessageInfo.formatTextMessage(cid, friend, word + " Dan").setIdentifier(word + "-0").toJson());
-            other.publish("MessageList/" + cid2, MessageInfo.formatTextMessage(cid2, friend2, word + " Fred").setIdentifier(word + "-1").toJson());
-            Screens2.until(() -> !RealmTestSupport.rows(PersonalMessageList.class, "identifier", word + "-0").isEmpty()
-                    && !RealmTestSupport.rows(PersonalMessageList.class, "identifier", word + "-1").isEmpty());
-            arrived.countDown();
-            for (long end = System.currentTimeMillis() + 15000; !(word + "-0").equals(LastMsgPreviewEntity.get(cid).getMessageId())
-                    || !(word + "-1").equals(LastMsgPreviewEntity.get(cid2).getMessageId()); Thread.sleep(5)) {
-                assertTrue(System.currentTimeMillis() < end);
-            }
+            RealmTestSupport.previewsAtOnce(() -> {
+                other.publish("MessageList/" + cid, MessageInfo.formatTextMessage(cid, friend, word + " Dan").setIdentifier(word + "-0").toJson());
+                other.publish("MessageList/" + cid2, MessageInfo.formatTextMessage(cid2, friend2, word + " Fred").setIdentifier(word + "-1").toJson());
+                Screens2.until(() -> !RealmTestSupport.rows(PersonalMessageList.class, "identifier", word + "-0").isEmpty()
+                        && !RealmTestSupport.rows(PersonalMessageList.class, "identifier", word + "-1").isEmpty());
+                return null;
+            }, () -> (word + "-0").equals(LastMsgPreviewEntity.get(cid).getMessageId())
+                    && (word + "-1").equals(LastMsgPreviewEntity.get(cid2).getMessageId()));
             Screens2.text(list, word + " Dan");
             Screens2.text(list, word + " Fred");
         }

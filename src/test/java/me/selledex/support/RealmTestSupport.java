@@ -12,12 +12,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import me.selledex.realm.CollectionChangeListener;
+import me.selledex.realm.sync.LastMsgPreviewUpdateHandler;
 
 /**
  * Waits on the Realm layer's work: async transactions on the stand-in's thread, results and
- * delayed status writes on the main looper, whose clock is moved on while waiting.
+ * delayed status writes on the main looper, whose clock is moved on while waiting; and previews
+ * that the lists hear of at once.
  */
 public class RealmTestSupport {
 
@@ -35,6 +38,24 @@ public class RealmTestSupport {
         List<E> rows = new ArrayList<>(realm.where(model).equalTo(field, value).findAll());
         realm.close();
         return rows;
+    }
+
+    /**
+     * Lets the lists hear of several previews as one change: the previews' thread is held while
+     * send runs (it returns once the messages are in), and the main looper, which tells the lists,
+     * is then not run until stored says that every preview is written.
+     */
+    public static void previewsAtOnce(Callable<?> send, Callable<Boolean> stored) throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        LastMsgPreviewUpdateHandler.getInstance().post("", () -> { held.await(); return null; }, null);
+        try {
+            send.call();
+        } finally {
+            held.countDown();
+        }
+        for (long end = System.currentTimeMillis() + 15000; !stored.call(); Thread.sleep(5)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("previews not stored in time");
+        }
     }
 
     /** Keeps the live results and every event in order, as "set 2", "add 1,1", "remove 0,1", "change 2,1". */
