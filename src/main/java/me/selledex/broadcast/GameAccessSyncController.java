@@ -26,8 +26,8 @@ public class GameAccessSyncController {
     }
 
     /**
-     * Unlike MessageSyncController, this does not guard against a null list. An empty list never
-     * reaches completion.
+     * Unlike MessageSyncController, this does not guard against a null list. An empty list
+     * completes at once with no updates.
      */
     private final void startSync(List<String> list, GameAccessCallback listener) {
         if (syncing) {
@@ -43,6 +43,9 @@ public class GameAccessSyncController {
             }
         }
         syncing = true;
+        if (list.isEmpty()) {
+            this.listener.onSyncComplete(0);
+        }
     }
 
     public final void stopSync() {
