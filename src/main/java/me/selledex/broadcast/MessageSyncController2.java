@@ -112,8 +112,9 @@ public abstract class MessageSyncController2<RLMOBJ extends RealmObject> {
                     isLast = true;
             Logger.trace("RlmMsgSyncController", "onSyncChanged", listeners.size(), isLast);
             if (listeners.size() == 0) {
-                // The fallback listener gets changes but never onSyncHistoryComplete.
+                // The fallback listener gets changes and, on the last report, onSyncHistoryComplete.
                 if (listener != null) listener.onConversationChanged(id, lastMsg, unreadCount);
+                if (listener != null && isLast) listener.onSyncHistoryComplete();
             } else
                 for (ConversationSyncListener syncListener : listeners) {
                     syncListener.onConversationChanged(id, lastMsg, unreadCount);
@@ -130,6 +131,7 @@ public abstract class MessageSyncController2<RLMOBJ extends RealmObject> {
             Logger.trace("RlmMsgSyncController", "onSyncUnchanged", listeners.size(), isLast);
             if (listeners.size() == 0) {
                 if (listener != null) listener.onConversationUnchanged(id, lastMsg, unreadCount);
+                if (listener != null && isLast) listener.onSyncHistoryComplete();
             } else
                 for (ConversationSyncListener syncListener : listeners) {
                     syncListener.onConversationUnchanged(id, lastMsg, unreadCount);
