@@ -682,7 +682,7 @@ public class MqttController {
 
     /**
      * Pushes incoming messages into local storage one at a time. The next message is scheduled
-     * only from the push callback, 150 ms after the previous push finishes.
+     * 150 ms after the previous one is pushed or skipped.
      */
     public static class MessageDispatcher {
 
@@ -718,12 +718,14 @@ public class MqttController {
                         if (LastMsgPreviewEntity.get(conversationId) instanceof MessagePreview) {
                             LastMsgPreviewEntity.remove(conversationId);
                         }
+                        MessageDispatcher.this.handler.postDelayed(dispatchRunnable, 150);
                         return;
                     }
 
                     boolean isGameOrTheme = CommonUtil.isGameOrTheme(App.getInstance().getApplicationContext(), info);
                     if (isGameOrTheme) {
                         Logger.trace("MessageDispatcher", "run", "skip 3");
+                        MessageDispatcher.this.handler.postDelayed(dispatchRunnable, 150);
                         return;
                     }
 
@@ -733,6 +735,7 @@ public class MqttController {
                 MessageListHandler handler = SyncHandlerFactory.createHandlerWithId(tp, conversationId);
                 if (handler == null) {
                     Logger.trace("MessageDispatcher", "run", "skip 4");
+                    MessageDispatcher.this.handler.postDelayed(dispatchRunnable, 150);
                     return;
                 }
 
