@@ -154,7 +154,10 @@ public class GameRepository implements SyncProvider {
         FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrlAlt()).getReference().child(location).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                GameInfo data  = dataSnapshot.getValue(GameInfo.class);
+                GameInfo data = null;
+                try {
+                    data  = dataSnapshot.getValue(GameInfo.class);
+                }catch (Exception e){}
                 if(data == null){
                     callback.onGetError(0);
                 }else{
@@ -187,8 +190,7 @@ public class GameRepository implements SyncProvider {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                // If nothing matches, or the match fails to map, neither onGetResult nor
-                // onGetError is called.
+                // If nothing matches, or the match fails to map, onGetError(0) is called.
                 for(DataSnapshot eachEvent : dataSnapshot.getChildren()){
                     GameInfo data = null;
                     try {
@@ -198,9 +200,10 @@ public class GameRepository implements SyncProvider {
                     }
                     if(data != null){
                         callback.onGetResult(data);
-                        break;
+                        return;
                     }
                 }
+                callback.onGetError(0);
             }
 
             @Override
