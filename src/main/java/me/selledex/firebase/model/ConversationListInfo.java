@@ -2,6 +2,7 @@ package me.selledex.firebase.model;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.Exclude;
+import com.google.firebase.database.PropertyName;
 import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
@@ -424,6 +425,7 @@ public class ConversationListInfo extends JsonHelper.JsonSerializable {
         return isDuplicate != null ? isDuplicate.booleanValue() : false;
     }
 
+    @PropertyName("inInvalid")
     public boolean getIsInvalid() {
         return inInvalid != null ? inInvalid.booleanValue() : false;
     }
