@@ -366,8 +366,11 @@ public class MessagePartInfo extends JsonHelper.JsonSerializable {
             retval = isRichMediaType(mpi.getMimeType());
             if (retval) {
                 RichMediaInfo rmi = RichMediaInfo.fromJson(mpi.getData());
-                // RichMediaInfo.fromJson may return null for bad data, and there is no check
-                // before getType().
+                // RichMediaInfo.fromJson may return null for bad data, which counts as no match.
+                if (rmi == null) {
+                    retval = false;
+                    break;
+                }
                 if (aType != rmi.getType()) {
                     retval = false;
                 }
