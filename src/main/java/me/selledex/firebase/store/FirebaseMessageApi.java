@@ -43,7 +43,7 @@ public class FirebaseMessageApi  implements SyncProvider{
     }
 
     /**
-     * Writes the message under a new push key in its conversation. Once the write completes, it
+     * Writes the message under a new push key in its conversation. Once the write succeeds, it
      * records last-seen for that key and posts the message to the backend. It always returns
      * false, so the outcome is seen only through the completion listener.
      */
@@ -58,6 +58,10 @@ public class FirebaseMessageApi  implements SyncProvider{
         reference.setValue(message.setIdentifier(key), new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                if (databaseError != null) {
+                    Logger.trace("firebase.MessageList", "pushMessage", key, databaseError);
+                    return;
+                }
                 String sender = SharedPrefs.getUserId(App.getInstance().getApplicationContext());
                 LastSeenSyncHandler lastSeenSyncHandler = new LastSeenSyncHandler();
                 lastSeenSyncHandler.pushLastSeen(message.getConversationID(), key, true);
