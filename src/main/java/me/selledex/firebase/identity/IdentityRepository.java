@@ -1,6 +1,8 @@
 package me.selledex.firebase.identity;
 
 import android.text.TextUtils;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -49,7 +51,7 @@ public class IdentityRepository implements SyncProvider {
 
     /**
      * Overwrites the whole node with the identity, replacing any children it does not carry; the
-     * callback is never invoked and the result is always false.
+     * callback, if any, hears how the write ended, and the result is always false.
      */
     public boolean saveIdentity(String userId, UserIdentity identity, final Interface.Callback<UserIdentity> callback) {
         String node = FirebaseHelper.buildPath(this, userId);
@@ -57,21 +59,32 @@ public class IdentityRepository implements SyncProvider {
         identity.toJson();
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrl());
         DatabaseReference dataRef = firebaseDatabase.getReference().child(node);
-        dataRef.setValue(identity);
+        dataRef.setValue(identity).addOnCompleteListener(reportTo(identity, callback));
         return false;
     }
 
     /**
      * Merges only the keys from toMap into the node, leaving other children in place; always
-     * returns false and never calls the callback.
+     * returns false, and the callback, if any, hears how the write ended.
      */
     public boolean updateIdentity(String userId, UserIdentity identity, final Interface.Callback<UserIdentity> callback) {
         String node = FirebaseHelper.buildPath(this, userId);
         identity.toJson();
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrl());
         DatabaseReference dataRef = firebaseDatabase.getReference().child(node);
-        dataRef.updateChildren(identity.toMap());
+        dataRef.updateChildren(identity.toMap()).addOnCompleteListener(reportTo(identity, callback));
         return false;
+    }
+
+    private static OnCompleteListener<Void> reportTo(final UserIdentity identity, final Interface.Callback<UserIdentity> callback) {
+        return new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(Task<Void> task) {
+                if (callback == null) return;
+                if (task.isSuccessful()) callback.onGetResult(identity);
+                else callback.onGetError(0);
+            }
+        };
     }
 
     @Override

@@ -57,7 +57,7 @@ public class Identity implements SyncProvider {
         String path = FirebaseHelper.buildPath(this, identifier);
         identity.toJson();
         FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrl()).getReference().child(path).setValue(identity);
-        IdentityRepository.getInstance().saveIdentity(identifier, identity, null);
+        IdentityRepository.getInstance().saveIdentity(identifier, identity, callback);
         return false;
     }
 
@@ -69,7 +69,7 @@ public class Identity implements SyncProvider {
         String path = FirebaseHelper.buildPath(this, identifier);
         identity.toJson();
         FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrl()).getReference().child(path).updateChildren(identity.toMap());
-        IdentityRepository.getInstance().updateIdentity(identifier, identity, null);
+        IdentityRepository.getInstance().updateIdentity(identifier, identity, callback);
         return false;
     }
 
