@@ -52,8 +52,8 @@ public class BlockLevelUpdateHandler implements ValueEventListener {
             // ignore
         }
         // Blocked with no message listener yet: the result is reported only after the message is
-        // read, with null if that read fails. The listener is created only once, so later blocked
-        // events fall through to the direct report below.
+        // read, with null if that read fails. While the listener exists, later blocked events fall
+        // through to the direct report below; it is dropped when the level leaves blocked.
         if (BlockLevelUpdateHandler.LEVEL_BLOCKED == blockLevel && null == this.messageListener) {
             this.messageListener = new ValueEventListener() {
                 @Override
@@ -92,6 +92,16 @@ public class BlockLevelUpdateHandler implements ValueEventListener {
                             "blockMessage",
                             this.messageListener);
         } else {
+            if (BlockLevelUpdateHandler.LEVEL_BLOCKED != blockLevel && null != this.messageListener) {
+                ConversationStatusApi
+                        .getInstance()
+                        .removeStatusListener(
+                                SettingsController.getInstance().getAccountId(),
+                                identifier,
+                                "blockMessage",
+                                this.messageListener);
+                this.messageListener = null;
+            }
             this.callback.onBlockResult(identifier, blockLevel, null);
         }
     }
@@ -102,8 +112,8 @@ public class BlockLevelUpdateHandler implements ValueEventListener {
     }
 
     /**
-     * The message listener is removed but kept, so a later subscribe() will not watch the message
-     * again.
+     * The message listener is removed and dropped, so a later subscribe() watches the message
+     * again when needed.
      */
     public final void unsubscribe() {
         ConversationStatusApi
@@ -121,6 +131,7 @@ public class BlockLevelUpdateHandler implements ValueEventListener {
                             this.identifier,
                             "blockMessage",
                             this.messageListener);
+            this.messageListener = null;
         }
     }
 
