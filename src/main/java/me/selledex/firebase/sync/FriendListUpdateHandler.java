@@ -284,9 +284,16 @@ public class FriendListUpdateHandler {
                     }
                     personalTable.upsert(item.getIdentifier(), item.setIsDirty(false));
                 }
-                if (null != this.callback) {
-                    this.callback.onCountChanged(DataUpdateRunnable.class.getSimpleName(), changed, items.size());
-                }
+                final int changedCount = changed;
+                final int rowCount = items.size();
+                this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null != DataUpdateRunnable.this.callback) {
+                            DataUpdateRunnable.this.callback.onCountChanged(DataUpdateRunnable.class.getSimpleName(), changedCount, rowCount);
+                        }
+                    }
+                });
             }
 
             final List<ConversationItem> data = new ArrayList<>();
