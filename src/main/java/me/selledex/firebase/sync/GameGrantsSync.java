@@ -73,8 +73,8 @@ public class GameGrantsSync implements ValueEventListener {
         // An unreadable child throws and is skipped by the catch below, as is a null value.
         if (5 == item.getType() && !seenKeys.contains(child.getKey())) {
           if (!TextUtils.isEmpty(gameType)) {
-            if (gameType.equals(item.getGameType())) {
-
+            if (!gameType.equals(item.getGameType())) {
+              continue;
             }
           }
           // Recorded as seen even when it is not the one delivered. Later grants in the same
