@@ -40,7 +40,10 @@ public class SchoolUserQueryHandler implements ValueEventListener {
     }
 
     public void unsubscribeSchool() {
-        // Depends on an earlier subscribe with a non-empty path; schoolPath is otherwise null.
+        // Does nothing unless an earlier subscribe used a non-empty path; schoolPath is otherwise null.
+        if (TextUtils.isEmpty(schoolPath)) {
+            return;
+        }
         FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrl()).getReference().child(schoolPath).removeEventListener(this);
     }
 
