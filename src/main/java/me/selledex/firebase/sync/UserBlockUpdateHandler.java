@@ -41,11 +41,9 @@ public class UserBlockUpdateHandler implements ValueEventListener {
     }
 
     public final void unregister() {
-        Identity.getInstance().removeBlockedListener(
-                SettingsController
-                        .getInstance()
-                        .getAccountId(), this
-        );
+        if (this.registered) {
+            Identity.getInstance().removeBlockedListener(this.accountID, this);
+        }
         this.listener = null;
         this.accountID = null;
         this.registered = false;
