@@ -189,6 +189,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
     private View mTyping1;
     private View mTyping2;
     private View mTyping3;
+    private List<ObjectAnimator> mTypingAnimators = new ArrayList<>();
     // Members
     private String mConversationId;
     private boolean mIsSelecting;
@@ -799,6 +800,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
         // Set first so that delayed runnables, such as the tutorial launch, can see the view is
         // being torn down.
         mIsDestroyed = true;
+        cancelTypingBounce();
         mThemeBackground.setImageDrawable(null);
         if (null != mAdapter) {
             mAdapter.cancel();
@@ -1005,8 +1007,9 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
                 mConversationTyping.startAnimation(fadeIn);
 
                 // Staggered start delays of 0, 250 and 550 ms within a 900 ms cycle make the three
-                // dots bounce one after another. The animators repeat forever and are never
-                // cancelled here.
+                // dots bounce one after another. The animators repeat forever; the previous set
+                // is cancelled before a new one starts.
+                cancelTypingBounce();
                 animateTypingBounce(mTyping1, 0, 900);
                 animateTypingBounce(mTyping2, 250, 900);
                 animateTypingBounce(mTyping3, 550, 900);
@@ -1040,6 +1043,14 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
         yval.setDuration(duration);
         yval.setRepeatCount(ValueAnimator.INFINITE);
         yval.start();
+        mTypingAnimators.add(yval);
+    }
+
+    private void cancelTypingBounce() {
+        for (ObjectAnimator animator : mTypingAnimators) {
+            animator.cancel();
+        }
+        mTypingAnimators.clear();
     }
 
     @Override
