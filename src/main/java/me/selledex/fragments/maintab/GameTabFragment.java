@@ -48,15 +48,19 @@ public class GameTabFragment extends BaseFragment implements SharedPreferences.O
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
     private static final String TOPIC_ENABLED = "topic_enabled";
 
-    private IdentityGrantsSync mGrantsUpdate = new IdentityGrantsSync(new IdentityGrantsSync.IdentityGrantsListener() {
-        @Override
-        public void onHandleGrantsUpdate(UserIdentityGrants data) {
-            // Grants sync stops after its first update and is restarted by a redeem or resume
-            // broadcast.
-            if (mGrantsUpdate != null) mGrantsUpdate.stop();
-            LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.PrimaryIdentityGrantsPopupAction.getIntent(true, data));
-        }
-    });
+    private IdentityGrantsSync mGrantsUpdate = createGrantsUpdate();
+
+    private IdentityGrantsSync createGrantsUpdate() {
+        return new IdentityGrantsSync(new IdentityGrantsSync.IdentityGrantsListener() {
+            @Override
+            public void onHandleGrantsUpdate(UserIdentityGrants data) {
+                // Grants sync stops after its first update and is restarted by a redeem or resume
+                // broadcast.
+                if (mGrantsUpdate != null) mGrantsUpdate.stop();
+                LocalBroadcasts.getInstance().send(mContext, LocalBroadcasts.PrimaryIdentityGrantsPopupAction.getIntent(true, data));
+            }
+        });
+    }
 
     private CreditSync mCreditSdUpdateHandler = new CreditSync();
 
@@ -121,6 +125,8 @@ public class GameTabFragment extends BaseFragment implements SharedPreferences.O
         // onSharedPreferenceChanged.
         mCreditStar.setText(String.valueOf(SharedPrefs.getUserCreditS(mContext)));
         mCreditStardust.setText(String.valueOf(SharedPrefs.getUserCreditSd(mContext)));
+        if (mCreditSdUpdateHandler == null) mCreditSdUpdateHandler = new CreditSync();
+        if (mGrantsUpdate == null) mGrantsUpdate = createGrantsUpdate();
         mCreditSdUpdateHandler.start();
         LocalBroadcasts.getInstance().register(mContext, mlbcPostRedeemStardust);
         PreferenceManager.getDefaultSharedPreferences(mContext).registerOnSharedPreferenceChangeListener(this);
