@@ -85,6 +85,7 @@ public class ProfileFragment extends BaseFragment implements UserProfileContract
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_user_profile3, container, false);
+        mUserIdentity = new UserIdentity();
         mEditAvatar = (ImageButton) mRootView.findViewById(R.id.edit_avatar);
         mUserAvatar = (ImageView) mRootView.findViewById(R.id.avatar);
         mUserName = (TextView) mRootView.findViewById(R.id.txt_user_name);
@@ -725,8 +726,11 @@ public class ProfileFragment extends BaseFragment implements UserProfileContract
                         new BackendApi.ResultCallback<ServerResult>() {
                             @Override
                             public void onResult(ServerResult result) {
-                                // This result may arrive off the main thread and after the view is
-                                // gone; getActivity() then returns null.
+                                // This result may arrive after the fragment has left its
+                                // activity; getActivity() then returns null and no dialog shows.
+                                if (null == getActivity()) {
+                                    return;
+                                }
                                 new AlertDialog.Builder(getActivity())
                                         .setTitle(R.string.user_attribute_edit_gender_success_title)
                                         .setMessage(R.string.user_attribute_edit_gender_success_desc)
@@ -739,6 +743,9 @@ public class ProfileFragment extends BaseFragment implements UserProfileContract
 
                             @Override
                             public void onError(int code, String error) {
+                                if (null == getActivity()) {
+                                    return;
+                                }
                                 new AlertDialog.Builder(getActivity())
                                         .setTitle(R.string.user_attribute_edit_gender_fail_title)
                                         .setMessage(R.string.user_attribute_edit_gender_fail_desc)
