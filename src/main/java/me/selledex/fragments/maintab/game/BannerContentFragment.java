@@ -182,9 +182,13 @@ public class BannerContentFragment extends BaseFragment {
                                         R.anim.slide_in_right, R.anim.slide_out_right_short);
                             }
                         } else if (isActionOpenWeb(action)) {
-                            // The URL runs from the first "https:" to the end; it is only ever
-                            // searched as https.
-                            String url = action.substring(action.indexOf("https:"));
+                            // The URL runs from the first "https:" to the end, or from the first
+                            // "http:" when no https link is present.
+                            int urlStart = action.indexOf("https:");
+                            if (urlStart < 0) {
+                                urlStart = action.indexOf("http:");
+                            }
+                            String url = action.substring(urlStart);
                             Logger.trace(TAG, "openWeb", url);
                             BannerContentFragment.this.startFragment("OpenWebFragment",
                                     OpenWebFragment.newInstance().setData(url, mBanner.getTitle()),
