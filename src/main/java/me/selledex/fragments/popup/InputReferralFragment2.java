@@ -84,7 +84,10 @@ public class InputReferralFragment2 extends BaseFragment {
                         public void onResult(ReferralResult result) {
                             Logger.trace(TAG, "requestInputUserReferral", result.toJson());
                             // The success dialog is built from getActivity() inside an async
-                            // callback, so a live activity is assumed when the result arrives.
+                            // callback, so it is skipped when no activity is attached any more.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                             alert.setTitle(R.string.referral_success_title);
                             alert.setMessage(R.string.referral_success_description);
