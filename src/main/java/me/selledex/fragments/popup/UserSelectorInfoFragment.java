@@ -235,6 +235,7 @@ public class UserSelectorInfoFragment extends BaseFragment implements View.OnCli
                 }
             }
         }
+        refresh();
     }
 
     // -------------------------------------------------------------------------------------------------------------
