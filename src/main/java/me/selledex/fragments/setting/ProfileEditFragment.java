@@ -60,6 +60,7 @@ public class ProfileEditFragment extends BaseFragment {
     private AvatarAdapter mAdapter;
     private RecyclerView mList;
     private AvatarHolder mAvatarSelected;
+    private String mAvatarUrlSelected;
     private TextView mBtnCamera;
     private TextView mBtnPhotos;
 
@@ -124,8 +125,8 @@ public class ProfileEditFragment extends BaseFragment {
         });
 
         mAdapter = new AvatarAdapter();
-        // Only one avatar stays marked at a time. The holder is remembered rather than its
-        // position, and Save reads its URL through getData.
+        // Only one avatar stays marked at a time. The holder is remembered along with the URL it
+        // showed when clicked, and Save uses that URL.
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClicked(AvatarHolder holder) {
@@ -134,6 +135,7 @@ public class ProfileEditFragment extends BaseFragment {
                 }
                 holder.setSelected(true);
                 mAvatarSelected = holder;
+                mAvatarUrlSelected = holder.getData();
             }
         });
         mList.setLayoutManager(new GridLayoutManager(mContext, 3));
@@ -311,7 +313,7 @@ public class ProfileEditFragment extends BaseFragment {
         if (null != mAvatarSelected) {
             FirebaseController.getInstance().updateUserIdentity(
                     SharedPrefs.getUserId(App.getAppContext()),
-                    new UserIdentity().setAvatarImageUrl(mAvatarSelected.getData()),
+                    new UserIdentity().setAvatarImageUrl(mAvatarUrlSelected),
                     null);
         }
         closeFragment(TAG);
