@@ -43,6 +43,12 @@ public class ShopAllInOneFragment extends BaseFragment implements SharedPreferen
     private ImageButton mBtnBack, mButtonRight;
     private View mRootView, mFloatBar;
     private boolean mExcludeMoreCreditPopup;
+    private final Runnable mInitTabRunnable = new Runnable() {
+        @Override
+        public void run() {
+            initTabContent(null);
+        }
+    };
 
     /**
      * A target of "ShopToolsFragment", null or empty opens the tools tab; any other value opens
@@ -165,12 +171,7 @@ public class ShopAllInOneFragment extends BaseFragment implements SharedPreferen
         } else {
             safeCommit(R.id.fragment_host_banner, ShopBannerFragment.newInstance());
 
-            mRootView.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    initTabContent(null);
-                }
-            }, 300L);
+            mRootView.postDelayed(mInitTabRunnable, 300L);
         }
 
         mTabTools.setTypeface(Typeface.DEFAULT_BOLD);
@@ -233,6 +234,7 @@ public class ShopAllInOneFragment extends BaseFragment implements SharedPreferen
         super.onDestroyView();
         // Detach the adapter and listener together so the pager holds no references after the view
         // is gone.
+        mRootView.removeCallbacks(mInitTabRunnable);
         mPagerExt.setAdapter(null);
         mPagerExt.removeOnPageChangeListener(mPageChangeListener);
 
