@@ -46,11 +46,11 @@ public class TalkingHistoryListPresenter extends BasePresenter<TalkingHistoryLis
 
                 Logger.trace("TalkingHistoryListPresenter", "loadList", "onResult", models.size());
 
-                // Called without checking whether a view is attached. If it throws, loading stays
-                // true and later calls are blocked.
-                getView().onListChanged(models);
-
                 loading = false;
+
+                // Delivered only while a view is attached.
+                if(getView() != null)
+                    getView().onListChanged(models);
             }
 
             @Override
