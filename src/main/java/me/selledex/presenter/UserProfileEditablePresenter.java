@@ -65,6 +65,9 @@ public class UserProfileEditablePresenter extends BasePresenter<UserProfileContr
                         @Override
                         public void onReferredResult(boolean result) {
                             applyIdentity(profile, result);
+                            if(!isViewAttached()){
+                                return;
+                            }
                             FirebaseController.getInstance().addUserListener(UserProfileEditablePresenter.this.userId, profileListener);
                             IdentityPrivate.getInstance().addReferredListener(UserProfileEditablePresenter.this.userId, referralListener);
                         }
