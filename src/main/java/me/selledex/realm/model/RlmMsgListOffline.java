@@ -122,7 +122,7 @@ public class RlmMsgListOffline extends RealmObject {
      * Writes asynchronously and returns at once; failures are only logged.
      */
     public static void push(final MessageInfo messageInfo) {
-        Realm realm = Realm.getDefaultInstance();
+        final Realm realm = Realm.getDefaultInstance();
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -132,11 +132,13 @@ public class RlmMsgListOffline extends RealmObject {
             @Override
             public void onSuccess() {
                 Logger.trace(TAG, "push", "onSuccess");
+                realm.close();
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable error) {
                 Logger.trace(TAG, "push", "onError", error.getMessage());
+                realm.close();
             }
         });
     }
@@ -153,6 +155,7 @@ public class RlmMsgListOffline extends RealmObject {
                 result.deleteAllFromRealm();
             }
         });
+        realm.close();
     }
 
 }
