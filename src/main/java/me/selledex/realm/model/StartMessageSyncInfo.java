@@ -94,7 +94,7 @@ public class StartMessageSyncInfo extends RealmObject {
      * together; results are ignored.
      */
     public static void push(final String identifier, final double startMessageTime, final String startMessageId) {
-        Realm realm = Realm.getDefaultInstance();
+        final Realm realm = Realm.getDefaultInstance();
 
         realm.executeTransactionAsync(new Realm.Transaction() {
 
@@ -107,11 +107,13 @@ public class StartMessageSyncInfo extends RealmObject {
 
             @Override
             public void onSuccess() {
+                realm.close();
             }
         }, new Realm.Transaction.OnError() {
 
             @Override
             public void onError(Throwable error) {
+                realm.close();
             }
 
         });
