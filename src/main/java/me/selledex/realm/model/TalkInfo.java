@@ -51,7 +51,7 @@ public class TalkInfo extends RealmObject {
      * readers never see a half-filled table. An empty list leaves the table empty.
      */
     public static void set(final List<TalkingInfo> talkingInfos) {
-        Realm realm = Realm.getDefaultInstance();
+        final Realm realm = Realm.getDefaultInstance();
         realm.executeTransactionAsync(new Realm.Transaction() {
 
             public void execute(Realm realm) {
@@ -74,6 +74,7 @@ public class TalkInfo extends RealmObject {
             @Override
             public void onSuccess() {
                 Logger.trace(TAG, "pushAll", "onSuccess");
+                realm.close();
             }
 
         }, new Realm.Transaction.OnError() {
@@ -81,6 +82,7 @@ public class TalkInfo extends RealmObject {
             @Override
             public void onError(Throwable error) {
                 Logger.trace(TAG, "pushAll", "onError");
+                realm.close();
             }
 
         });
