@@ -63,8 +63,8 @@ public class FragmentHelper {
     }
 
     /**
-     * 백스택의 위에서부터 각 Fragment의 backKeyPressed를 호출하고,
-     * false를 반환한 Fragment는 pop한다.
+     * 백스택 맨 위 Fragment의 backKeyPressed를 호출하고,
+     * false를 반환하면 그 Fragment를 pop한다.
      */
     static public boolean safeBackPressed(FragmentManager mgr) {
         // Returns true whenever at least one entry exists, even when the loop stops early or
@@ -92,6 +92,7 @@ public class FragmentHelper {
                 if(!ignore) {
                     mgr.popBackStackImmediate();
                 }
+                break;
             }
         } catch(Exception ex) {
             Logger.debug("FragmentHelper", "safeBackPressed", ex);
