@@ -55,7 +55,7 @@ public class MqttHelper {
      */
     public synchronized MqttHelper connect(Context context, String username, String password, final MqttCallbackExtended callback) {
         close();
-        String serverUri = context.getString(R.string.settings_mqtt_broker_url);
+        final String serverUri = context.getString(R.string.settings_mqtt_broker_url);
         try {
             client = new MqttAsyncClient(serverUri, MqttAsyncClient.generateClientId(), new MemoryPersistence());
             client.setCallback(new MqttCallbackExtended() {
@@ -111,14 +111,28 @@ public class MqttHelper {
             options.setCleanSession(true);
             options.setUserName(username);
             options.setPassword(password == null ? new char[0] : password.toCharArray());
+            final MqttAsyncClient connecting = client;
             client.connect(options, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken token) {
                 }
 
                 @Override
-                public void onFailure(IMqttToken token, Throwable e) {
+                public void onFailure(IMqttToken token, final Throwable e) {
                     Logger.debug(TAG, "connect", serverUri, e);
+                    // Paho reconnects by itself only after a first connect, so a failed one starts
+                    // the reconnects here. A link replaced or closed meanwhile tells nothing.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            synchronized (MqttHelper.this) {
+                                if (client != connecting)
+                                    return;
+                            }
+                            callback.connectionLost(e);
+                            registerResources(null);
+                        }
+                    });
                 }
             });
         } catch (MqttException e) {
