@@ -6,9 +6,9 @@ package me.selledex.util.glidemodule;
  */
 public class EmojiHelper {
     public static final int HEART = 0x2764;
-    public static final int ROCK = 0x270B;
-    public static final int PAPER = 0x270C;
-    public static final int SCISSORS = 0x270A;
+    public static final int ROCK = 0x270A;
+    public static final int PAPER = 0x270B;
+    public static final int SCISSORS = 0x270C;
     public static final int LIGHT_BULB = 0x1F4A1;
     public static final int ANTENNA = 0x1F4E1;
     public static final int FIRE = 0x1F525;
