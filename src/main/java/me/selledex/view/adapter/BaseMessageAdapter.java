@@ -208,6 +208,7 @@ public abstract class BaseMessageAdapter<RLMOBJ extends RealmObject> extends Rea
         final String identifier = statusInfo.getIdentifier();
         final String startMessageId = statusInfo.getStartMessageID();
         Logger.trace("RlmMsgListAdapter", "loadMore", "sync", startMessageId, aid, identifier);
+        loading = true;
         BackendApi.requestMessageList(new ConversationBackwardRequest(identifier, aid, 80),
                 new BackendApi.ResultCallback() {
             @Override
