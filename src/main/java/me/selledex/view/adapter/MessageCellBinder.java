@@ -283,11 +283,16 @@ class MessageCellBinder {
      * A custom name and avatar stored for this conversation and identity take priority over the
      * server's display name and avatar URL.
      */
-    private void loadUserIdentity(String originId, final ViewHolder.UserViewHolder holder, final int failId){
+    private void loadUserIdentity(final String originId, final ViewHolder.UserViewHolder holder, final int failId){
+        // The row is tagged with its sender and its name cleared, so a reused row neither keeps the
+        // previous sender's name nor takes a late answer meant for that sender.
+        holder.mUserName.setTag(originId);
+        holder.mUserName.setText(null);
         FirebaseController.getInstance().requestUserIdentityByPhone(statusInfo.getIdentifier(), originId,
                 new Interface.Callback() {
             @Override
             public void onGetResult(Object object) {
+                if(!originId.equals(holder.mUserName.getTag())) return;
                 handleIdentity((UserIdentity)object);
             }
 
