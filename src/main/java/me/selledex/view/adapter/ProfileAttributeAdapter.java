@@ -419,6 +419,7 @@ public class ProfileAttributeAdapter extends RecyclerView.Adapter {
          */
         public final void bindAttribute(ProfileAttribute attribute) {
             this.attribute = attribute;
+            itemView.setVisibility(View.VISIBLE);
             bottomEdit.setHint(R.string.user_attribute_set);
             final boolean isAboutMe = attribute instanceof StatusAttribute;
             if (isAboutMe) {
