@@ -161,7 +161,7 @@ public class RecentTalkingAdapter extends RecyclerView.Adapter<RecyclerView.View
             if(contentView.getLineCount() > 4)
             {
                 int end = contentView.getLayout().getLineEnd(0);
-                String text = contentView.getText().subSequence(0, end - 3) + "\u2026";
+                String text = contentView.getText().subSequence(0, Math.max(0, end - 3)) + "\u2026";
                 contentView.setText(text);
             }
 
