@@ -269,11 +269,12 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
 
         // set icon resource
         int icon = item.getCount();
-        // The icon is made visible but never hidden again, so a recycled holder whose new item has
-        // icon 0 keeps the previous icon.
+        // An icon of 0 clears the icon, so a recycled holder does not keep the previous icon.
         if (0 != icon) {
             holder.iconView.setVisibility(View.VISIBLE);
             holder.iconView.setImageResource(icon);
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
