@@ -166,7 +166,7 @@ public class MessageListRecyclerView extends BaseLinearRecyclerView {
         // always false.
         final int mostRecentIndex = itemCount - 1;
         final int threshold = mostRecentIndex - 4;
-        return (threshold > 0) && (lastVisibleIndex != 0) && (threshold >= lastVisibleIndex);
+        return (threshold > 0) && (lastVisibleIndex > 0) && (threshold >= lastVisibleIndex);
     }
 
     public interface ViewingRangeListener {
