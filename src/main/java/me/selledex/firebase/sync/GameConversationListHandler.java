@@ -353,15 +353,21 @@ public abstract class GameConversationListHandler<T extends ConversationItem> im
             cacheTable.upsert(item.getIdentifier(), item.setIsDirty(false));
           }
         }
-        if (callback != null) {
-          callback.onCountChanged(threadName, updated, items.size());
-        }
+        final int updatedCount = updated;
+        final int total = items.size();
+        mainHandler.post(new Runnable() {
+          @Override
+          public void run() {
+            if (callback != null) {
+              callback.onCountChanged(threadName, updatedCount, total);
+            }
+          }
+        });
       }
 
       state.getOwner().onConversationsLoaded(items);
       final List<ConversationItem> fitems = new ArrayList<>();
-      // The callback's onCountChanged has already run on the worker thread. The item lists are
-      // still delivered on the main thread.
+      // The callback's onCountChanged is posted to the main thread first, as are the item lists.
       dispatchResults(items, countChanged, new ConversationListCallback() {
         @Override
         public void onItemsLoaded(String threadName, List<ConversationItem> items) {
