@@ -37,7 +37,10 @@ public class XmasSelectorQueryHandler implements ValueEventListener {
     }
 
     public void unsubscribeXmas() {
-        // Needs a previous subscribe with a non-empty path, since xmasPath stays null otherwise.
+        // Does nothing unless an earlier subscribe used a non-empty path; xmasPath is otherwise null.
+        if (TextUtils.isEmpty(xmasPath)) {
+            return;
+        }
         FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrl()).getReference().child(xmasPath).removeEventListener(this);
     }
 
