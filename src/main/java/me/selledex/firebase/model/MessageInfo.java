@@ -19,6 +19,7 @@ import me.selledex.realm.model.PersonalMessageList;
 import me.selledex.realm.model.PendingRequestMessage;
 import me.selledex.realm.model.RealmMsgListGameThemes;
 import me.selledex.util.CommonUtil;
+import me.selledex.util.glidemodule.EmojiHelper;
 import me.selledex.util.TimeUtil;
 import me.selledex.util.JsonHelper;
 import me.selledex.util.JsonHelper.JsonSerializable;
@@ -675,20 +676,20 @@ public class MessageInfo extends JsonSerializable {
     }
 
     /**
-     * The three choices use the code points 0x270C, 0x270A and 0x270B as their labels. The request
+     * The three choices use the hand emoji of paper, scissors and rock as their labels. The request
      * is sent with empty content.
      */
     public static MessageInfo formatPaperScissorsRock(String conversationId, String senderId) {
         String content = InputRequestData.formatInputButtonRequest(
                 new InputChoiceData()
                         .setCommand("@paper")
-                        .setText(CommonUtil.codePointToString(0x270C)),
+                        .setText(CommonUtil.codePointToString(EmojiHelper.PAPER)),
                 new InputChoiceData()
                         .setCommand("@scissors")
-                        .setText(CommonUtil.codePointToString(0x270A)),
+                        .setText(CommonUtil.codePointToString(EmojiHelper.SCISSORS)),
                 new InputChoiceData()
                         .setCommand("@rock")
-                        .setText(CommonUtil.codePointToString(0x270B))
+                        .setText(CommonUtil.codePointToString(EmojiHelper.ROCK))
         ).toJson();
 
         return formatChoiceRequestMessage(conversationId, senderId, content, "");
