@@ -61,8 +61,12 @@ public class MqttConversationTest {
     @Test
     public void chatTypingAndServerTimeGoThroughTheBroker() throws Exception {
         final boolean[] typing = {false};
+        String blocked = "c-" + UUID.randomUUID();
+        ((PersonalTable) ConversationCache.obtainInstance().getTable(PersonalTable.getTableName()))
+                .upsert(blocked, new ConversationListInfo().setIdentifier(blocked).setType("friend").setIsBlocked(true));
         MqttController mqtt = MqttController.getInstance().connect(context);
         // Subscribed before the link is up: the helper replays them once it connects.
+        mqtt.subscribeMessageList(blocked);
         mqtt.subscribeMessageList(cid);
         mqtt.subscribeTyping(cid, new MqttController.ConversationEventListener() {
             public void onTyping(boolean t) { typing[0] = t; }
@@ -81,6 +85,9 @@ public class MqttConversationTest {
             public Boolean call() { return MessageInfo.STATUS_SEND_COMPLETE.equals(sendStatus(sentId)); }
         });
 
+        // A message for a blocked conversation is not stored, and the friend's that comes right
+        // after it still is.
+        other.publish("MessageList/" + blocked, MessageInfo.formatTextMessage(blocked, "friend-2", "not kept").toJson());
         final MessageInfo in = MessageInfo.formatTextMessage(cid, "friend-1", "hello from a friend").setIdentifier("m-" + UUID.randomUUID());
         other.publish("MessageList/" + cid, in.toJson());
         waitFor(new Callable<Boolean>() {
