@@ -66,7 +66,7 @@ public class BannerScreensTest {
     public void bannersOpenTheirActions() throws Exception {
         banner(BannerRepository.getInstance(), "tutorial", 1, "selledex://openFragment/ReportTutorialFragment");
         banner(BannerRepository.getInstance(), "later", 2, "selledex://openWeb/https://example.org/later");
-        banner(ShopBannerRepository.getInstance(), "news", 1, "selledex://openWeb/https://example.org/news");
+        banner(ShopBannerRepository.getInstance(), "news", 1, "selledex://openWeb/http://example.org/news");
 
         MainActivity activity = lobby("u-" + UUID.randomUUID());
         BannerFragment strip = find(activity, BannerFragment.class);
@@ -76,7 +76,13 @@ public class BannerScreensTest {
         waitFor(activity, ReportTutorialFragment.TAG);
         activity.onBackPressed();
         waitFor(activity, MainTabFragment.TAG);
+        ((ViewPager) strip.getView().findViewById(R.id.pager)).setCurrentItem(2);
+        tapShown(strip);
+        waitFor(activity, OpenWebFragment.TAG);
+        activity.onBackPressed();
+        waitFor(activity, MainTabFragment.TAG);
 
+        // the shop's banner names a plain http link
         strip.getParentFragment().getView().findViewById(R.id.icon_action).performClick();
         waitFor(activity, "ShopAllInOneFragment");
         tapShown(find(activity, ShopBannerFragment.class));

@@ -142,6 +142,13 @@ public class PopupsTest {
         bot.publish("MessageList/" + cid, MessageInfo.formatTestHiddenSelectorUser(cid, "bot-2").setIdentifier("m-4").toJson());
         Screens2.waitFor(activity, "UserSelectorFragmentV2");
         Screens2.text(activity.getSupportFragmentManager().findFragmentByTag("UserSelectorFragmentV2").getView(), "Ann");
+        activity.onBackPressed();
+
+        // and the school selector that names no list
+        Screens2.until(() -> closes(bot) == 4);
+        bot.publish("MessageList/" + cid, new MessageInfo().setConversationID(cid).setSenderID("bot-2").setIdentifier("m-5")
+                .setMessageParts(MessagePartInfo.formatTestHiddenSelectorSchoolMessageParts("")).setCreateTime(CommonUtil.nowSeconds()).toJson());
+        Screens2.until(() -> closes(bot) == 5);
         bot.close();
     }
 
