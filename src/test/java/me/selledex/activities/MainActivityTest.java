@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    // J1: the launcher shows the splash over the two popup hosts, then the sign-in screen.
+    // The launcher shows the splash over the two popup hosts, then the sign-in screen.
     @Test
     public void startShowsSplashThenWelcome() {
         SharedPrefs.clearAll(RuntimeEnvironment.getApplication());
@@ -62,7 +62,7 @@ public class MainActivityTest {
         assertTrue(fm.findFragmentByTag(WelcomeFragment.TAG).isResumed());
     }
 
-    // J15: a confirmed account deletion is posted, the device forgets the account and the
+    // A confirmed account deletion is posted, the device forgets the account and the
     // sign-in screen returns.
     @Test
     public void deletedAccountReturnsToWelcome() throws Exception {
@@ -82,7 +82,7 @@ public class MainActivityTest {
         }
     }
 
-    // J31: page stays buffered in an earlier session are uploaded once the main tabs show.
+    // Page stays buffered in an earlier session are uploaded once the main tabs show.
     @Test
     public void bufferedPageStaysUploadedInLobby() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -99,7 +99,7 @@ public class MainActivityTest {
         }
     }
 
-    // J23: a tapped notification's conversation opens once the user is in the main tabs.
+    // A tapped notification's conversation opens once the user is in the main tabs.
     @Test
     public void notificationOpensConversationAfterSignIn() throws Exception {
         HostScreens.signIn("user-1");
@@ -111,7 +111,7 @@ public class MainActivityTest {
         assertEquals("c-1", activity.getSupportFragmentManager().findFragmentByTag("RlmConversationFragment").getArguments().getString("conversation_id"));
     }
 
-    // J30, J27: the community rule, written by the server, comes over the lobby until it is
+    // The community rule, written by the server, comes over the lobby until it is
     // accepted; the next start skips it and starts at once the grants sync that closing it starts.
     @Test
     public void systemRuleShownOverLobbyUntilAccepted() throws Exception {

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropActivityTest {
 
-    // J11: a picked photo becomes the square avatar file that the profile uploads.
+    // A picked photo becomes the square avatar file that the profile uploads.
     @Test
     public void confirmWritesSquareAvatar() throws Exception {
         Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);

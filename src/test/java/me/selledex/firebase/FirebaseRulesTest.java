@@ -32,7 +32,7 @@ import me.selledex.firebase.store.Identity;
 import me.selledex.support.FirebaseTestSupport.Recorder;
 
 /**
- * The rules the Firebase jobs rest on: paths, the conversation list's filters and flags,
+ * The rules the Firebase layer rests on: paths, the conversation list's filters and flags,
  * listener removal, and uploads.
  */
 @RunWith(RobolectricTestRunner.class)

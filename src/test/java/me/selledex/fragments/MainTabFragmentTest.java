@@ -33,7 +33,7 @@ public class MainTabFragmentTest {
         HostScreens.signIn(null);
     }
 
-    // J5: the lobby's pages, the profile loaded when its tab is shown, settings from the toolbar
+    // The lobby's pages, the profile loaded when its tab is shown, settings from the toolbar
     // and back to the lobby.
     @Test
     public void tabsSettingsAndBack() throws Exception {

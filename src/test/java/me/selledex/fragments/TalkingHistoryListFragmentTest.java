@@ -56,7 +56,7 @@ public class TalkingHistoryListFragmentTest {
         return list;
     }
 
-    // J8: a hot topic's messages are listed once, and one is liked, then unliked.
+    // A hot topic's messages are listed once, and one is liked, then unliked.
     @Test
     public void topicMessagesListedAndLiked() throws Exception {
         backend.server.addHotTopic("asia", json("id", "topic-1", "title", "Hot"), Arrays.asList(

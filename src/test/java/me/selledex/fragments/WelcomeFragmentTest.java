@@ -46,7 +46,7 @@ public class WelcomeFragmentTest {
         SharedPrefs.clearAll(context);
     }
 
-    // J2, J4: a new device signs in, skips the referral prompt, then talks with the onboarding bot
+    // A new device signs in, skips the referral prompt, then talks with the onboarding bot
     // until it unlocks the lobby.
     @Test
     public void newDeviceSignsInThenOnboards() throws Exception {
@@ -79,7 +79,7 @@ public class WelcomeFragmentTest {
         bot.close();
     }
 
-    // J2: a signed-in user goes straight on to the main tabs, which are then the only screen.
+    // A signed-in user goes straight on to the main tabs, which are then the only screen.
     @Test
     public void signedInUserEntersLobby() throws Exception {
         HostScreens.signIn(null);
@@ -88,7 +88,7 @@ public class WelcomeFragmentTest {
         assertEquals(MainTabFragment.TAG, top(activity));
     }
 
-    // J3: from the profile's Facebook row, the user logs in to Facebook and its token is bound to
+    // From the profile's Facebook row, the user logs in to Facebook and its token is bound to
     // the signed-in account, which a later Facebook sign-in of the same user reaches.
     @Test
     public void facebookTokenBindsToAccount() throws Exception {

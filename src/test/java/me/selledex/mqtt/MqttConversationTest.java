@@ -33,7 +33,7 @@ import me.selledex.support.RealmTestSupport;
 import me.selledex.util.SharedPrefs;
 
 /**
- * J17's MQTT path and J25, against the mosquitto broker on localhost.
+ * A conversation's MQTT path and a clock change, against the mosquitto broker on localhost.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MqttConversationTest {

@@ -23,7 +23,7 @@ import me.selledex.mvp.BlockedListContract;
 import me.selledex.support.GameServerRule;
 
 /**
- * J15's blocked users: the list holds the blocked friends only, and one is unblocked through the
+ * The blocked users: the list holds the blocked friends only, and one is unblocked through the
  * server and the database.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import me.selledex.realm.model.LastMsgPreviewEntity;
 import me.selledex.support.GameServerRule;
 
 /**
- * J9: the friend tab lists the friends' conversations from the database, shows a new preview with
+ * The friend tab lists the friends' conversations from the database, shows a new preview with
  * its unread count, and a blocked friend leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import me.selledex.support.RealmTestSupport;
 import me.selledex.util.MqttMessageHelper;
 
 /**
- * J6: the games tab lists the user's conversation of each game in the catalogue, and J20 hands on
+ * The games tab lists the user's conversation of each game in the catalogue, and hands on
  * their previews.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +77,7 @@ public class GameListControlPresenterTest {
         presenter.onDestroy();
     }
 
-    // J20: previews of two game conversations that come, then change, together, before the list hears of
+    // Previews of two game conversations that come, then change, together, before the list hears of
     // either, each reach the view.
     @Test
     public void previewsChangedTogetherEachReachTheView() throws Exception {

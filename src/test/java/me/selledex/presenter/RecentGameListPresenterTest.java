@@ -22,7 +22,7 @@ import me.selledex.support.ViewData;
 import me.selledex.view.adapter.RecentGamePlayedAdapter;
 
 /**
- * J6's recent games strip: the games with a last message, newest first, in its adapter.
+ * The recent games strip: the games with a last message, newest first, in its adapter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecentGameListPresenterTest {

@@ -22,7 +22,7 @@ import me.selledex.mvp.ListContract;
 import me.selledex.support.GameServerRule;
 
 /**
- * J8: the hot topics strip shows the stored topics, then the server's list, which it stores.
+ * The hot topics strip shows the stored topics, then the server's list, which it stores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecentTalkingListPresenterTest {

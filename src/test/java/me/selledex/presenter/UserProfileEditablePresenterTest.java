@@ -30,7 +30,7 @@ import me.selledex.support.HttpResult;
 import me.selledex.webapi.model.ServerResult;
 
 /**
- * J10: the own profile shows the identity and the referral code, hides an attribute through the
+ * The own profile shows the identity and the referral code, hides an attribute through the
  * database and sends a new display name to the server.
  */
 @RunWith(RobolectricTestRunner.class)

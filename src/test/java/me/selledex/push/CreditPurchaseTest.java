@@ -30,7 +30,7 @@ import me.selledex.support.GameServerRule;
 import me.selledex.support.FirebaseTestSupport;
 
 /**
- * J29's credit purchase: the billing stand-in answers unpaid, so the failure path runs.
+ * The credit purchase: the billing stand-in answers unpaid, so the failure path runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreditPurchaseTest {

@@ -50,7 +50,7 @@ import me.selledex.webapi.BackendApi;
 import me.selledex.webapi.model.ServerResult;
 
 /**
- * J22 (a chat push in the background and in the foreground) and J24 (the push token).
+ * A chat push in the background and in the foreground, and the push token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {

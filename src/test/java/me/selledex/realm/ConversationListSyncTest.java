@@ -35,7 +35,7 @@ import me.selledex.webapi.BackendApi;
 import me.selledex.webapi.model.ServerResult;
 
 /**
- * J20: the friend list's sync fetches a conversation's new messages, stores them,
+ * The friend list's sync fetches a conversation's new messages, stores them,
  * and writes the preview with its unread count, which the friend list watches by type; a Firebase conversation's preview comes from its messages
  * after the last seen one.
  */

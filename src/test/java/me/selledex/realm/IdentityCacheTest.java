@@ -26,7 +26,7 @@ import me.selledex.firebase.Interface;
 import me.selledex.firebase.model.UserIdentity;
 
 /**
- * J21's identity cache: an identity fetched once is answered from the Realm cache at once, and a
+ * The identity cache: an identity fetched once is answered from the Realm cache at once, and a
  * change to it is stored and announced.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import me.selledex.realm.model.TalkInfo;
 import me.selledex.support.RealmTestSupport.Recorder;
 
 /**
- * J32: the SQLite conversation tables, and the Realm caches of the game catalogue and the hot
+ * The SQLite conversation tables, and the Realm caches of the game catalogue and the hot
  * topics, each replaced as a whole.
  */
 @RunWith(RobolectricTestRunner.class)

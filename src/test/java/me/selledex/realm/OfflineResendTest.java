@@ -28,7 +28,7 @@ import me.selledex.support.FirebaseTestSupport;
 import me.selledex.support.GameServerRule;
 
 /**
- * J26: a message that could not be sent waits in the offline queue, and the periodic worker sends
+ * A message that could not be sent waits in the offline queue, and the periodic worker sends
  * it once the server answers again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import me.selledex.support.GameServerRule;
 import me.selledex.support.RealmTestSupport.Recorder;
 
 /**
- * J17's Realm message list, with no MQTT link: what arrives is stored and shown, what is sent goes
+ * The Realm message list, with no MQTT link: what arrives is stored and shown, what is sent goes
  * to the HTTP message API through the offline queue, and a failed message can be resent or deleted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import me.selledex.realm.sync.TopicsSyncHandler;
 import me.selledex.support.RealmTestSupport.Recorder;
 
 /**
- * The rules the Realm jobs rest on: which list and sync handler a kind of conversation gets, and
+ * The rules the Realm conversations rest on: which list and sync handler a kind of conversation gets, and
  * how a live list reports its changes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ public class BannerScreensTest {
         ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().findViewById(R.id.image).performClick();
     }
 
-    // J7: the game tab's looping banners and the shop's banners open what their actions name.
+    // The game tab's looping banners and the shop's banners open what their actions name.
     @Test
     public void bannersOpenTheirActions() throws Exception {
         banner(BannerRepository.getInstance(), "tutorial", 1, "selledex://openFragment/ReportTutorialFragment");

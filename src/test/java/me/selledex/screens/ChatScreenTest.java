@@ -39,7 +39,7 @@ import me.selledex.support.Screens3;
 import me.selledex.support.RealmTestSupport;
 
 /**
- * J17 and J26 on the screen: a friend's MQTT conversation shows what the friend publishes, sends
+ * On the screen: a friend's MQTT conversation shows what the friend publishes, sends
  * what the user types, and offers a failed message for resending or deleting (out of the offline
  * queue too).
  */

@@ -52,7 +52,7 @@ import me.selledex.util.SharedPrefs;
 import me.selledex.view.adapter.MessageAdapter;
 
 /**
- * J16: a game conversation opened from the host shows the server's messages, sends what the user
+ * A game conversation opened from the host shows the server's messages, sends what the user
  * types and chooses, mutes, and reports another player's message; a friend's chat sends a photo.
  * It draws with native graphics, as the app does on a device.
  */
@@ -119,7 +119,7 @@ public class ConversationScreenTest {
         assertEquals(rude.getIdentifier(), backend.server.last("firebase/v2/report/app").json.get("messageID").getAsString());
     }
 
-    // J16: in a friend's chat, a photo picked from the gallery goes out as a picture message.
+    // In a friend's chat, a photo picked from the gallery goes out as a picture message.
     @Test
     public void friendChatSendsPhotoPickedFromGallery() throws Exception {
         ViewData.conversation(me, new ConversationListInfo().setIdentifier(cid).setType("friend").setProtocol("restful")

@@ -47,7 +47,7 @@ import me.selledex.webapi.BackendApi;
 import me.selledex.webapi.model.ServerResult;
 
 /**
- * J9 and J20: the friend tab lists a friend's chat with the preview and unread count of what the
+ * The friend tab lists a friend's chat with the preview and unread count of what the
  * friend sends, over the broker or announced by a push; a tap opens the chat, whose reading clears
  * the count; a tap on the avatar opens the friend's profile; the row shows the chat's mute mark.
  */
@@ -100,7 +100,7 @@ public class FriendScreenTest {
         Screens2.text(activity.getSupportFragmentManager().findFragmentByTag(UserProfileFragment.TAG).getView(), "Dan");
     }
 
-    // J9: previews that come (first messages) or change (next ones) together, before the list
+    // Previews that come (first messages) or change (next ones) together, before the list
     // hears of either, each reach their row.
     @Test
     public void previewsChangedTogetherEachReachTheirRow() throws Exception {
@@ -125,7 +125,7 @@ public class FriendScreenTest {
         other.close();
     }
 
-    // J22, J20: a message that only a push announces is fetched, and shows on the friend's row.
+    // A message that only a push announces is fetched, and shows on the friend's row.
     @Test
     public void pushedMessageReachesTheRow() throws Exception {
         RecyclerView list = list(friendTab());
@@ -147,7 +147,7 @@ public class FriendScreenTest {
         assertEquals("1", unread(list).getText().toString());
     }
 
-    // J9, J32: a mute from another device marks the friend's row; a list that swaps it for another
+    // A mute from another device marks the friend's row; a list that swaps it for another
     // conversation takes the mark away.
     @Test
     public void muteFromAnotherDeviceMarksTheRow() throws Exception {

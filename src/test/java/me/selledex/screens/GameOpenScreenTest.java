@@ -32,7 +32,7 @@ import me.selledex.cache.GameTable;
 import me.selledex.support.ViewData;
 
 /**
- * J6: a game tapped in the game list asks for its pass-phrase, shows its intro the first time and
+ * A game tapped in the game list asks for its pass-phrase, shows its intro the first time and
  * then opens its conversation.
  */
 @RunWith(RobolectricTestRunner.class)

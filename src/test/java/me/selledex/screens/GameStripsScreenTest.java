@@ -36,7 +36,7 @@ import me.selledex.support.ViewData;
 import me.selledex.view.adapter.GameThemeAdapter;
 
 /**
- * J6: the game tab's strips of theme, topic and recent games, on a first start. A class of its own,
+ * The game tab's strips of theme, topic and recent games, on a first start. A class of its own,
  * as the device's catalogue that it stores would outlive the test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class GameStripsScreenTest {
     @Rule
     public final GameServerRule backend = new GameServerRule();
 
-    // J6: a theme game opens from its strip, after its intro, on the MQTT screen with the theme
+    // A theme game opens from its strip, after its intro, on the MQTT screen with the theme
     // adapter; once the bot has talked there, it shows in the recent strip and opens from it.
     @Test
     public void themeGameOpensFromItsStripThenShowsAsRecent() throws Exception {

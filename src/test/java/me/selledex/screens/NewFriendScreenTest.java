@@ -33,7 +33,7 @@ import me.selledex.support.Screens3;
 import me.selledex.util.FirebaseUrlHelper;
 
 /**
- * J28: a friend made in a game pops up over the lobby, and its button opens the chat with them.
+ * A friend made in a game pops up over the lobby, and its button opens the chat with them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewFriendScreenTest {

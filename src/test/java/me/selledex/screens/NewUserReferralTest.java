@@ -40,7 +40,7 @@ public class NewUserReferralTest {
     }
 
 
-    // J14: a new user enters a friend's code in the prompt after sign-in; it is sent for the new
+    // A new user enters a friend's code in the prompt after sign-in; it is sent for the new
     // account and the onboarding follows.
     @Test
     public void newUserEntersCode() throws Exception {

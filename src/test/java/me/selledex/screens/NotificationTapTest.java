@@ -29,7 +29,7 @@ import me.selledex.support.ViewData;
 import me.selledex.util.SharedPrefs;
 
 /**
- * J23: a tapped notification's broadcast brings the host up with its intent, and the host opens
+ * A tapped notification's broadcast brings the host up with its intent, and the host opens
  * that conversation over the lobby.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,10 +45,10 @@ import me.selledex.util.SharedPrefs;
 import me.selledex.view.adapter.MessageAdapter;
 
 /**
- * J19: the popups over a game conversation: the game's intro on a first visit, a photo full
+ * The popups over a game conversation: the game's intro on a first visit, a photo full
  * screen, and the bot's pick-a-user selectors, whose choice (or an empty list's close) is sent
  * into the conversation.
- * J27: a credit grant pops up over the lobby once the rule is read; redeemed, it adds its credit.
+ * A credit grant pops up over the lobby once the rule is read; redeemed, it adds its credit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest {
@@ -109,7 +109,7 @@ public class PopupsTest {
         assertEquals(true, adapter.getMessage(adapter.getItemCount() - 1).toJson().contains("t-ann"));
     }
 
-    // J19: in an MQTT game, a user list that comes empty closes with close_option to the bot, and
+    // In an MQTT game, a user list that comes empty closes with close_option to the bot, and
     // the bot's next list opens with its users; the same for the user selector.
     @Test
     public void emptyUserListAnswersTheBotAndTheNextListOpens() throws Exception {

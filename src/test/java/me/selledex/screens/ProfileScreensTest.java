@@ -125,7 +125,7 @@ public class ProfileScreensTest {
         popup.findViewById(R.id.input_action).performClick();
     }
 
-    // J10: the profile shows the identity and referral code; a name edited in place is sent when
+    // The profile shows the identity and referral code; a name edited in place is sent when
     // the toolbar confirms it, stays and uses up a change, and the school row is hidden.
     @Test
     public void showEditConfirmAndHide() throws Exception {
@@ -169,7 +169,7 @@ public class ProfileScreensTest {
                 ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
     }
 
-    // J12: a confirmed gender change and a birthday picked in the date dialog and confirmed are
+    // A confirmed gender change and a birthday picked in the date dialog and confirmed are
     // both sent to the backend.server; each one's one change is then used up.
     @Test
     public void genderAndBirthday() throws Exception {
@@ -209,7 +209,7 @@ public class ProfileScreensTest {
         assertEquals(0, stored().getMetadata().getBirthdayChangedTimes());
     }
 
-    // J14: a friend's referral code entered from the profile is sent for the account; the
+    // A friend's referral code entered from the profile is sent for the account; the
     // referred account loses the referral row.
     @Test
     public void referralCode() throws Exception {
@@ -231,7 +231,7 @@ public class ProfileScreensTest {
         });
     }
 
-    // J11: a default avatar picked in the grid is saved; a gallery photo goes through the crop
+    // A default avatar picked in the grid is saved; a gallery photo goes through the crop
     // screen and is uploaded as the new avatar.
     @Test
     public void avatarFromGridAndGallery() throws Exception {
@@ -272,7 +272,7 @@ public class ProfileScreensTest {
         });
     }
 
-    // J11: a camera shot, written by the camera app where the screen asked, goes to the crop screen.
+    // A camera shot, written by the camera app where the screen asked, goes to the crop screen.
     @Test
     public void avatarFromCamera() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);

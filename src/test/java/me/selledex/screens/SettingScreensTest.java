@@ -81,7 +81,7 @@ public class SettingScreensTest {
         ((AlertDialog) dialog()).getListView().performItemClick(null, option, option);
     }
 
-    // J15: blocked users are unblocked and deleted, copyright and the notification channel open,
+    // Blocked users are unblocked and deleted, copyright and the notification channel open,
     // the version shows, and a new region is sent.
     @Test
     public void settingsRows() throws Exception {
@@ -132,7 +132,7 @@ public class SettingScreensTest {
         assertEquals("au", backend.server.last("firebase/v2/update_profile").json.get("region").getAsString());
     }
 
-    // J15: deleting the account is confirmed twice, posted, and the sign-in screen returns.
+    // Deleting the account is confirmed twice, posted, and the sign-in screen returns.
     @Test
     public void deleteAccount() throws Exception {
         tapRow(R.string.settings_delete_account);

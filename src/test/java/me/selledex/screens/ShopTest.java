@@ -32,7 +32,7 @@ import me.selledex.support.ViewData;
 import me.selledex.util.SharedPrefs;
 
 /**
- * J29: the shop from the lobby's shop bar lists the tools with the counts the user owns, buys one
+ * The shop from the lobby's shop bar lists the tools with the counts the user owns, buys one
  * with stardust, exchanges crystal for stardust, and a crystal pack goes to billing, which answers
  * unpaid.
  */

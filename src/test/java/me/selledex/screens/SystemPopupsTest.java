@@ -34,7 +34,7 @@ import me.selledex.webapi.purchase.DeviceCodeRequest;
 import me.selledex.util.SharedPrefs;
 
 /**
- * J30: the community rule over the lobby of a user signed in in this session, then the
+ * The community rule over the lobby of a user signed in in this session, then the
  * update-required and account-blocked popups that the game's staff raise through the database.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import me.selledex.firebase.store.ConversationListApi;
  */
 public class ViewData {
 
-    /** The signed-in state that sign-in leaves (J2): the account id, and its data synced. */
+    /** The signed-in state that sign-in leaves: the account id, and its data synced. */
     public static void signIn(String account) {
         SettingsController.getInstance().setAccountId(account);
         FirebaseController.getInstance().syncUserData(RuntimeEnvironment.getApplication());

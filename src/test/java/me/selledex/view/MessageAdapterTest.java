@@ -46,7 +46,7 @@ import me.selledex.view.cell.firebasemessage.SystemCell;
 import me.selledex.view.cell.firebasemessage.TextCell;
 
 /**
- * J16: the Firebase conversation's adapter shows the conversation's messages from the database,
+ * The Firebase conversation's adapter shows the conversation's messages from the database,
  * each in the cell of its type, pages older ones in and tells of a new one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import me.selledex.view.cell.firebasemessage.SystemCell;
 import me.selledex.view.cell.firebasemessage.TextCell;
 
 /**
- * J17: a friend conversation's Realm adapter shows the stored messages, each in the cell of its
+ * A friend conversation's Realm adapter shows the stored messages, each in the cell of its
  * type, and tells of a message stored later.
  */
 @RunWith(RobolectricTestRunner.class)

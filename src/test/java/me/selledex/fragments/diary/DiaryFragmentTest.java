@@ -43,7 +43,7 @@ public class DiaryFragmentTest {
         HostScreens.signIn("user-1");
     }
 
-    // J13: the profile lists the user's diaries; one opens, is edited and saved, then deleted.
+    // The profile lists the user's diaries; one opens, is edited and saved, then deleted.
     @Test
     public void profileListsDiaryThatOpensAndSaves() throws Exception {
         HttpResult<DiaryResult> seeded = new HttpResult<>();

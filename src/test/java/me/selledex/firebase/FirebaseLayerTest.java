@@ -38,13 +38,13 @@ import me.selledex.firebase.sync.UserBlockUpdateHandler;
 import me.selledex.util.SharedPrefs;
 
 /**
- * The jobs that run through the Firebase layer without a screen, with the server's data written
+ * What runs through the Firebase layer without a screen, with the server's data written
  * through the database stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FirebaseJobsTest {
+public class FirebaseLayerTest {
 
-    /** J21: a friend's identity is found on the shard of the region the conversation names. */
+    /** A friend's identity is found on the shard of the region the conversation names. */
     @Test
     public void identityOfAFriendIsResolvedFromTheirRegionsShard() throws Exception {
         String me = signIn();
@@ -73,7 +73,7 @@ public class FirebaseJobsTest {
         assertEquals("Ann", found.get(0).getDisplayName());
     }
 
-    /** J27: balances are mirrored to prefs, and a pending grant is shown once until it is taken. */
+    /** Balances are mirrored to prefs, and a pending grant is shown once until it is taken. */
     @Test
     public void creditsAreMirroredAndPendingGrantsDeliveredOnce() {
         String me = signIn();
@@ -100,7 +100,7 @@ public class FirebaseJobsTest {
         assertEquals("g2", shown.get(1).getIdentifier());
     }
 
-    /** J28: each new friend pops up once; dismissing one brings the next. */
+    /** Each new friend pops up once; dismissing one brings the next. */
     @Test
     public void newFriendsPopUpOneAtATime() {
         String me = signIn();
@@ -124,7 +124,7 @@ public class FirebaseJobsTest {
         assertEquals("f2", popped.get(1).getIdentityID());
     }
 
-    /** J30: the latest update entry asks for an upgrade, and a block on the account is heard. */
+    /** The latest update entry asks for an upgrade, and a block on the account is heard. */
     @Test
     public void upgradeAndBlockedAccountAreReported() {
         String me = signIn();
@@ -160,7 +160,7 @@ public class FirebaseJobsTest {
         assertTrue(SharedPrefs.isUserBlocked(App.getInstance()));
     }
 
-    /** J31: an error report is stored under the account in the error log. */
+    /** An error report is stored under the account in the error log. */
     @Test
     public void errorReportsReachTheErrorLog() {
         String me = signIn();
