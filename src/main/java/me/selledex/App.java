@@ -59,7 +59,7 @@ public class App extends Application {
     /**
      * True while one of the app's activities is resumed: the app is in the foreground.
      */
-    public static boolean d() {
+    public static boolean isInForeground() {
         return visibleActivities > 0;
     }
 

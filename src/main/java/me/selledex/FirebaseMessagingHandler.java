@@ -169,14 +169,14 @@ public class FirebaseMessagingHandler extends FirebaseMessagingService {
             // Either "my roo" topic is handled here before the other announcement topics are
             // checked, so the ordering of the checks matters.
             if (isMyRoo || isMyRooTest) {
-                // When App.d() is true no notification is built; the announcements are synced
+                // When App.isInForeground() is true no notification is built; the announcements are synced
                 // instead.
-                if (App.d()) {
+                if (App.isInForeground()) {
                     new AnnouncementSyncHandler().sync();
                 } else {
                     handleMyRooAnnouncement(isMyRooTest ? "my_roo_test" : "my_roo", target, sender, content);
                 }
-            } else if (isAnnouncement && !App.d()) {
+            } else if (isAnnouncement && !App.isInForeground()) {
                 handleGamePairAnnouncement(sender, content);
             } else {
                 ConversationListInfo info = ConversationListInfo.getConversationInfo(cid);
@@ -247,7 +247,7 @@ public class FirebaseMessagingHandler extends FirebaseMessagingService {
 
                 // info cannot be null at this point because the earlier return covers that case;
                 // the check is redundant but harmless.
-                if (!App.d() && null != info) {
+                if (!App.isInForeground() && null != info) {
                     ConversationPayload.MetaBuilder payload = new ConversationPayload.MetaBuilder(info)
                             .setRecent(!TextUtils.isEmpty(info.getGameType()))
                             .setType(target)
@@ -377,9 +377,9 @@ public class FirebaseMessagingHandler extends FirebaseMessagingService {
                                                @Nullable UserIdentity identity,
                                                MessagePreview preview,
                                                Integer unreadCount) {
-        // Returns false when no load was started, which happens when App.d() is true; returns true
+        // Returns false when no load was started, which happens when App.isInForeground() is true; returns true
         // once the avatar load has been queued.
-        if (App.d()) {
+        if (App.isInForeground()) {
             return false;
         }
 
