@@ -29,13 +29,13 @@ public class MessageSyncController {
     /**
      * Stops any current sync first; startSync would otherwise skip while syncing is still true.
      */
-    public final void restartSync(List<String> list, boolean z, ConversationSyncListener onLastSeenSyncListener) {
+    public final void restartSync(List<String> list, boolean initialSync, ConversationSyncListener onLastSeenSyncListener) {
         Logger.trace("FirebaseMessageSyncController", identifier, "restartSync");
         stopSync();
-        startSync(list, z, onLastSeenSyncListener);
+        startSync(list, initialSync, onLastSeenSyncListener);
     }
 
-    public final void startSync(List<String> list, boolean z, ConversationSyncListener listener) {
+    public final void startSync(List<String> list, boolean initialSync, ConversationSyncListener listener) {
         // A null or empty list leaves syncing false and sends no completion.
         if (list == null || list.size() == 0) {
             return;
@@ -45,7 +45,7 @@ public class MessageSyncController {
             return;
         }
 
-        initialSync = z;
+        this.initialSync = initialSync;
         syncListener.setup(list.size(), listener);
         Logger.trace("FirebaseMessageSyncController", identifier, "startSync", list.size());
         for (String identifier : list) {

@@ -73,7 +73,7 @@ public class GameListPresenter extends BasePresenter<ThemeListListener> {
      */
     private GameListSync listSync = new GameListSync(new ConversationListCallback() {
         @Override
-        public void onItemsLoaded(String nouse, List<ConversationItem> items) {
+        public void onItemsLoaded(String threadName, List<ConversationItem> items) {
             Logger.trace("GameListPresenter", gameType, "onListUpdate", items.size());
             if(isViewAttached()) {
                 getView().onListChanged(items);
@@ -82,7 +82,7 @@ public class GameListPresenter extends BasePresenter<ThemeListListener> {
         }
 
         @Override
-        public void onItemsChanged(String nouse, List<ConversationItem> items) {
+        public void onItemsChanged(String threadName, List<ConversationItem> items) {
             Logger.trace("GameListPresenter", gameType, "onListUnchanged", items.size());
             if(isViewAttached()) {
                 getView().onListUnchanged(items);
@@ -108,7 +108,7 @@ public class GameListPresenter extends BasePresenter<ThemeListListener> {
         }
         listSync.loadConversations(new ConversationListCallback() {
             @Override
-            public void onItemsLoaded(String s, List<ConversationItem> list) {
+            public void onItemsLoaded(String threadName, List<ConversationItem> list) {
                 Logger.trace("GameListPresenter", gameType, "loadList", "onListUpdate", list.size());
                 if(isViewAttached()) {
                     getView().onListChanged(list);
@@ -118,12 +118,12 @@ public class GameListPresenter extends BasePresenter<ThemeListListener> {
             }
 
             @Override
-            public void onItemsChanged(String s, List<ConversationItem> list) {
+            public void onItemsChanged(String threadName, List<ConversationItem> list) {
                 Logger.trace("GameListPresenter", gameType, "loadList", "onListUnchanged", list.size());
             }
 
             @Override
-            public void onCountChanged(String s, int i, int i1) {
+            public void onCountChanged(String threadName, int updated, int total) {
 
             }
         });
@@ -246,8 +246,8 @@ public class GameListPresenter extends BasePresenter<ThemeListListener> {
             }
 
             @Override
-            public void onBlockResult(String s, int i, String s1) {
-                Logger.trace("GameListPresenter", gameType, "onAccessibilityChange", i, s1, s);
+            public void onBlockResult(String identifier, int level, String message) {
+                Logger.trace("GameListPresenter", gameType, "onAccessibilityChange", level, message, identifier);
                 if(synced){
                     reloadList();
                 }
@@ -260,7 +260,7 @@ public class GameListPresenter extends BasePresenter<ThemeListListener> {
             private void reloadList(){
                 listSync.loadConversations(new ConversationListCallback() {
                     @Override
-                    public void onItemsLoaded(String s, List<ConversationItem> list) {
+                    public void onItemsLoaded(String threadName, List<ConversationItem> list) {
                         if(isViewAttached()) {
                             getView().onListChanged(list);
                             syncConversations(list);
@@ -268,7 +268,7 @@ public class GameListPresenter extends BasePresenter<ThemeListListener> {
                     }
 
                     @Override
-                    public void onItemsChanged(String s, List<ConversationItem> list) {
+                    public void onItemsChanged(String threadName, List<ConversationItem> list) {
                         if(isViewAttached()) {
                             getView().onListUnchanged(list);
                             syncConversations(list);
@@ -276,7 +276,7 @@ public class GameListPresenter extends BasePresenter<ThemeListListener> {
                     }
 
                     @Override
-                    public void onCountChanged(String s, int i, int i1) {
+                    public void onCountChanged(String threadName, int updated, int total) {
 
                     }
                 });

@@ -82,10 +82,10 @@ public class SharedPrefs {
             .getString(context.getString(R.string.pref_st_diff), "0"));
     }
 
-    public static void setStDiff(Context context, String diffBase64) {
+    public static void setStDiff(Context context, String diffSeconds) {
         getPrefs(context)
             .edit()
-            .putString(context.getString(R.string.pref_st_diff), diffBase64)
+            .putString(context.getString(R.string.pref_st_diff), diffSeconds)
             .apply();
     }
 
