@@ -70,7 +70,7 @@ public class DatabaseController {
 
         void sendMessage(MessageInfo messageInfo);
 
-        void sendMessage(MessageInfo messageInfo2, OnSuccessListener onSuccessListener);
+        void sendMessage(MessageInfo message, OnSuccessListener onSuccessListener);
 
         void fetchGame(String gameId, Interface.Callback<GameInfo> callback);
 
@@ -232,8 +232,8 @@ public class DatabaseController {
         }
 
         @Override
-        public void sendMessage(MessageInfo messageInfo2, OnSuccessListener onSuccessListener) {
-            FirebaseMessageApi.getInstance().updateMessage(messageInfo2, onSuccessListener);
+        public void sendMessage(MessageInfo message, OnSuccessListener onSuccessListener) {
+            FirebaseMessageApi.getInstance().updateMessage(message, onSuccessListener);
         }
 
         @Override
@@ -397,7 +397,7 @@ public class DatabaseController {
         /** The friend's popup is marked shown, so it leaves the new-friend set. */
         @Override
         public boolean removeNewFriend(String friendId) {
-            return FriendList.getInstance().setPopup2(account(), friendId, true);
+            return FriendList.getInstance().setPopup(account(), friendId, true);
         }
 
         /** The key is a conversation id; the value heard is its start message id. */

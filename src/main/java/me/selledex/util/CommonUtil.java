@@ -619,7 +619,7 @@ public class CommonUtil {
         return ret;
     }
 
-    public static boolean isGooglePlayServicesAvailable2() {
+    public static boolean isGooglePlayServicesAvailable() {
 
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
 

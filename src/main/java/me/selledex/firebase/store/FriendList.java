@@ -37,7 +37,7 @@ public class FriendList implements SyncProvider {
     /**
      * Merges into the friend's node the map of a fresh FriendInfo that has only popup set.
      */
-    public boolean setPopup2(String identityId, String friendId, boolean popup) {
+    public boolean setPopup(String identityId, String friendId, boolean popup) {
         String path = FirebaseHelper.buildPath(this, identityId, friendId);
         FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrl()).getReference().child(path).updateChildren(new FriendInfo().setPopup(popup).toMap());
         return false;

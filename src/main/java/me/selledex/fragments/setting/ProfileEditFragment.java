@@ -169,7 +169,7 @@ public class ProfileEditFragment extends BaseFragment {
         int dimension = metrics.widthPixels / 3;
         mAdapter.setData(mDefaultImageUrls, dimension);
 
-        if (!CommonUtil.isGooglePlayServicesAvailable2()) {
+        if (!CommonUtil.isGooglePlayServicesAvailable()) {
             Snackbar.make(mRootView, R.string.system_error_google_play_services_outdated, Snackbar.LENGTH_LONG)
                     .setActionTextColor(mContext.getResources().getColor(R.color.white))
                     .setAction(R.string.system_error_google_play_services_outdated_action, new View.OnClickListener() {
