@@ -980,13 +980,13 @@ public class FirebaseConversationFragment extends BaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (1026 == requestCode) {
-            // 1026 needs one permission granted to open the gallery, and 1025 needs two to take a
-            // photo.
+        if (PermissionHelper.REQUEST_READ_EXTERNAL == requestCode) {
+            // Reading storage needs one permission granted to open the gallery, and the camera
+            // needs two to take a photo.
             if (PermissionHelper.validateResult(requestCode, permissions, grantResults, 1)) {
                 CommonUtil.pickImageWithPicker(this);
             }
-        } else if (1025 == requestCode) {
+        } else if (PermissionHelper.REQUEST_CAMERA == requestCode) {
             if (PermissionHelper.validateResult(requestCode, permissions, grantResults, 2)) {
                 CommonUtil.takePhoto(this, mCameraShot);
             }

@@ -1144,7 +1144,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Logger.trace(TAG, "onRequestPermissionsResult", requestCode);
 
-        if (1026 == requestCode) {
+        if (PermissionHelper.REQUEST_READ_EXTERNAL == requestCode) {
             // The last argument is the number of permissions that must be granted: 1 for gallery
             // (storage), 2 for camera plus storage.
             if (PermissionHelper.validateResult(requestCode, permissions, grantResults, 1)) {
@@ -1174,7 +1174,7 @@ public class RlmConversationFragment<RLMOBJ extends RealmObject> extends BaseFra
                             .show();
                 }
             }
-        } else if (1025 == requestCode) {
+        } else if (PermissionHelper.REQUEST_CAMERA == requestCode) {
             if (PermissionHelper.validateResult(requestCode, permissions, grantResults, 2)) {
                 CommonUtil.takePhoto(this, mCameraShot);
             } else {

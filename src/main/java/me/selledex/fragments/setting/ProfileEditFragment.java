@@ -244,7 +244,7 @@ public class ProfileEditFragment extends BaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (1026 == requestCode) {
+        if (PermissionHelper.REQUEST_READ_EXTERNAL == requestCode) {
             // The last argument is 1 for the storage request and 2 for the camera request. It
             // seems to match how many permissions each flow asks for.
             if (PermissionHelper.validateResult(requestCode, permissions, grantResults, 1)) {
@@ -271,7 +271,7 @@ public class ProfileEditFragment extends BaseFragment {
                         })
                         .create().show();
             }
-        } else if (1025 == requestCode) {
+        } else if (PermissionHelper.REQUEST_CAMERA == requestCode) {
             if (PermissionHelper.validateResult(requestCode, permissions, grantResults, 2)) {
                 CommonUtil.takePhoto(ProfileEditFragment.this, mCameraShot);
             } else {
