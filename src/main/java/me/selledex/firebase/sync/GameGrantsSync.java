@@ -71,7 +71,7 @@ public class GameGrantsSync implements ValueEventListener {
       try {
         UserIdentityGrants item = child.getValue(UserIdentityGrants.class);
         // An unreadable child throws and is skipped by the catch below, as is a null value.
-        if (5 == item.getType() && !seenKeys.contains(child.getKey())) {
+        if (UserIdentityGrants.GRANT_TYPE_5 == item.getType() && !seenKeys.contains(child.getKey())) {
           if (!TextUtils.isEmpty(gameType)) {
             if (!gameType.equals(item.getGameType())) {
               continue;

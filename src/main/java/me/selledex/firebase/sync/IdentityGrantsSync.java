@@ -60,8 +60,8 @@ public class IdentityGrantsSync implements ValueEventListener {
       try {
         UserIdentityGrants item = child.getValue(UserIdentityGrants.class);
         // Types 0 and 5 are skipped without being marked seen.
-        if (item.getType() == 0) {
-        } else if (5 == item.getType()) {
+        if (item.getType() == UserIdentityGrants.GRANT_TYPE_0) {
+        } else if (UserIdentityGrants.GRANT_TYPE_5 == item.getType()) {
         } else if (!seenKeys.contains(child.getKey())) {
           // Every unseen key is marked seen, but only the first item is delivered. Others in the
           // same snapshot are dropped for good.

@@ -77,14 +77,14 @@ public class PictureCell implements View.OnClickListener, IMessageCell<ViewHolde
             holder.mPictureShare.setOnClickListener(null);
         }
         if (MessagePartInfo.isImageTypeGif(model)) {
-            int gifDimen = (int) App.getInstance().getResources().getDimensionPixelSize(R.dimen.message_image_gif_dimen);
+            int gifDimen = App.getInstance().getResources().getDimensionPixelSize(R.dimen.message_image_gif_dimen);
             // GIFs load at a fixed size with no transformations, so they are neither rounded nor
             // rotated.
             mImageLoader.loadStringSized(url, holder.mPictureView, 0, gifDimen);
         } else {
             // Static images are capped at the same dimension as GIFs, then rounded. The rounding
             // shape depends on whether the message is the user's own.
-            int maxSize = (int) App.getInstance().getResources().getDimensionPixelSize(R.dimen.message_image_gif_dimen);
+            int maxSize = App.getInstance().getResources().getDimensionPixelSize(R.dimen.message_image_gif_dimen);
             ScaleAndRotateTransformation scaleAndRotateTransformation = new ScaleAndRotateTransformation(TAG);
             scaleAndRotateTransformation.dimension(maxSize);
             RoundTransformation roundTransformation = new RoundTransformation(this.mRadius, TAG);
