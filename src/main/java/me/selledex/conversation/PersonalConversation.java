@@ -60,7 +60,7 @@ public class PersonalConversation extends PreviewedConversation<UserIdentity> {
         super(item);
         // Works out the other participant by excluding this account's id from the participant
         // list.
-        this.otherUserId = ConversationListInfo.hasPersonalConversationWith(participantIds,
+        this.otherUserId = ConversationListInfo.getOtherParticipant(participantIds,
                 SettingsController.getInstance().getAccountId());
         this.loadPreview();
     }

@@ -558,7 +558,7 @@ public class ConversationListInfo extends JsonHelper.JsonSerializable {
     }
 
     // Returns the single participant left after removing the given user ids, or null if not exactly one is left.
-    public static String hasPersonalConversationWith(List<String> participantIDs, String... userIds) {
+    public static String getOtherParticipant(List<String> participantIDs, String... userIds) {
         // The map removes duplicate ids. For example, [a, b, b] with user a leaves {b}, which
         // gives "b".
         Map<String, Boolean> map = new HashMap<>();
@@ -582,8 +582,8 @@ public class ConversationListInfo extends JsonHelper.JsonSerializable {
         return null;
     }
 
-    public String hasPersonalConversationWith(String... userIds) {
-        return hasPersonalConversationWith(getParticipantIDs(), userIds);
+    public String getOtherParticipant(String... userIds) {
+        return getOtherParticipant(getParticipantIDs(), userIds);
     }
 
     /**
