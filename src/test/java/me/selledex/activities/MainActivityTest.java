@@ -35,7 +35,7 @@ import me.selledex.stubs.server.GameServer;
 import me.selledex.support.FirebaseTestSupport;
 import me.selledex.support.GameServerRule;
 import me.selledex.support.HostScreens;
-import me.selledex.support.Screens2;
+import me.selledex.support.ConversationScreens;
 import me.selledex.util.SharedPrefs;
 
 import static org.junit.Assert.assertEquals;
@@ -92,7 +92,7 @@ public class MainActivityTest {
             AnalyticRecord.createPageStayFriend(context, "c-1");
             AnalyticRecord.logAnalytics4FriendConversation(context);
             HostScreens.lobby();
-            Screens2.until(() -> server.last("firebase/v2/games/analytic") != null);
+            ConversationScreens.until(() -> server.last("firebase/v2/games/analytic") != null);
             assertTrue(server.last("firebase/v2/games/analytic").body.contains("c-1"));
         } finally {
             server.stop();
@@ -130,9 +130,9 @@ public class MainActivityTest {
             first.pause().stop().destroy();
 
             activity = HostScreens.lobby();
-            FirebaseTestSupport.im("SelledexIM/IdentityGrants/user-1/g1").setValue(Screens2.map("type", 1, "creditType", 1, "creditCount", 10, "receive", false));
+            FirebaseTestSupport.im("SelledexIM/IdentityGrants/user-1/g1").setValue(ConversationScreens.map("type", 1, "creditType", 1, "creditCount", 10, "receive", false));
             final FragmentManager popups = activity.getSupportFragmentManager().findFragmentByTag("PrimaryPopupFragment").getChildFragmentManager();
-            Screens2.until(() -> popups.findFragmentByTag("CreditGrantFragment") != null);
+            ConversationScreens.until(() -> popups.findFragmentByTag("CreditGrantFragment") != null);
             assertEquals(MainTabFragment.TAG, HostScreens.top(activity));
         } finally {
             rule.removeValue();

@@ -6,7 +6,7 @@ import static me.selledex.support.FirebaseTestSupport.read;
 import static me.selledex.support.FirebaseTestSupport.signIn;
 import static me.selledex.support.FirebaseTestSupport.v1;
 import static me.selledex.support.HttpResult.awaitTrue;
-import static me.selledex.support.Screens2.map;
+import static me.selledex.support.ConversationScreens.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -20,7 +20,7 @@ import me.selledex.firebase.model.MessagePartInfo;
 import me.selledex.support.GameServerRule;
 import me.selledex.support.HostScreens;
 import me.selledex.support.MqttTestClient;
-import me.selledex.support.Screens2;
+import me.selledex.support.ConversationScreens;
 import me.selledex.support.ViewData;
 import me.selledex.util.CommonUtil;
 import me.selledex.util.SharedPrefs;
@@ -67,13 +67,13 @@ public class WelcomeFragmentTest {
 
         View screen = activity.getSupportFragmentManager().findFragmentByTag(RlmOnboardingFragment.TAG).getView();
         bot.publish("Onboarding/MessageList/" + cid, MessageInfo.formatTextMessage(cid, "bot-ob", "Hi, new friend").setIdentifier("m-1").toJson());
-        Screens2.text(screen, "Hi, new friend");
-        Screens2.text(screen, "Roo");
+        ConversationScreens.text(screen, "Hi, new friend");
+        ConversationScreens.text(screen, "Roo");
         ((EditText) screen.findViewById(R.id.text_input)).setText("Hello Roo");
         screen.findViewById(R.id.button_send).performClick();
-        Screens2.until(() -> bot.find("MessageList/" + cid, "Hello Roo") != null);
+        ConversationScreens.until(() -> bot.find("MessageList/" + cid, "Hello Roo") != null);
         bot.publish("MessageList/" + cid, MessageInfo.formatHiddenMessage(cid, "bot-ob", MessagePartInfo.MIME_HIDDEN_UNLOCK_LOBBY).setIdentifier("m-2").toJson());
-        Screens2.until(() -> screen.findViewById(R.id.toolbar_button_left).isShown());
+        ConversationScreens.until(() -> screen.findViewById(R.id.toolbar_button_left).isShown());
         screen.findViewById(R.id.toolbar_button_left).performClick();
         waitFor(activity, MainTabFragment.TAG);
         bot.close();

@@ -29,8 +29,8 @@ import me.selledex.support.GameServerRule;
 import me.selledex.support.FirebaseTestSupport;
 
 import static me.selledex.support.HostScreens.waitFor;
-import static me.selledex.support.Screens1.find;
-import static me.selledex.support.Screens1.lobby;
+import static me.selledex.support.LobbyScreens.find;
+import static me.selledex.support.LobbyScreens.lobby;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)

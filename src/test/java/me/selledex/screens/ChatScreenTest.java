@@ -32,10 +32,10 @@ import me.selledex.support.HostScreens;
 import me.selledex.support.MqttTestClient;
 import me.selledex.realm.model.PersonalMessageList;
 import me.selledex.realm.model.RlmMsgListOffline;
-import me.selledex.support.Screens1;
-import me.selledex.support.Screens2;
+import me.selledex.support.LobbyScreens;
+import me.selledex.support.ConversationScreens;
 import me.selledex.util.MqttHelper;
-import me.selledex.support.Screens3;
+import me.selledex.support.FriendScreens;
 import me.selledex.support.RealmTestSupport;
 
 /**
@@ -67,40 +67,40 @@ public class ChatScreenTest {
 
     @Test
     public void friendChatReceivesSendsResendsAndDeletes() throws Exception {
-        Screens3.friend(account, friend, "Dan", cid);
-        MainActivity activity = Screens3.lobby(account, cid);
+        FriendScreens.friend(account, friend, "Dan", cid);
+        MainActivity activity = FriendScreens.lobby(account, cid);
         ConversationOpener.openFirebaseConversation(activity, cid);
         HostScreens.waitFor(activity, "RlmConversationFragment");
         final RlmConversationFragment screen = (RlmConversationFragment) activity.getSupportFragmentManager().findFragmentByTag("RlmConversationFragment");
-        Screens2.text(screen.getView(), "Dan");
+        ConversationScreens.text(screen.getView(), "Dan");
 
         other.publish("MessageList/" + cid, MessageInfo.formatTextMessage(cid, friend, "hi from Dan").setIdentifier("m-" + UUID.randomUUID()).toJson());
-        Screens2.text(screen.getView(), "hi from Dan");
+        ConversationScreens.text(screen.getView(), "hi from Dan");
 
         type(screen, "hello Dan");
-        Screens2.until(new Callable<Boolean>() {
+        ConversationScreens.until(new Callable<Boolean>() {
             public Boolean call() { return other.find("MessageList/" + cid, "hello Dan") != null; }
         });
 
         // with the link down what the user types fails; once it is up again one is resent, one deleted
         MqttController.getInstance().cleanUp();
         type(screen, "lost words");
-        Screens2.text(screen.getView(), "lost words");
+        ConversationScreens.text(screen.getView(), "lost words");
         type(screen, "unwanted words");
-        Screens2.until(new Callable<Boolean>() {
+        ConversationScreens.until(new Callable<Boolean>() {
             public Boolean call() { return failed().size() == 2; }
         });
         MqttController.getInstance().connect(context);
-        Screens2.until(new Callable<Boolean>() {
+        ConversationScreens.until(new Callable<Boolean>() {
             public Boolean call() { return MqttHelper.getInstance().isConnected(); }
         });
         longPress(screen, "lost words", 0);
-        Screens2.until(new Callable<Boolean>() {
+        ConversationScreens.until(new Callable<Boolean>() {
             public Boolean call() { return other.find("MessageList/" + cid, "lost words") != null; }
         });
         longPress(screen, "unwanted words", 1);
         // deleted from the offline queue too, so RlmMsgListOffline.SyncWorker does not resend it
-        Screens2.until(new Callable<Boolean>() {
+        ConversationScreens.until(new Callable<Boolean>() {
             public Boolean call() {
                 return failed().isEmpty() && !offline().contains("unwanted words")
                         && ((RecyclerView) screen.getView().findViewById(R.id.firebase_message_list)).getAdapter().getItemCount() == 3;
@@ -129,8 +129,8 @@ public class ChatScreenTest {
 
     /** Long-presses the message that says text and picks an action of its menu. */
     private static void longPress(RlmConversationFragment screen, String text, int action) throws Exception {
-        Screens2.text(screen.getView(), text).performLongClick();
-        ListView list = ((AlertDialog) Screens1.dialog()).getListView();
+        ConversationScreens.text(screen.getView(), text).performLongClick();
+        ListView list = ((AlertDialog) LobbyScreens.dialog()).getListView();
         list.performItemClick(list.getAdapter().getView(action, null, list), action, action);
     }
 

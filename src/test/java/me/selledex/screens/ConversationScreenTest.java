@@ -45,8 +45,8 @@ import me.selledex.fragments.FirebaseConversationFragment;
 import me.selledex.fragments.MainTabFragment;
 import me.selledex.support.GameServerRule;
 import me.selledex.support.FirebaseTestSupport;
-import me.selledex.support.Screens1;
-import me.selledex.support.Screens2;
+import me.selledex.support.LobbyScreens;
+import me.selledex.support.ConversationScreens;
 import me.selledex.support.ViewData;
 import me.selledex.util.SharedPrefs;
 import me.selledex.view.adapter.MessageAdapter;
@@ -78,26 +78,26 @@ public class ConversationScreenTest {
     public void showsMessagesSendsTextAndChoiceMutesAndReports() throws Exception {
         ViewData.game("quiz", "bot-1", "Quiz");
         ViewData.conversation(me, new ConversationListInfo().setIdentifier(cid).setType("game").setGameType("quiz").setProtocol("restful"));
-        Screens2.serverWrites(cid, MessageInfo.formatTextMessage(cid, "bot-1", "welcome"));
-        final MessageInfo rude = Screens2.serverWrites(cid, MessageInfo.formatTextMessage(cid, "player-2", "rude words"));
+        ConversationScreens.serverWrites(cid, MessageInfo.formatTextMessage(cid, "bot-1", "welcome"));
+        final MessageInfo rude = ConversationScreens.serverWrites(cid, MessageInfo.formatTextMessage(cid, "player-2", "rude words"));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         FirebaseConversationFragment screen = open(activity);
-        Screens2.text(screen.getView(), "welcome");
+        ConversationScreens.text(screen.getView(), "welcome");
 
         // typed text goes into the conversation as this account's message
         final EditText input = (EditText) screen.getView().findViewById(R.id.text_input);
         input.setText("hi bot");
         screen.getView().findViewById(R.id.button_send).performClick();
         final MessageAdapter adapter = (MessageAdapter) ((RecyclerView) screen.getView().findViewById(R.id.firebase_message_list)).getAdapter();
-        Screens2.until(() -> adapter.getItemCount() == 3);
+        ConversationScreens.until(() -> adapter.getItemCount() == 3);
         assertEquals("hi bot", adapter.getMessage(2).getMessageParts().get(0).getData());
         assertEquals(me, adapter.getMessage(2).getSenderID());
 
         // the bot asks; the composer offers its choices and sends the one tapped
-        Screens2.serverWrites(cid, MessageInfo.formatPaperScissorsRock(cid, "bot-1"));
-        Screens2.text(screen.getView().findViewById(R.id.choice_anchor), new String(Character.toChars(0x270A))).performClick();
-        Screens2.until(() -> adapter.getItemCount() == 5 && me.equals(adapter.getMessage(4).getSenderID()));
+        ConversationScreens.serverWrites(cid, MessageInfo.formatPaperScissorsRock(cid, "bot-1"));
+        ConversationScreens.text(screen.getView().findViewById(R.id.choice_anchor), new String(Character.toChars(0x270A))).performClick();
+        ConversationScreens.until(() -> adapter.getItemCount() == 5 && me.equals(adapter.getMessage(4).getSenderID()));
 
         // mute from the more menu: the mute list is written for this account
         screen.getView().findViewById(R.id.toolbar_button_right).performClick();
@@ -106,16 +106,16 @@ public class ConversationScreenTest {
         ((PopupMenu) menu.get(screen)).getMenu().performIdentifierAction(R.id.option_notification_off, 0);
         FirebaseTestSupport.Recorder muteList = new FirebaseTestSupport.Recorder();
         FirebaseTestSupport.im("SelledexIM/MuteList/" + me).addValueEventListener(muteList);
-        Screens2.until(() -> String.valueOf(muteList.last().getValue()).contains(cid));
+        ConversationScreens.until(() -> String.valueOf(muteList.last().getValue()).contains(cid));
         // and mirrored on this device, where the next mute starts from
-        Screens2.until(() -> SharedPrefs.getMuteList(activity).getList().contains(cid));
+        ConversationScreens.until(() -> SharedPrefs.getMuteList(activity).getList().contains(cid));
         assertEquals(android.view.View.VISIBLE, screen.getView().findViewById(R.id.toolbar_icon_right).getVisibility());
 
         // another player's message: long press, report, first reason
-        Screens2.text(screen.getView(), "rude words").performLongClick();
+        ConversationScreens.text(screen.getView(), "rude words").performLongClick();
         clickItem(1);
         clickItem(0);
-        Screens2.until(() -> backend.server.last("firebase/v2/report/app") != null);
+        ConversationScreens.until(() -> backend.server.last("firebase/v2/report/app") != null);
         assertEquals(rude.getIdentifier(), backend.server.last("firebase/v2/report/app").json.get("messageID").getAsString());
     }
 
@@ -129,31 +129,31 @@ public class ConversationScreenTest {
         View screen = open(activity).getView();
 
         shadowOf(activity).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Screens2.until(() -> screen.findViewById(R.id.button_picture) != null);
+        ConversationScreens.until(() -> screen.findViewById(R.id.button_picture) != null);
         screen.findViewById(R.id.button_picture).performClick();
-        ((AlertDialog) Screens1.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens2.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ((AlertDialog) LobbyScreens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ConversationScreens.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         File photo = new File(activity.getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         final MessageAdapter adapter = (MessageAdapter) ((RecyclerView) screen.findViewById(R.id.firebase_message_list)).getAdapter();
-        Screens2.until(() -> adapter.getItemCount() == 1);
+        ConversationScreens.until(() -> adapter.getItemCount() == 1);
         assertEquals("image/jpeg", adapter.getMessage(0).getMessageParts().get(0).getMimeType());
     }
 
     /** The conversation, opened from the lobby once the account's list holds it. */
     private FirebaseConversationFragment open(MainActivity activity) throws Exception {
-        Screens2.until(() -> ConversationListInfo.getConversationInfo(cid) != null);
-        Screens2.waitFor(activity, MainTabFragment.TAG);
+        ConversationScreens.until(() -> ConversationListInfo.getConversationInfo(cid) != null);
+        ConversationScreens.waitFor(activity, MainTabFragment.TAG);
         ConversationOpener.openFirebaseConversation(activity, cid);
-        Screens2.waitFor(activity, FirebaseConversationFragment.TAG);
+        ConversationScreens.waitFor(activity, FirebaseConversationFragment.TAG);
         return (FirebaseConversationFragment) activity.getSupportFragmentManager().findFragmentByTag(FirebaseConversationFragment.TAG);
     }
 
     private static void clickItem(int position) throws Exception {
-        Screens2.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ConversationScreens.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.getListView();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);

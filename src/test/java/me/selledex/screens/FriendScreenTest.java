@@ -39,9 +39,9 @@ import me.selledex.support.GameServerRule;
 import me.selledex.support.HostScreens;
 import me.selledex.support.MqttTestClient;
 import me.selledex.support.RealmTestSupport;
-import me.selledex.support.Screens1;
-import me.selledex.support.Screens2;
-import me.selledex.support.Screens3;
+import me.selledex.support.LobbyScreens;
+import me.selledex.support.ConversationScreens;
+import me.selledex.support.FriendScreens;
 import me.selledex.util.MqttHelper;
 import me.selledex.webapi.BackendApi;
 import me.selledex.webapi.model.ServerResult;
@@ -77,27 +77,27 @@ public class FriendScreenTest {
 
         // the friend's two quick messages reach the open list over the broker, each counted once
         // though the first comes twice
-        Screens2.until(() -> MqttHelper.getInstance().isConnected());
+        ConversationScreens.until(() -> MqttHelper.getInstance().isConnected());
         MqttTestClient other = new MqttTestClient();
         String hello = MessageInfo.formatTextMessage(cid, friend, "hello").setIdentifier("m-0").toJson();
         other.publish("MessageList/" + cid, hello);
         other.publish("MessageList/" + cid, hello);
         other.publish("MessageList/" + cid, MessageInfo.formatTextMessage(cid, friend, "hi from Dan").setIdentifier("m-1").toJson());
         other.close();
-        Screens2.text(list, "hi from Dan");
+        ConversationScreens.text(list, "hi from Dan");
         assertEquals("2", unread(list).getText().toString());
 
-        Screens1.row(list, 0).itemView.performClick();
+        LobbyScreens.row(list, 0).itemView.performClick();
         HostScreens.waitFor(activity, "RlmConversationFragment");
         assertEquals(cid, activity.getSupportFragmentManager().findFragmentByTag("RlmConversationFragment").getArguments().getString("conversation_id"));
-        Screens2.text(activity.getSupportFragmentManager().findFragmentByTag("RlmConversationFragment").getView(), "hi from Dan");
+        ConversationScreens.text(activity.getSupportFragmentManager().findFragmentByTag("RlmConversationFragment").getView(), "hi from Dan");
 
         activity.onBackPressed();
         HostScreens.waitFor(activity, MainTabFragment.TAG);
-        Screens2.until(() -> unread(list).getVisibility() == View.GONE);
-        Screens1.row(list, 0).itemView.findViewById(R.id.collapsed_picture).performClick();
+        ConversationScreens.until(() -> unread(list).getVisibility() == View.GONE);
+        LobbyScreens.row(list, 0).itemView.findViewById(R.id.collapsed_picture).performClick();
         HostScreens.waitFor(activity, UserProfileFragment.TAG);
-        Screens2.text(activity.getSupportFragmentManager().findFragmentByTag(UserProfileFragment.TAG).getView(), "Dan");
+        ConversationScreens.text(activity.getSupportFragmentManager().findFragmentByTag(UserProfileFragment.TAG).getView(), "Dan");
     }
 
     // Previews that come (first messages) or change (next ones) together, before the list
@@ -105,22 +105,22 @@ public class FriendScreenTest {
     @Test
     public void previewsChangedTogetherEachReachTheirRow() throws Exception {
         String friend2 = "friend-" + UUID.randomUUID(), cid2 = "c-" + UUID.randomUUID();
-        Screens3.friend(account, friend2, "Fred", cid2);
+        FriendScreens.friend(account, friend2, "Fred", cid2);
         RecyclerView list = list(friendTab());
-        Screens2.text(list, "Fred");
-        Screens2.until(() -> MqttHelper.getInstance().isConnected());
+        ConversationScreens.text(list, "Fred");
+        ConversationScreens.until(() -> MqttHelper.getInstance().isConnected());
         MqttTestClient other = new MqttTestClient();
         for (String word : new String[] {"hello", "later"}) {
             RealmTestSupport.previewsAtOnce(() -> {
                 other.publish("MessageList/" + cid, MessageInfo.formatTextMessage(cid, friend, word + " Dan").setIdentifier(word + "-0").toJson());
                 other.publish("MessageList/" + cid2, MessageInfo.formatTextMessage(cid2, friend2, word + " Fred").setIdentifier(word + "-1").toJson());
-                Screens2.until(() -> !RealmTestSupport.rows(PersonalMessageList.class, "identifier", word + "-0").isEmpty()
+                ConversationScreens.until(() -> !RealmTestSupport.rows(PersonalMessageList.class, "identifier", word + "-0").isEmpty()
                         && !RealmTestSupport.rows(PersonalMessageList.class, "identifier", word + "-1").isEmpty());
                 return null;
             }, () -> (word + "-0").equals(LastMsgPreviewEntity.get(cid).getMessageId())
                     && (word + "-1").equals(LastMsgPreviewEntity.get(cid2).getMessageId()));
-            Screens2.text(list, word + " Dan");
-            Screens2.text(list, word + " Fred");
+            ConversationScreens.text(list, word + " Dan");
+            ConversationScreens.text(list, word + " Fred");
         }
         other.close();
     }
@@ -136,14 +136,14 @@ public class FriendScreenTest {
                     public void onResult(ServerResult result) { posted[0] = true; }
                     public void onError(int code, String error) { }
                 });
-        Screens2.until(() -> posted[0]);
+        ConversationScreens.until(() -> posted[0]);
         Map<String, String> push = new HashMap<>();
         push.put("messageID", "m-9");
         push.put("sender", friend);
         push.put("conversation_id", "ConversationList/" + cid);
         push.put("message", "see you at eight");
         Robolectric.setupService(FirebaseMessagingHandler.class).onMessageReceived(new RemoteMessage("fcm-sender", push));
-        Screens2.text(list, "see you at eight");
+        ConversationScreens.text(list, "see you at eight");
         assertEquals("1", unread(list).getText().toString());
     }
 
@@ -153,22 +153,22 @@ public class FriendScreenTest {
     public void muteFromAnotherDeviceMarksTheRow() throws Exception {
         RecyclerView list = list(friendTab());
         FirebaseTestSupport.im("SelledexIM/MuteList/" + account).setValue(Arrays.asList(cid));
-        Screens2.until(() -> mute(list).getVisibility() == View.VISIBLE);
+        ConversationScreens.until(() -> mute(list).getVisibility() == View.VISIBLE);
         FirebaseTestSupport.im("SelledexIM/MuteList/" + account).setValue(Arrays.asList("c-other"));
-        Screens2.until(() -> mute(list).getVisibility() == View.GONE);
+        ConversationScreens.until(() -> mute(list).getVisibility() == View.GONE);
     }
 
     /** The lobby's friend tab, once it lists the friend. */
     private MainActivity friendTab() throws Exception {
-        Screens3.friend(account, friend, "Dan", cid);
-        MainActivity activity = Screens3.lobby(account, cid);
+        FriendScreens.friend(account, friend, "Dan", cid);
+        MainActivity activity = FriendScreens.lobby(account, cid);
         HostScreens.click(activity.getSupportFragmentManager().findFragmentByTag(MainTabFragment.TAG).getView(), R.string.main_tab_friends);
-        Screens2.text(list(activity), "Dan");
+        ConversationScreens.text(list(activity), "Dan");
         return activity;
     }
 
     private static RecyclerView list(MainActivity activity) throws Exception {
-        return (RecyclerView) Screens1.find(activity, FriendListFragment.class).getView().findViewById(R.id.list);
+        return (RecyclerView) LobbyScreens.find(activity, FriendListFragment.class).getView().findViewById(R.id.list);
     }
 
     private static View mute(RecyclerView list) {
@@ -176,6 +176,6 @@ public class FriendScreenTest {
     }
 
     private static TextView unread(RecyclerView list) {
-        return (TextView) Screens1.row(list, 0).itemView.findViewById(R.id.collapsed_unread_count);
+        return (TextView) LobbyScreens.row(list, 0).itemView.findViewById(R.id.collapsed_unread_count);
     }
 }

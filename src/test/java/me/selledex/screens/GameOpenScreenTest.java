@@ -25,8 +25,8 @@ import me.selledex.fragments.popup.GameIntroFragment;
 import me.selledex.fragments.popup.InputPasswordFragment;
 import me.selledex.support.GameServerRule;
 import me.selledex.support.HostScreens;
-import me.selledex.support.Screens1;
-import me.selledex.support.Screens2;
+import me.selledex.support.LobbyScreens;
+import me.selledex.support.ConversationScreens;
 import me.selledex.cache.ConversationCache;
 import me.selledex.cache.GameTable;
 import me.selledex.support.ViewData;
@@ -58,13 +58,13 @@ public class GameOpenScreenTest {
         // a returning user's device holds the list of an earlier start; the catalogue, with the
         // game that Remote Config's defaults enable, comes from the server
         ((GameTable) ConversationCache.obtainInstance().getTable(GameTable.getTableName())).upsert(cid, info);
-        final MainActivity activity = Screens1.lobby(account);
-        final RecyclerView list = (RecyclerView) Screens1.find(activity, GameListFragment.class).getView().findViewById(R.id.list);
-        Screens2.until(new Callable<Boolean>() {
+        final MainActivity activity = LobbyScreens.lobby(account);
+        final RecyclerView list = (RecyclerView) LobbyScreens.find(activity, GameListFragment.class).getView().findViewById(R.id.list);
+        ConversationScreens.until(new Callable<Boolean>() {
             public Boolean call() { return list.getAdapter() != null && list.getAdapter().getItemCount() > 0; }
         });
-        Screens2.text(list, "Rainbow");
-        Screens1.row(list, 0).itemView.performClick();
+        ConversationScreens.text(list, "Rainbow");
+        LobbyScreens.row(list, 0).itemView.performClick();
 
         HostScreens.waitFor(activity, "InputPasswordFragment");
         InputPasswordFragment password = (InputPasswordFragment) activity.getSupportFragmentManager().findFragmentByTag("InputPasswordFragment");
@@ -72,14 +72,14 @@ public class GameOpenScreenTest {
         password.getView().findViewById(R.id.input_action).performClick();
 
         // the intro follows the password popup's exit animation
-        Screens2.until(new Callable<Boolean>() {
+        ConversationScreens.until(new Callable<Boolean>() {
             public Boolean call() { return GameIntroFragment.TAG.equals(HostScreens.top(activity)); }
         });
         HostScreens.waitFor(activity, GameIntroFragment.TAG);
         activity.getSupportFragmentManager().findFragmentByTag(GameIntroFragment.TAG).getView().findViewById(R.id.btn_confirm).performClick();
         // the opener picks the conversation screen by the conversation's protocol; the game's
         // rules may come over it
-        Screens2.until(new Callable<Boolean>() {
+        ConversationScreens.until(new Callable<Boolean>() {
             public Boolean call() { return activity.getSupportFragmentManager().findFragmentByTag("FirebaseConversationFragment") != null; }
         });
         assertEquals(cid, activity.getSupportFragmentManager().findFragmentByTag("FirebaseConversationFragment").getArguments().getString("conversation_id"));

@@ -30,8 +30,8 @@ import me.selledex.support.FirebaseTestSupport;
 import me.selledex.support.GameServerRule;
 import me.selledex.support.HostScreens;
 import me.selledex.support.MqttTestClient;
-import me.selledex.support.Screens1;
-import me.selledex.support.Screens2;
+import me.selledex.support.LobbyScreens;
+import me.selledex.support.ConversationScreens;
 import me.selledex.support.ViewData;
 import me.selledex.view.adapter.GameThemeAdapter;
 
@@ -58,28 +58,28 @@ public class GameStripsScreenTest {
         // a first start: the device holds no catalogue until the game list has loaded it
         MqttTestClient bot = new MqttTestClient();
         try {
-            final MainActivity activity = Screens1.lobby(account);
-            final RecyclerView themes = (RecyclerView) Screens1.find(activity, ThemeGameListFragment.class).getView().findViewById(R.id.list);
-            Screens2.until(() -> themes.getAdapter() != null && themes.getAdapter().getItemCount() > 0);
-            Screens2.text(themes, "Quiz");
+            final MainActivity activity = LobbyScreens.lobby(account);
+            final RecyclerView themes = (RecyclerView) LobbyScreens.find(activity, ThemeGameListFragment.class).getView().findViewById(R.id.list);
+            ConversationScreens.until(() -> themes.getAdapter() != null && themes.getAdapter().getItemCount() > 0);
+            ConversationScreens.text(themes, "Quiz");
             // and nothing was closed while the catalogue was still empty
             assertFalse(FirebaseTestSupport.read(FirebaseHelper.buildPath(ConversationListApi.getInstance(), account, cid)).getValue(ConversationListInfo.class).getIsInvalid());
-            Screens1.row(themes, 0).itemView.performClick();
+            LobbyScreens.row(themes, 0).itemView.performClick();
             HostScreens.waitFor(activity, GameIntroFragment.TAG);
             activity.getSupportFragmentManager().findFragmentByTag(GameIntroFragment.TAG).getView().findViewById(R.id.btn_confirm).performClick();
-            Screens2.until(() -> activity.getSupportFragmentManager().findFragmentByTag("RlmConversationFragment") != null);
+            ConversationScreens.until(() -> activity.getSupportFragmentManager().findFragmentByTag("RlmConversationFragment") != null);
             View screen = activity.getSupportFragmentManager().findFragmentByTag("RlmConversationFragment").getView();
-            Screens2.until(() -> ((RecyclerView) screen.findViewById(R.id.firebase_message_list)).getAdapter() instanceof GameThemeAdapter);
+            ConversationScreens.until(() -> ((RecyclerView) screen.findViewById(R.id.firebase_message_list)).getAdapter() instanceof GameThemeAdapter);
 
             bot.publish("MessageList/" + cid, MessageInfo.formatTextMessage(cid, "bot-quiz", "welcome").setIdentifier("m-1").toJson());
-            Screens2.text(screen, "welcome");
+            ConversationScreens.text(screen, "welcome");
             activity.onBackPressed();
-            final RecyclerView recent = (RecyclerView) Screens1.find(activity, RecentGameListFragment.class).getView().findViewById(R.id.list);
-            Screens2.until(() -> recent.getAdapter() != null && recent.getAdapter().getItemCount() > 0);
+            final RecyclerView recent = (RecyclerView) LobbyScreens.find(activity, RecentGameListFragment.class).getView().findViewById(R.id.list);
+            ConversationScreens.until(() -> recent.getAdapter() != null && recent.getAdapter().getItemCount() > 0);
             // opened again from there, it is one of the recent games of the device's list
-            Screens2.text(recent, "Quiz");
-            Screens1.row(recent, 0).itemView.performClick();
-            Screens2.until(() -> "RlmConversationFragment".equals(HostScreens.top(activity)));
+            ConversationScreens.text(recent, "Quiz");
+            LobbyScreens.row(recent, 0).itemView.performClick();
+            ConversationScreens.until(() -> "RlmConversationFragment".equals(HostScreens.top(activity)));
             assertTrue(((GameTable) ConversationCache.obtainInstance().getTable(GameTable.getTableName())).getByIdentifier(cid).getIsRecent());
         } finally {
             bot.close();

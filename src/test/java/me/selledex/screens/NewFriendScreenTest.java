@@ -28,8 +28,8 @@ import me.selledex.fragments.popup.primary.NewFriendAddedFragment;
 import me.selledex.support.GameServerRule;
 import me.selledex.support.FirebaseTestSupport;
 import me.selledex.support.HostScreens;
-import me.selledex.support.Screens1;
-import me.selledex.support.Screens3;
+import me.selledex.support.LobbyScreens;
+import me.selledex.support.FriendScreens;
 import me.selledex.util.FirebaseUrlHelper;
 
 /**
@@ -56,8 +56,8 @@ public class NewFriendScreenTest {
 
     @Test
     public void newFriendPopupOpensTheChat() throws Exception {
-        Screens3.friend(account, friend, "Dan", cid);
-        MainActivity activity = Screens3.lobby(account, cid);
+        FriendScreens.friend(account, friend, "Dan", cid);
+        MainActivity activity = FriendScreens.lobby(account, cid);
 
         // the game's server adds the friend met in a game, not yet shown
         Map<String, Object> added = new HashMap<>();
@@ -68,7 +68,7 @@ public class NewFriendScreenTest {
         FirebaseDatabase.getInstance(FirebaseUrlHelper.getFirebaseUrl()).getReference()
                 .child(FirebaseHelper.buildPath(FriendList.getInstance(), account, friend)).setValue(added);
 
-        Fragment popup = Screens1.find(activity, NewFriendAddedFragment.class);
+        Fragment popup = LobbyScreens.find(activity, NewFriendAddedFragment.class);
         popup.getView().findViewById(R.id.btn_center).performClick();
         HostScreens.waitFor(activity, "RlmConversationFragment");
         assertEquals(cid, activity.getSupportFragmentManager().findFragmentByTag("RlmConversationFragment").getArguments().getString("conversation_id"));

@@ -18,12 +18,12 @@ import me.selledex.activities.MainActivity;
 import me.selledex.fragments.RlmOnboardingFragment;
 import me.selledex.fragments.WelcomeFragment;
 import me.selledex.support.GameServerRule;
-import me.selledex.support.Screens1;
+import me.selledex.support.LobbyScreens;
 import me.selledex.util.SharedPrefs;
 
 import static me.selledex.support.HostScreens.click;
 import static me.selledex.support.HostScreens.waitFor;
-import static me.selledex.support.Screens1.editText;
+import static me.selledex.support.LobbyScreens.editText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +44,7 @@ public class NewUserReferralTest {
     // account and the onboarding follows.
     @Test
     public void newUserEntersCode() throws Exception {
-        Screens1.freshBroadcasts();
+        LobbyScreens.freshBroadcasts();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(activity, WelcomeFragment.TAG);

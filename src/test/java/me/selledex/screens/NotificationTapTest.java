@@ -24,7 +24,7 @@ import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.fragments.FirebaseConversationFragment;
 import me.selledex.fragments.MainTabFragment;
 import me.selledex.support.GameServerRule;
-import me.selledex.support.Screens2;
+import me.selledex.support.ConversationScreens;
 import me.selledex.support.ViewData;
 import me.selledex.util.SharedPrefs;
 
@@ -54,17 +54,17 @@ public class NotificationTapTest {
         ViewData.game("quiz", "bot-1", "Quiz");
         ViewData.conversation(me, new ConversationListInfo().setIdentifier(cid).setType("game").setGameType("quiz").setProtocol("restful"));
         ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
-        Screens2.until(() -> ConversationListInfo.getConversationInfo(cid) != null);
-        Screens2.waitFor(host.get(), MainTabFragment.TAG);
+        ConversationScreens.until(() -> ConversationListInfo.getConversationInfo(cid) != null);
+        ConversationScreens.waitFor(host.get(), MainTabFragment.TAG);
 
         context.sendBroadcast(new Intent(OpenConversationReceiver.getConversationAction()).setPackage(context.getPackageName()).putExtra("conversation_id", cid));
-        Screens2.until(() -> shadowOf(context).peekNextStartedActivity() != null);
+        ConversationScreens.until(() -> shadowOf(context).peekNextStartedActivity() != null);
         Intent open = shadowOf(context).getNextStartedActivity();
         assertEquals(OpenConversationReceiver.getConversationAction(), open.getAction());
 
         MainActivity activity = host.pause().newIntent(open).resume().postResume().get();
         // a first visit: the game's intro comes over the opened conversation
-        Screens2.until(() -> activity.getSupportFragmentManager().findFragmentByTag(FirebaseConversationFragment.TAG) != null
+        ConversationScreens.until(() -> activity.getSupportFragmentManager().findFragmentByTag(FirebaseConversationFragment.TAG) != null
                 && activity.getSupportFragmentManager().findFragmentByTag(FirebaseConversationFragment.TAG).isResumed());
         assertEquals(cid, activity.getSupportFragmentManager().findFragmentByTag(FirebaseConversationFragment.TAG)
                 .getArguments().getString(FirebaseConversationFragment.KEY_CONVERSATION_ID));

@@ -2,7 +2,7 @@ package me.selledex.screens;
 
 import static me.selledex.support.FirebaseTestSupport.im;
 import static me.selledex.support.FirebaseTestSupport.v1;
-import static me.selledex.support.Screens2.map;
+import static me.selledex.support.ConversationScreens.map;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -37,8 +37,8 @@ import me.selledex.fragments.popup.UserSelectorFragmentV3;
 import me.selledex.fragments.popup.system.SystemRuleFragment;
 import me.selledex.support.GameServerRule;
 import me.selledex.support.MqttTestClient;
-import me.selledex.support.Screens1;
-import me.selledex.support.Screens2;
+import me.selledex.support.LobbyScreens;
+import me.selledex.support.ConversationScreens;
 import me.selledex.support.ViewData;
 import me.selledex.util.CommonUtil;
 import me.selledex.util.SharedPrefs;
@@ -61,7 +61,7 @@ public class PopupsTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens1.freshBroadcasts();
+        LobbyScreens.freshBroadcasts();
         SharedPrefs.clearAll(context);
         SharedPrefs.setMqttPwd(context, "pwd");
         ViewData.signIn(me);
@@ -73,39 +73,39 @@ public class PopupsTest {
         ViewData.game("quiz", "bot-1", "Quiz");
         ViewData.conversation(me, new ConversationListInfo().setIdentifier(cid).setType("game").setGameType("quiz").setProtocol("restful"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens2.until(() -> ConversationListInfo.getConversationInfo(cid) != null);
-        Screens2.waitFor(activity, MainTabFragment.TAG);
+        ConversationScreens.until(() -> ConversationListInfo.getConversationInfo(cid) != null);
+        ConversationScreens.waitFor(activity, MainTabFragment.TAG);
         ConversationOpener.openFirebaseConversation(activity, cid);
 
         // first visit: the intro, closed with its button
-        Screens2.waitFor(activity, "GameIntroFragment");
+        ConversationScreens.waitFor(activity, "GameIntroFragment");
         View intro = activity.getSupportFragmentManager().findFragmentByTag("GameIntroFragment").getView();
-        Screens2.text(intro, String.format("| %s | %s", "Quiz", context.getString(R.string.game_rules_and_regulations)));
+        ConversationScreens.text(intro, String.format("| %s | %s", "Quiz", context.getString(R.string.game_rules_and_regulations)));
         intro.findViewById(R.id.btn_confirm).performClick();
-        Screens2.waitFor(activity, FirebaseConversationFragment.TAG);
+        ConversationScreens.waitFor(activity, FirebaseConversationFragment.TAG);
         View screen = activity.getSupportFragmentManager().findFragmentByTag(FirebaseConversationFragment.TAG).getView();
         final MessageAdapter adapter = (MessageAdapter) ((RecyclerView) screen.findViewById(R.id.firebase_message_list)).getAdapter();
 
         // a photo: tapped, it opens full screen
-        Screens2.serverWrites(cid, MessageInfo.formatPictureMessage(cid, "bot-1", "image/jpeg", "http://127.0.0.1:9/p.jpg", 0, 40, 30));
-        Screens2.until(() -> adapter.getItemCount() == 2);
-        Screens2.until(() -> ((RecyclerView) screen.findViewById(R.id.firebase_message_list)).findViewHolderForAdapterPosition(1) != null);
+        ConversationScreens.serverWrites(cid, MessageInfo.formatPictureMessage(cid, "bot-1", "image/jpeg", "http://127.0.0.1:9/p.jpg", 0, 40, 30));
+        ConversationScreens.until(() -> adapter.getItemCount() == 2);
+        ConversationScreens.until(() -> ((RecyclerView) screen.findViewById(R.id.firebase_message_list)).findViewHolderForAdapterPosition(1) != null);
         View row = ((RecyclerView) screen.findViewById(R.id.firebase_message_list)).findViewHolderForAdapterPosition(1).itemView;
         clickTagged(row.findViewById(R.id.picture));
-        Screens2.waitFor(activity, "FullscreenImageFragment");
+        ConversationScreens.waitFor(activity, "FullscreenImageFragment");
         activity.onBackPressed();
-        Screens2.until(() -> activity.getSupportFragmentManager().findFragmentByTag("FullscreenImageFragment") == null);
+        ConversationScreens.until(() -> activity.getSupportFragmentManager().findFragmentByTag("FullscreenImageFragment") == null);
 
         // the bot is called, then asks to pick a user from the list it names
         screen.findViewById(R.id.tool_bot).performClick();
         im("SelledexV1/OptionList/Gift/list_3").setValue(map("a", map("identityID", "u-ann", "title", "Ann", "tag", "t-ann", "message", "hi")));
-        Screens2.serverWrites(cid, MessageInfo.formatTestHiddenSelectorUser(cid, "bot-1"));
-        Screens2.waitFor(activity, "UserSelectorFragment");
+        ConversationScreens.serverWrites(cid, MessageInfo.formatTestHiddenSelectorUser(cid, "bot-1"));
+        ConversationScreens.waitFor(activity, "UserSelectorFragment");
         View selector = activity.getSupportFragmentManager().findFragmentByTag("UserSelectorFragment").getView();
-        clickTagged(Screens2.text(selector, "Ann"));
-        Screens2.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        clickTagged(ConversationScreens.text(selector, "Ann"));
+        ConversationScreens.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Screens2.until(() -> me.equals(adapter.getMessage(adapter.getItemCount() - 1).getSenderID()));
+        ConversationScreens.until(() -> me.equals(adapter.getMessage(adapter.getItemCount() - 1).getSenderID()));
         assertEquals(true, adapter.getMessage(adapter.getItemCount() - 1).toJson().contains("t-ann"));
     }
 
@@ -119,36 +119,36 @@ public class PopupsTest {
                 .setParticipantIDs(Arrays.asList(me, "bot-2")).setProtocol("mqtt"));
         MqttTestClient bot = new MqttTestClient("MessageList/" + cid);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens2.until(() -> ConversationListInfo.getConversationInfo(cid) != null);
-        Screens2.waitFor(activity, MainTabFragment.TAG);
+        ConversationScreens.until(() -> ConversationListInfo.getConversationInfo(cid) != null);
+        ConversationScreens.waitFor(activity, MainTabFragment.TAG);
         ConversationOpener.openFirebaseConversation(activity, cid);
-        Screens2.waitFor(activity, "RlmConversationFragment");
+        ConversationScreens.waitFor(activity, "RlmConversationFragment");
         activity.getSupportFragmentManager().findFragmentByTag("RlmConversationFragment").getView().findViewById(R.id.tool_bot).performClick();
 
         bot.publish("MessageList/" + cid, new MessageInfo().setConversationID(cid).setSenderID("bot-2").setIdentifier("m-1")
                 .setMessageParts(MessagePartInfo.formatTestHiddenListUserMessageParts("[]")).setCreateTime(CommonUtil.nowSeconds()).toJson());
-        Screens2.until(() -> closes(bot) == 1);
+        ConversationScreens.until(() -> closes(bot) == 1);
         bot.publish("MessageList/" + cid, MessageInfo.formatTestHiddenListUser(cid, "bot-2").setIdentifier("m-2").toJson());
-        Screens2.waitFor(activity, UserSelectorFragmentV3.TAG);
-        Screens2.text(activity.getSupportFragmentManager().findFragmentByTag(UserSelectorFragmentV3.TAG).getView(), "1/1");
+        ConversationScreens.waitFor(activity, UserSelectorFragmentV3.TAG);
+        ConversationScreens.text(activity.getSupportFragmentManager().findFragmentByTag(UserSelectorFragmentV3.TAG).getView(), "1/1");
         activity.onBackPressed();
 
         // so does the selector whose option list in the database is empty, then the next one opens
-        Screens2.until(() -> closes(bot) == 2);
+        ConversationScreens.until(() -> closes(bot) == 2);
         im("SelledexV1/OptionList/Gift/list_3").removeValue();
         bot.publish("MessageList/" + cid, MessageInfo.formatTestHiddenSelectorUser(cid, "bot-2").setIdentifier("m-3").toJson());
-        Screens2.until(() -> closes(bot) == 3);
+        ConversationScreens.until(() -> closes(bot) == 3);
         im("SelledexV1/OptionList/Gift/list_3").setValue(map("a", map("identityID", "u-ann", "title", "Ann", "tag", "t-ann", "message", "hi")));
         bot.publish("MessageList/" + cid, MessageInfo.formatTestHiddenSelectorUser(cid, "bot-2").setIdentifier("m-4").toJson());
-        Screens2.waitFor(activity, "UserSelectorFragmentV2");
-        Screens2.text(activity.getSupportFragmentManager().findFragmentByTag("UserSelectorFragmentV2").getView(), "Ann");
+        ConversationScreens.waitFor(activity, "UserSelectorFragmentV2");
+        ConversationScreens.text(activity.getSupportFragmentManager().findFragmentByTag("UserSelectorFragmentV2").getView(), "Ann");
         activity.onBackPressed();
 
         // and the school selector that names no list
-        Screens2.until(() -> closes(bot) == 4);
+        ConversationScreens.until(() -> closes(bot) == 4);
         bot.publish("MessageList/" + cid, new MessageInfo().setConversationID(cid).setSenderID("bot-2").setIdentifier("m-5")
                 .setMessageParts(MessagePartInfo.formatTestHiddenSelectorSchoolMessageParts("")).setCreateTime(CommonUtil.nowSeconds()).toJson());
-        Screens2.until(() -> closes(bot) == 5);
+        ConversationScreens.until(() -> closes(bot) == 5);
         bot.close();
     }
 
@@ -158,13 +158,13 @@ public class PopupsTest {
         im("SelledexIM/IdentityInventory/" + me + "/Credit").setValue(100);
         im("SelledexIM/IdentityGrants/" + me + "/g1").setValue(map("type", 1, "creditType", 1, "creditCount", 500, "receive", false));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens2.waitFor(activity, SystemRuleFragment.TAG);
+        ConversationScreens.waitFor(activity, SystemRuleFragment.TAG);
         v1("SelledexV1/System/Rule").removeValue();
         activity.findViewById(R.id.btn_confirm).performClick();
-        Screens2.until(() -> activity.findViewById(R.id.grant_action) != null);
+        ConversationScreens.until(() -> activity.findViewById(R.id.grant_action) != null);
         activity.findViewById(R.id.grant_action).performClick();
         // the balance the app mirrors (what the lobby shows may watch an earlier test's prefs)
-        Screens2.until(() -> SharedPrefs.getUserCreditSd(context) == 600);
+        ConversationScreens.until(() -> SharedPrefs.getUserCreditSd(context) == 600);
     }
 
     private long closes(MqttTestClient bot) {

@@ -36,11 +36,11 @@ import me.selledex.support.ViewData;
 
 import static me.selledex.support.HostScreens.click;
 import static me.selledex.support.HostScreens.waitFor;
-import static me.selledex.support.Screens1.dialog;
-import static me.selledex.support.Screens1.editText;
-import static me.selledex.support.Screens1.lobby;
-import static me.selledex.support.Screens1.row;
-import static me.selledex.support.Screens1.until;
+import static me.selledex.support.LobbyScreens.dialog;
+import static me.selledex.support.LobbyScreens.editText;
+import static me.selledex.support.LobbyScreens.lobby;
+import static me.selledex.support.LobbyScreens.row;
+import static me.selledex.support.LobbyScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

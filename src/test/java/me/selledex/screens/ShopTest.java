@@ -2,7 +2,7 @@ package me.selledex.screens;
 
 import static me.selledex.support.FirebaseTestSupport.im;
 import static me.selledex.support.FirebaseTestSupport.v1;
-import static me.selledex.support.Screens2.map;
+import static me.selledex.support.ConversationScreens.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -27,7 +27,7 @@ import me.selledex.R;
 import me.selledex.activities.MainActivity;
 import me.selledex.fragments.MainTabFragment;
 import me.selledex.support.GameServerRule;
-import me.selledex.support.Screens2;
+import me.selledex.support.ConversationScreens;
 import me.selledex.support.ViewData;
 import me.selledex.util.SharedPrefs;
 
@@ -59,39 +59,39 @@ public class ShopTest {
         im("SelledexIM/IdentityInventory/" + me).updateChildren(map("Credit", 120, "CrystalCredit", 107, "Tools", map("radar", 3)));
         SharedPrefs.setSystemRule(context);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens2.waitFor(activity, MainTabFragment.TAG);
+        ConversationScreens.waitFor(activity, MainTabFragment.TAG);
         activity.findViewById(R.id.shop_bar).findViewById(R.id.icon_action).performClick();
-        Screens2.waitFor(activity, "ShopAllInOneFragment");
+        ConversationScreens.waitFor(activity, "ShopAllInOneFragment");
         final View shop = activity.getSupportFragmentManager().findFragmentByTag("ShopAllInOneFragment").getView();
 
         shop.findViewById(R.id.tab_tools).performClick();
-        View row = (View) Screens2.text(shop, "Radar").getParent();
-        Screens2.text(shop, String.format(context.getString(R.string.shop_widget_generic_remain), "3"));
+        View row = (View) ConversationScreens.text(shop, "Radar").getParent();
+        ConversationScreens.text(shop, String.format(context.getString(R.string.shop_widget_generic_remain), "3"));
         while (row.getTag() == null) {
             row = (View) row.getParent();
         }
         row.performClick();
-        Screens2.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ConversationScreens.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Screens2.until(() -> context.getString(R.string.shop_purchase_success).equals(ShadowToast.getTextOfLatestToast()));
+        ConversationScreens.until(() -> context.getString(R.string.shop_purchase_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, backend.server.received().stream().filter(r -> r.path.contains("buy_item")).count());
-        Screens2.text(shop, String.format(context.getString(R.string.shop_widget_generic_remain), "4"));
-        Screens2.text(shop.findViewById(R.id.float_bar), "115");
+        ConversationScreens.text(shop, String.format(context.getString(R.string.shop_widget_generic_remain), "4"));
+        ConversationScreens.text(shop.findViewById(R.id.float_bar), "115");
 
         // 100 crystal for 2500 stardust
         shop.findViewById(R.id.tab_credit).performClick();
-        Screens2.until(() -> shop.findViewById(R.id.c2_r3).isShown());
+        ConversationScreens.until(() -> shop.findViewById(R.id.c2_r3).isShown());
         shop.findViewById(R.id.c2_r3).performClick();
-        Screens2.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ConversationScreens.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Screens2.text(shop.findViewById(R.id.float_bar), "2615");
-        Screens2.text(shop.findViewById(R.id.float_bar), "7");
+        ConversationScreens.text(shop.findViewById(R.id.float_bar), "2615");
+        ConversationScreens.text(shop.findViewById(R.id.float_bar), "7");
 
         // a crystal pack: confirmed, handed to billing, which answers unpaid
         shop.findViewById(R.id.c1_r1).performClick();
-        Screens2.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ConversationScreens.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Screens2.until(() -> backend.server.last("firebase/v2/iap/logs") != null);
-        assertNotNull(Screens2.text(activity.getWindow().getDecorView(), context.getString(R.string.shop_purchase_fail)));
+        ConversationScreens.until(() -> backend.server.last("firebase/v2/iap/logs") != null);
+        assertNotNull(ConversationScreens.text(activity.getWindow().getDecorView(), context.getString(R.string.shop_purchase_fail)));
     }
 }

@@ -2,7 +2,7 @@ package me.selledex.screens;
 
 import static me.selledex.support.FirebaseTestSupport.im;
 import static me.selledex.support.FirebaseTestSupport.v1;
-import static me.selledex.support.Screens2.map;
+import static me.selledex.support.ConversationScreens.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +24,7 @@ import me.selledex.fragments.MainTabFragment;
 import me.selledex.fragments.WelcomeFragment;
 import me.selledex.fragments.popup.system.SystemRuleFragment;
 import me.selledex.support.GameServerRule;
-import me.selledex.support.Screens2;
+import me.selledex.support.ConversationScreens;
 import me.selledex.support.HostScreens;
 import me.selledex.support.HttpResult;
 import me.selledex.util.CommonUtil;
@@ -60,25 +60,25 @@ public class SystemPopupsTest {
         v1("SelledexV1/System/Rule").setValue(map("content", "Be kind to the bots"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // signed in in this session
-        Screens2.waitFor(activity, WelcomeFragment.TAG);
+        ConversationScreens.waitFor(activity, WelcomeFragment.TAG);
         HostScreens.click(activity.getSupportFragmentManager().findFragmentByTag(WelcomeFragment.TAG).getView(), R.string.welcome_sign_in);
-        Screens2.waitFor(activity, SystemRuleFragment.TAG);
-        Screens2.text(activity.getWindow().getDecorView(), "Be kind to the bots");
+        ConversationScreens.waitFor(activity, SystemRuleFragment.TAG);
+        ConversationScreens.text(activity.getWindow().getDecorView(), "Be kind to the bots");
         activity.findViewById(R.id.btn_confirm).performClick();
-        Screens2.waitFor(activity, MainTabFragment.TAG);
+        ConversationScreens.waitFor(activity, MainTabFragment.TAG);
         assertTrue(SharedPrefs.isSystemRule(context));
 
         final FragmentManager popups = activity.getSupportFragmentManager().findFragmentByTag("SystemPopupFragment").getChildFragmentManager();
         v1("SelledexV1/System/LatestVersion/AndroidUpdates").updateChildren(map("20190218", map("type", "upgrade", "versionMinor", 999999,
                 "enabled", true, "title", map("en", "Update required"), "desc", map("en", "Get the new version"), "actionText", map("en", "Update"))));
-        Screens2.until(() -> popups.findFragmentByTag("SystemUpdateFragment") != null);
+        ConversationScreens.until(() -> popups.findFragmentByTag("SystemUpdateFragment") != null);
         Fragment update = popups.findFragmentByTag("SystemUpdateFragment");
-        Screens2.text(update.getView(), "Update required");
+        ConversationScreens.text(update.getView(), "Update required");
 
         v1("SelledexV1/System/Suspension").setValue(map("title", "Account suspended", "content", "You broke the rules"));
         im("SelledexIM/Identity/" + me + "/isBlocked").setValue(true);
-        Screens2.until(() -> popups.findFragmentByTag("SystemBlockFragment") != null);
-        Screens2.text(popups.findFragmentByTag("SystemBlockFragment").getView(), "You broke the rules");
+        ConversationScreens.until(() -> popups.findFragmentByTag("SystemBlockFragment") != null);
+        ConversationScreens.text(popups.findFragmentByTag("SystemBlockFragment").getView(), "You broke the rules");
         assertTrue(SharedPrefs.isUserBlocked(context));
 
         // the block notice leaves no way back into the app

@@ -20,7 +20,7 @@ import me.selledex.fragments.maintab.ProfileFragmentShell;
 import me.selledex.support.GameServerRule;
 import me.selledex.support.HostScreens;
 import me.selledex.support.HttpResult;
-import me.selledex.support.Screens1;
+import me.selledex.support.LobbyScreens;
 import me.selledex.webapi.BackendApi;
 import me.selledex.webapi.model.DiaryInfo;
 import me.selledex.webapi.model.DiaryResult;
@@ -71,9 +71,9 @@ public class DiaryFragmentTest {
         row.itemView.performClick();
         waitFor(activity, DiaryFragment.TAG);
         // The fields are built from the store, or from the server while the store is still written.
-        HttpResult.awaitTrue(() -> Screens1.editText(activity.getSupportFragmentManager().findFragmentByTag(DiaryFragment.TAG).getView()) != null);
+        HttpResult.awaitTrue(() -> LobbyScreens.editText(activity.getSupportFragmentManager().findFragmentByTag(DiaryFragment.TAG).getView()) != null);
 
-        EditText content = Screens1.editText(activity.getSupportFragmentManager().findFragmentByTag(DiaryFragment.TAG).getView());
+        EditText content = LobbyScreens.editText(activity.getSupportFragmentManager().findFragmentByTag(DiaryFragment.TAG).getView());
         content.setText("It poured.");
         click(activity.getSupportFragmentManager().findFragmentByTag(DiaryFragment.TAG).getView(), R.string.confirm);
         waitFor(activity, MainTabFragment.TAG);

@@ -19,7 +19,7 @@ import me.selledex.activities.MainActivity;
  * Reaches the screens of the lobby, the profile and the settings as a signed-in user does, and
  * finds what they show.
  */
-public class Screens1 {
+public class LobbyScreens {
 
     /**
      * LocalBroadcastManager is a static of the support library, which outlives a test: screens

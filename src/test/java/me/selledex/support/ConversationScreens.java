@@ -21,7 +21,7 @@ import me.selledex.firebase.store.FirebaseMessageApi;
 /**
  * The game server's side of the conversation and popup screen tests, and the user's taps.
  */
-public class Screens2 {
+public class ConversationScreens {
 
     /** Written as the game's server writes a message: under a new push key. */
     public static MessageInfo serverWrites(String cid, MessageInfo message) {

@@ -13,7 +13,7 @@ import me.selledex.util.SharedPrefs;
  * The game server's side of the chat, friend list, game opening and new friend screen tests: a
  * friend and the personal conversation with them, and the lobby once the app has synced them.
  */
-public class Screens3 {
+public class FriendScreens {
 
     /** The friend's identity and the personal conversation with them, as the server writes them. */
     public static void friend(String account, String friend, String name, String cid) {
@@ -27,9 +27,9 @@ public class Screens3 {
      * reached the app's local list.
      */
     public static MainActivity lobby(String account, final String cid) throws Exception {
-        MainActivity activity = Screens1.lobby(account);
+        MainActivity activity = LobbyScreens.lobby(account);
         SharedPrefs.setOnboardingComplete(activity, true);
-        Screens2.until(new Callable<Boolean>() {
+        ConversationScreens.until(new Callable<Boolean>() {
             public Boolean call() { return ConversationListInfo.getConversationInfo(cid) != null; }
         });
         return activity;
