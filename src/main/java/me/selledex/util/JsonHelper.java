@@ -43,11 +43,7 @@ public class JsonHelper {
         return gson.fromJson(json, type);
     }
 
-    public static <T> T fromJson2(String json, Class<T> type) {
-        return fromJson(json, type);
-    }
-
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         return gson.toJson(object);
     }
 }

@@ -24,7 +24,7 @@ public class JsonHelperTest {
 
         String json = info.toJson();
         assertFalse(json.contains("TAG"));
-        ConversationInfo back = JsonHelper.fromJson2(json, ConversationInfo.class);
+        ConversationInfo back = JsonHelper.fromJson(json, ConversationInfo.class);
 
         assertEquals("c1", back.getIdentifier());
         assertEquals("personal", back.getType());

@@ -20,7 +20,7 @@ public class ActionInfo extends JsonHelper.JsonSerializable {
     public static ActionInfo fromJson(String json) {
         ActionInfo data = null;
         try {
-            data = JsonHelper.fromJson2(json, ActionInfo.class);
+            data = JsonHelper.fromJson(json, ActionInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

@@ -31,7 +31,7 @@ public class AnalyticInfo extends JsonHelper.JsonSerializable {
     public static AnalyticInfo fromJson(String json) {
         AnalyticInfo data = null;
         try {
-            data = JsonHelper.fromJson2(json, AnalyticInfo.class);
+            data = JsonHelper.fromJson(json, AnalyticInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

@@ -30,7 +30,7 @@ public class AnalyticInfo2 extends JsonHelper.JsonSerializable {
     public static AnalyticInfo2 fromJson(String json) {
         AnalyticInfo2 data = null;
         try {
-            data = JsonHelper.fromJson2(json, AnalyticInfo2.class);
+            data = JsonHelper.fromJson(json, AnalyticInfo2.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }
@@ -121,7 +121,7 @@ public class AnalyticInfo2 extends JsonHelper.JsonSerializable {
         public static me.selledex.firebase.model.AnalyticInfo2.AnalyticData fromJson(String json) {
             me.selledex.firebase.model.AnalyticInfo2.AnalyticData data = null;
             try {
-                data = JsonHelper.fromJson2(json, me.selledex.firebase.model.AnalyticInfo2.AnalyticData.class);
+                data = JsonHelper.fromJson(json, me.selledex.firebase.model.AnalyticInfo2.AnalyticData.class);
             } catch (Exception e) {
                 Logger.debug(TAG, "fromJson", e.getMessage());
             }

@@ -24,7 +24,7 @@ public class AnalyticNotifyInfo extends JsonHelper.JsonSerializable {
     public static AnalyticNotifyInfo fromJson(String json) {
         AnalyticNotifyInfo data = null;
         try {
-            data = JsonHelper.fromJson2(json, AnalyticNotifyInfo.class);
+            data = JsonHelper.fromJson(json, AnalyticNotifyInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }
@@ -83,7 +83,7 @@ public class AnalyticNotifyInfo extends JsonHelper.JsonSerializable {
         public static DataInfo fromJson(String json) {
             DataInfo data = null;
             try {
-                data = JsonHelper.fromJson2(json, DataInfo.class);
+                data = JsonHelper.fromJson(json, DataInfo.class);
             } catch (Exception e) {
                 Logger.debug(TAG, "fromJson", e.getMessage());
             }

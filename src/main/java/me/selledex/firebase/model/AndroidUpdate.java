@@ -20,7 +20,7 @@ public class AndroidUpdate extends JsonHelper.JsonSerializable {
     public static AndroidUpdate fromJson(String json) {
         AndroidUpdate data = null;
         try {
-            data = JsonHelper.fromJson2(json, AndroidUpdate.class);
+            data = JsonHelper.fromJson(json, AndroidUpdate.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

@@ -27,7 +27,7 @@ public class BannerInfo extends JsonHelper.JsonSerializable implements Comparabl
     public static BannerInfo fromJson(String json) {
         BannerInfo result = null;
         try {
-            result = JsonHelper.fromJson2(json, BannerInfo.class);
+            result = JsonHelper.fromJson(json, BannerInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }
@@ -163,7 +163,7 @@ public class BannerInfo extends JsonHelper.JsonSerializable implements Comparabl
         public static BannerListInfo fromJson(String json) {
             BannerListInfo result = null;
             try {
-                result = JsonHelper.fromJson2(json, BannerListInfo.class);
+                result = JsonHelper.fromJson(json, BannerListInfo.class);
             } catch (Exception e) {
                 Logger.debug(TAG, "fromJson", e.getMessage());
             }

@@ -22,7 +22,7 @@ public class BlockListReq extends JsonHelper.JsonSerializable {
     public static BlockListReq fromJson(String json) {
         BlockListReq result = null;
         try {
-            result = JsonHelper.fromJson2(json, BlockListReq.class);
+            result = JsonHelper.fromJson(json, BlockListReq.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

@@ -19,7 +19,7 @@ public class BotInfo extends JsonHelper.JsonSerializable {
     public static BotInfo fromJson(String json) {
         BotInfo result = null;
         try {
-            result = JsonHelper.fromJson2(json, BotInfo.class);
+            result = JsonHelper.fromJson(json, BotInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

@@ -18,7 +18,7 @@ public class BotStatusInfo extends JsonHelper.JsonSerializable {
     public static BotStatusInfo fromJson(String json) {
         BotStatusInfo result = null;
         try {
-            result = JsonHelper.fromJson2(json, BotStatusInfo.class);
+            result = JsonHelper.fromJson(json, BotStatusInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

@@ -18,7 +18,7 @@ public class BotStatusInfoReq extends JsonHelper.JsonSerializable {
     public static BotStatusInfoReq fromJson(String json) {
         BotStatusInfoReq result = null;
         try {
-            result = JsonHelper.fromJson2(json, BotStatusInfoReq.class);
+            result = JsonHelper.fromJson(json, BotStatusInfoReq.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

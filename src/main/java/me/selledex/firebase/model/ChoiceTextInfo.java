@@ -19,7 +19,7 @@ public class ChoiceTextInfo extends JsonHelper.JsonSerializable {
     public static ChoiceTextInfo fromJson(String json) {
         ChoiceTextInfo result = null;
         try {
-            result = JsonHelper.fromJson2(json, ChoiceTextInfo.class);
+            result = JsonHelper.fromJson(json, ChoiceTextInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

@@ -18,7 +18,7 @@ public class ChoiceValueInfo extends JsonHelper.JsonSerializable {
     public static ChoiceValueInfo fromJson(String json) {
         ChoiceValueInfo result = null;
         try {
-            result = JsonHelper.fromJson2(json, ChoiceValueInfo.class);
+            result = JsonHelper.fromJson(json, ChoiceValueInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

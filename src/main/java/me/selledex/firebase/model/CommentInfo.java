@@ -21,7 +21,7 @@ public class CommentInfo extends JsonHelper.JsonSerializable {
     public static CommentInfo fromJson(String json) {
         CommentInfo result = null;
         try {
-            result = JsonHelper.fromJson2(json, CommentInfo.class);
+            result = JsonHelper.fromJson(json, CommentInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

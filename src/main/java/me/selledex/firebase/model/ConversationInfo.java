@@ -155,7 +155,7 @@ public class ConversationInfo extends JsonHelper.JsonSerializable {
     public static ConversationInfo fromJson(String json) {
         ConversationInfo result = null;
         try {
-            result = JsonHelper.fromJson2(json, ConversationInfo.class);
+            result = JsonHelper.fromJson(json, ConversationInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

@@ -195,7 +195,7 @@ public class ConversationListInfo extends JsonHelper.JsonSerializable {
         public static ConversationListInfo.ConversationListCache fromJson(String json) {
             ConversationListInfo.ConversationListCache cli = null;
             try {
-                cli = JsonHelper.fromJson2(json, ConversationListInfo.ConversationListCache.class);
+                cli = JsonHelper.fromJson(json, ConversationListInfo.ConversationListCache.class);
             } catch (Exception e) {
                 Logger.debug(TAG, "fromJson", e.getMessage());
             }
@@ -514,7 +514,7 @@ public class ConversationListInfo extends JsonHelper.JsonSerializable {
     public static ConversationListInfo fromJson(String json) {
         ConversationListInfo conversationListInfo = null;
         try {
-            conversationListInfo = JsonHelper.fromJson2(json, ConversationListInfo.class);
+            conversationListInfo = JsonHelper.fromJson(json, ConversationListInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

@@ -108,7 +108,7 @@ public class ConversationListStatusInfo extends JsonHelper.JsonSerializable {
     public static ConversationListStatusInfo fromJson(String json) {
         ConversationListStatusInfo conversationCacheInfo = null;
         try {
-            conversationCacheInfo = JsonHelper.fromJson2(json, ConversationListStatusInfo.class);
+            conversationCacheInfo = JsonHelper.fromJson(json, ConversationListStatusInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

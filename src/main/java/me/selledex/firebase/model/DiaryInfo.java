@@ -19,7 +19,7 @@ public class DiaryInfo extends JsonHelper.JsonSerializable {
     public static DiaryInfo fromJson(String json) {
         DiaryInfo fileInfo = null;
         try {
-            fileInfo = JsonHelper.fromJson2(json, DiaryInfo.class);
+            fileInfo = JsonHelper.fromJson(json, DiaryInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

@@ -44,7 +44,7 @@ public class ErrorInfo extends JsonHelper.JsonSerializable {
     public static ErrorInfo fromJson(String json) {
         ErrorInfo errorInfo = null;
         try {
-            errorInfo = JsonHelper.fromJson2(json, ErrorInfo.class);
+            errorInfo = JsonHelper.fromJson(json, ErrorInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

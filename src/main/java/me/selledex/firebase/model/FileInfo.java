@@ -25,7 +25,7 @@ public class FileInfo extends JsonHelper.JsonSerializable {
     public static FileInfo fromJson(String json) {
         FileInfo fileInfo = null;
         try {
-            fileInfo = JsonHelper.fromJson2(json, FileInfo.class);
+            fileInfo = JsonHelper.fromJson(json, FileInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

@@ -45,7 +45,7 @@ public class FriendInfo extends JsonHelper.JsonSerializable {
     public static FriendInfo fromJson(String json) {
         FriendInfo friendInfo;
         try {
-            friendInfo = JsonHelper.fromJson2(json, FriendInfo.class);
+            friendInfo = JsonHelper.fromJson(json, FriendInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
             friendInfo = null;

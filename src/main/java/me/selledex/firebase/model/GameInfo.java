@@ -83,7 +83,7 @@ public class GameInfo extends JsonHelper.JsonSerializable {
     public static GameInfo fromJson(String json) {
         GameInfo gameInfo;
         try {
-            gameInfo = JsonHelper.fromJson2(json, GameInfo.class);
+            gameInfo = JsonHelper.fromJson(json, GameInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
             gameInfo = null;

@@ -58,7 +58,7 @@ public class GameToolInfo extends JsonHelper.JsonSerializable implements Compara
     public static GameToolInfo fromJson(String json) {
         GameToolInfo gameToolInfo;
         try {
-            gameToolInfo = JsonHelper.fromJson2(json, GameToolInfo.class);
+            gameToolInfo = JsonHelper.fromJson(json, GameToolInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
             gameToolInfo = null;

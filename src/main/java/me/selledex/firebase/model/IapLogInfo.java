@@ -37,7 +37,7 @@ public class IapLogInfo extends JsonHelper.JsonSerializable {
     public static IapLogInfo fromJson(String json) {
         IapLogInfo iapLogInfo;
         try {
-            iapLogInfo = JsonHelper.fromJson2(json, IapLogInfo.class);
+            iapLogInfo = JsonHelper.fromJson(json, IapLogInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
             iapLogInfo = null;

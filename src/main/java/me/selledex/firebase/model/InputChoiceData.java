@@ -37,7 +37,7 @@ public class InputChoiceData extends JsonHelper.JsonSerializable {
     public static InputChoiceData fromJson(String json) {
         InputChoiceData inputChoiceData;
         try {
-            inputChoiceData = JsonHelper.fromJson2(json, InputChoiceData.class);
+            inputChoiceData = JsonHelper.fromJson(json, InputChoiceData.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
             inputChoiceData = null;

@@ -30,7 +30,7 @@ public class InputRequestData extends JsonHelper.JsonSerializable {
     public static InputRequestData fromJson(String json) {
         InputRequestData inputRequestData;
         try {
-            inputRequestData = JsonHelper.fromJson2(json, InputRequestData.class);
+            inputRequestData = JsonHelper.fromJson(json, InputRequestData.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
             inputRequestData = null;

@@ -27,7 +27,7 @@ public class InputResponseData extends JsonHelper.JsonSerializable {
     public static InputResponseData fromJson(String json) {
         InputResponseData inputResponseData;
         try {
-            inputResponseData = JsonHelper.fromJson2(json, InputResponseData.class);
+            inputResponseData = JsonHelper.fromJson(json, InputResponseData.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
             inputResponseData = null;

@@ -21,7 +21,7 @@ public class Message extends JsonHelper.JsonSerializable {
     public static Message fromJson(String json) {
         Message msg;
         try {
-            msg = JsonHelper.fromJson2(json, Message.class);
+            msg = JsonHelper.fromJson(json, Message.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
             msg = null;

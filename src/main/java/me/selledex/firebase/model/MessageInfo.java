@@ -41,7 +41,7 @@ public class MessageInfo extends JsonSerializable {
         MessageInfo messageInfo = null;
 
         try {
-            messageInfo = JsonHelper.fromJson2(jsonString, MessageInfo.class);
+            messageInfo = JsonHelper.fromJson(jsonString, MessageInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

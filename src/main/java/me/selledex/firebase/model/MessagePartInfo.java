@@ -28,7 +28,7 @@ public class MessagePartInfo extends JsonHelper.JsonSerializable {
     public static MessagePartInfo fromJson(String aValue) {
         MessagePartInfo retval = null;
         try {
-            retval = JsonHelper.fromJson2(aValue, MessagePartInfo.class);
+            retval = JsonHelper.fromJson(aValue, MessagePartInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

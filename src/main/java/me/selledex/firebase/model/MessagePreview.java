@@ -23,7 +23,7 @@ public class MessagePreview extends JsonHelper.JsonSerializable {
     public static MessagePreview fromJson(String aValue) {
         MessagePreview retval = null;
         try {
-            retval = JsonHelper.fromJson2(aValue, MessagePreview.class);
+            retval = JsonHelper.fromJson(aValue, MessagePreview.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

@@ -16,7 +16,7 @@ public class MessagePreviewEmpty extends MessagePreview {
     public static MessagePreviewEmpty fromJson(String aValue) {
         MessagePreviewEmpty retval = null;
         try {
-            retval = JsonHelper.fromJson2(aValue, MessagePreviewEmpty.class);
+            retval = JsonHelper.fromJson(aValue, MessagePreviewEmpty.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

@@ -35,7 +35,7 @@ public class SelectorUserInfo extends JsonHelper.JsonSerializable {
      */
     public static SelectorUserInfo fromJson(String str) {
         try {
-            return JsonHelper.fromJson2(str, SelectorUserInfo.class);
+            return JsonHelper.fromJson(str, SelectorUserInfo.class);
         } catch (Exception exception) {
             Logger.debug(TAG, "fromJson", exception.getMessage());
             return null;
@@ -52,7 +52,7 @@ public class SelectorUserInfo extends JsonHelper.JsonSerializable {
         try {
             // Elements that are JSON null inside the array are added as null entries, so callers
             // iterating the list still need a null check.
-            SelectorUserInfo[] array = JsonHelper.fromJson2(str, SelectorUserInfo[].class);
+            SelectorUserInfo[] array = JsonHelper.fromJson(str, SelectorUserInfo[].class);
             for (SelectorUserInfo obj : array) {
                 list.add(obj);
             }

@@ -21,7 +21,7 @@ public class SimpleMessageInfo extends JsonHelper.JsonSerializable {
      */
     public static SimpleMessageInfo fromJson(String str) {
         try {
-            return JsonHelper.fromJson2(str, SimpleMessageInfo.class);
+            return JsonHelper.fromJson(str, SimpleMessageInfo.class);
         } catch (Exception exception) {
             Logger.debug(TAG, "fromJson", exception.getMessage());
             return null;

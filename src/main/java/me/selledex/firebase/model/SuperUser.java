@@ -91,7 +91,7 @@ public class SuperUser extends JsonHelper.JsonSerializable {
      */
     public static SuperUser fromJson(String str) {
         try {
-            return JsonHelper.fromJson2(str, SuperUser.class);
+            return JsonHelper.fromJson(str, SuperUser.class);
         } catch (Exception exception) {
             Logger.debug(TAG, "fromJson", exception.getMessage());
             return null;

@@ -20,7 +20,7 @@ public class SystemRule extends JsonHelper.JsonSerializable {
      */
     public static SystemRule fromJson(String str) {
         try {
-            return JsonHelper.fromJson2(str, SystemRule.class);
+            return JsonHelper.fromJson(str, SystemRule.class);
         } catch (Exception exception) {
             Logger.debug(TAG, "fromJson", exception.getMessage());
             return null;

@@ -22,7 +22,7 @@ public class SystemSuspension extends JsonHelper.JsonSerializable {
      */
     public static SystemSuspension fromJson(String str) {
         try {
-            return JsonHelper.fromJson2(str, SystemSuspension.class);
+            return JsonHelper.fromJson(str, SystemSuspension.class);
         } catch (Exception exception) {
             Logger.debug(TAG, "fromJson", exception.getMessage());
             return null;

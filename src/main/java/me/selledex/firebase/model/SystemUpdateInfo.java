@@ -75,7 +75,7 @@ public class SystemUpdateInfo extends JsonHelper.JsonSerializable {
      */
     public static SystemUpdateInfo fromJson(String str) {
         try {
-            return JsonHelper.fromJson2(str, SystemUpdateInfo.class);
+            return JsonHelper.fromJson(str, SystemUpdateInfo.class);
         } catch (Exception exception) {
             Logger.debug(TAG, "fromJson", exception.getMessage());
             return null;

@@ -16,7 +16,7 @@ public class TalkingInfo extends JsonHelper.JsonSerializable {
 
     public static TalkingInfo fromJson(String str) {
         try {
-            return JsonHelper.fromJson2(str, TalkingInfo.class);
+            return JsonHelper.fromJson(str, TalkingInfo.class);
         } catch (Exception exception) {
             Logger.debug(TAG, "fromJson", exception.getMessage());
             return null;

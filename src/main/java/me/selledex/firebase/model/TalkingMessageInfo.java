@@ -30,7 +30,7 @@ public class TalkingMessageInfo extends JsonHelper.JsonSerializable {
      */
     public static TalkingMessageInfo fromJson(String str) {
         try {
-            return JsonHelper.fromJson2(str, TalkingMessageInfo.class);
+            return JsonHelper.fromJson(str, TalkingMessageInfo.class);
         } catch (Exception exception) {
             Logger.debug(TAG, "fromJson", exception.getMessage());
             return null;

@@ -23,7 +23,7 @@ public class TopicSubscriptionInfo extends JsonHelper.JsonSerializable {
      */
     public static TopicSubscriptionInfo fromJson(String str) {
         try {
-            return JsonHelper.fromJson2(str, TopicSubscriptionInfo.class);
+            return JsonHelper.fromJson(str, TopicSubscriptionInfo.class);
         } catch (Exception exception) {
             Logger.debug(TAG, "fromJson", exception.getMessage());
             return null;

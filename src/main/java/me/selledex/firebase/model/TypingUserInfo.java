@@ -23,7 +23,7 @@ public class TypingUserInfo extends JsonHelper.JsonSerializable {
      */
     public static TypingUserInfo fromJson(String str) {
         try {
-            return JsonHelper.fromJson2(str, TypingUserInfo.class);
+            return JsonHelper.fromJson(str, TypingUserInfo.class);
         } catch (Exception exception) {
             Logger.debug(TAG, "fromJson", exception.getMessage());
             return null;

@@ -21,7 +21,7 @@ public class UserAccount extends JsonHelper.JsonSerializable {
      */
     public static UserAccount fromJson(String str) {
         try {
-            return JsonHelper.fromJson2(str, UserAccount.class);
+            return JsonHelper.fromJson(str, UserAccount.class);
         } catch (Exception exception) {
             Logger.debug(TAG, "fromJson", exception.getMessage());
             return null;

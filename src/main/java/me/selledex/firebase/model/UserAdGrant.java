@@ -19,7 +19,7 @@ public class UserAdGrant extends JsonHelper.JsonSerializable {
      */
     public static UserAdGrant fromJson(String str) {
         try {
-            return JsonHelper.fromJson2(str, UserAdGrant.class);
+            return JsonHelper.fromJson(str, UserAdGrant.class);
         } catch (Exception exception) {
             Logger.debug(TAG, "fromJson", exception.getMessage());
             return null;

@@ -19,7 +19,7 @@ public class UserCtaGrant extends JsonHelper.JsonSerializable {
      */
     public static UserCtaGrant fromJson(String str) {
         try {
-            return JsonHelper.fromJson2(str, UserCtaGrant.class);
+            return JsonHelper.fromJson(str, UserCtaGrant.class);
         } catch (Exception exception) {
             Logger.debug(TAG, "fromJson", exception.getMessage());
             return null;

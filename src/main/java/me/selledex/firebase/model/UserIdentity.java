@@ -95,7 +95,7 @@ public class UserIdentity extends JsonHelper.JsonSerializable
 
         try
         {
-            identity = JsonHelper.fromJson2(text, UserIdentity.class);
+            identity = JsonHelper.fromJson(text, UserIdentity.class);
         }
         catch(Exception e)
         {
@@ -510,7 +510,7 @@ public class UserIdentity extends JsonHelper.JsonSerializable
 
             try
             {
-                education = JsonHelper.fromJson2(text, UserEducation.class);
+                education = JsonHelper.fromJson(text, UserEducation.class);
             }
             catch(Exception e)
             {
@@ -602,7 +602,7 @@ public class UserIdentity extends JsonHelper.JsonSerializable
 
             try
             {
-                metadata = JsonHelper.fromJson2(text, UserMetadata.class);
+                metadata = JsonHelper.fromJson(text, UserMetadata.class);
             }
             catch(Exception e)
             {

@@ -26,7 +26,7 @@ public class UserIdentityDisplayname extends JsonHelper.JsonSerializable
 
         try
         {
-            usd = JsonHelper.fromJson2(text, UserIdentityDisplayname.class);
+            usd = JsonHelper.fromJson(text, UserIdentityDisplayname.class);
         }
         catch(Exception e)
         {

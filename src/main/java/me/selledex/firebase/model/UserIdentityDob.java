@@ -26,7 +26,7 @@ public class UserIdentityDob extends JsonHelper.JsonSerializable
 
         try
         {
-            uid = JsonHelper.fromJson2(text, UserIdentityDob.class);
+            uid = JsonHelper.fromJson(text, UserIdentityDob.class);
         }
         catch(Exception e)
         {

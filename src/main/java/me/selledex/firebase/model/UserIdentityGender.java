@@ -22,7 +22,7 @@ public class UserIdentityGender extends JsonHelper.JsonSerializable
 
         try
         {
-            uig = JsonHelper.fromJson2(text, UserIdentityGender.class);
+            uig = JsonHelper.fromJson(text, UserIdentityGender.class);
         }
         catch(Exception e)
         {

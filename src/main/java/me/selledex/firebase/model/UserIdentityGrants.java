@@ -69,7 +69,7 @@ public class UserIdentityGrants extends JsonHelper.JsonSerializable
 
         try
         {
-            uig = JsonHelper.fromJson2(text, UserIdentityGrants.class);
+            uig = JsonHelper.fromJson(text, UserIdentityGrants.class);
         }
         catch(Exception e)
         {

@@ -33,7 +33,7 @@ public class UserIdentityPrivate extends JsonHelper.JsonSerializable
 
         try
         {
-            uip = JsonHelper.fromJson2(text, UserIdentityPrivate.class);
+            uip = JsonHelper.fromJson(text, UserIdentityPrivate.class);
         }
         catch(Exception e)
         {
@@ -60,7 +60,7 @@ public class UserIdentityPrivate extends JsonHelper.JsonSerializable
 
             try
             {
-                ur = JsonHelper.fromJson2(text, UserReward.class);
+                ur = JsonHelper.fromJson(text, UserReward.class);
             }
             catch(Exception e)
             {

@@ -29,7 +29,7 @@ public class UserIdentityRegion extends JsonHelper.JsonSerializable
 
         try
         {
-            uir = JsonHelper.fromJson2(text, UserIdentityRegion.class);
+            uir = JsonHelper.fromJson(text, UserIdentityRegion.class);
         }
         catch(Exception e)
         {

@@ -21,7 +21,7 @@ public class UserIdentitySchool extends JsonHelper.JsonSerializable {
     public static UserIdentitySchool fromJson(final String json) {
         UserIdentitySchool identity = null;
         try {
-            identity = JsonHelper.fromJson2(json, UserIdentitySchool.class);
+            identity = JsonHelper.fromJson(json, UserIdentitySchool.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

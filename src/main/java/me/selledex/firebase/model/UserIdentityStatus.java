@@ -21,7 +21,7 @@ public class UserIdentityStatus extends JsonHelper.JsonSerializable {
     public static UserIdentityStatus fromJson(final String json) {
         UserIdentityStatus identity = null;
         try {
-            identity = JsonHelper.fromJson2(json, UserIdentityStatus.class);
+            identity = JsonHelper.fromJson(json, UserIdentityStatus.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

@@ -20,7 +20,7 @@ public class UserInfo extends JsonHelper.JsonSerializable {
     public static UserInfo fromJson(final String json) {
         UserInfo info = null;
         try {
-            info = JsonHelper.fromJson2(json, UserInfo.class);
+            info = JsonHelper.fromJson(json, UserInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

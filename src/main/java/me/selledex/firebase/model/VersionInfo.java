@@ -18,7 +18,7 @@ public class VersionInfo extends JsonHelper.JsonSerializable {
     public static VersionInfo fromJson(final String json) {
         VersionInfo versionInfo = null;
         try {
-            versionInfo = JsonHelper.fromJson2(json, VersionInfo.class);
+            versionInfo = JsonHelper.fromJson(json, VersionInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

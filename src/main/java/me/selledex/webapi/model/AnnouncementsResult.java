@@ -25,7 +25,7 @@ public class AnnouncementsResult extends ServerResponse {
         AnnouncementsResult result = null;
         try {
 
-            result = JsonHelper.fromJson2(jsonStr, AnnouncementsResult.class);
+            result = JsonHelper.fromJson(jsonStr, AnnouncementsResult.class);
 
         } catch (Exception e) {
 

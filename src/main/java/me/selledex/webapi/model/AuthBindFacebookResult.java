@@ -15,7 +15,7 @@ public class AuthBindFacebookResult extends ServerResponse {
         AuthBindFacebookResult result = null;
         try {
 
-            result = JsonHelper.fromJson2(jsonStr, AuthBindFacebookResult.class);
+            result = JsonHelper.fromJson(jsonStr, AuthBindFacebookResult.class);
 
         } catch (Exception e) {
 

@@ -26,7 +26,7 @@ public class AuthFacebook extends JsonHelper.JsonSerializable {
 
         try {
 
-            result = JsonHelper.fromJson2(jsonStr, AuthFacebook.class);
+            result = JsonHelper.fromJson(jsonStr, AuthFacebook.class);
 
         } catch (Exception e) {
 

@@ -15,7 +15,7 @@ public class AuthFacebookResult extends ServerResponse {
         AuthFacebookResult result = null;
         try {
 
-            result = JsonHelper.fromJson2(jsonStr, AuthFacebookResult.class);
+            result = JsonHelper.fromJson(jsonStr, AuthFacebookResult.class);
 
         } catch (Exception e) {
 

@@ -17,7 +17,7 @@ public class AuthToken extends ServerResponse {
         AuthToken result = null;
         try {
 
-            result = JsonHelper.fromJson2(jsonStr, AuthToken.class);
+            result = JsonHelper.fromJson(jsonStr, AuthToken.class);
 
         } catch (Exception e) {
 

@@ -15,7 +15,7 @@ public class CustomAuthToken extends ServerResponse {
         CustomAuthToken result = null;
         try {
 
-            result = JsonHelper.fromJson2(jsonStr, CustomAuthToken.class);
+            result = JsonHelper.fromJson(jsonStr, CustomAuthToken.class);
 
         } catch (Exception e) {
 

@@ -18,7 +18,7 @@ public class DiariesResult extends ServerResponse {
         DiariesResult result = null;
         try {
 
-            result = JsonHelper.fromJson2(jsonStr, DiariesResult.class);
+            result = JsonHelper.fromJson(jsonStr, DiariesResult.class);
 
         } catch (Exception e) {
 

@@ -22,7 +22,7 @@ public class DiaryInfo extends ServerResponse {
         DiaryInfo result = null;
         try {
 
-            result = JsonHelper.fromJson2(jsonStr, DiaryInfo.class);
+            result = JsonHelper.fromJson(jsonStr, DiaryInfo.class);
 
         } catch (Exception e) {
 

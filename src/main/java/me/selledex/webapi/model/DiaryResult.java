@@ -15,7 +15,7 @@ public class DiaryResult extends ServerResponse {
         DiaryResult result = null;
         try {
 
-            result = JsonHelper.fromJson2(jsonStr, DiaryResult.class);
+            result = JsonHelper.fromJson(jsonStr, DiaryResult.class);
 
         } catch (Exception e) {
 

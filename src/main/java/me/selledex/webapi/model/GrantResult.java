@@ -15,7 +15,7 @@ public class GrantResult extends ServerResponse {
         GrantResult result = null;
         try {
 
-            result = JsonHelper.fromJson2(jsonStr, GrantResult.class);
+            result = JsonHelper.fromJson(jsonStr, GrantResult.class);
 
         } catch (Exception e) {
 

@@ -27,7 +27,7 @@ public class HotTopicMessageListResult extends ServerResponse {
         HotTopicMessageListResult result = null;
         try {
 
-            result = JsonHelper.fromJson2(jsonStr, HotTopicMessageListResult.class);
+            result = JsonHelper.fromJson(jsonStr, HotTopicMessageListResult.class);
 
         } catch (Exception e) {
 

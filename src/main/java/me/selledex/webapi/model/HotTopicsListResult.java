@@ -27,7 +27,7 @@ public class HotTopicsListResult extends ServerResponse {
         HotTopicsListResult result = null;
         try {
 
-            result = JsonHelper.fromJson2(jsonStr, HotTopicsListResult.class);
+            result = JsonHelper.fromJson(jsonStr, HotTopicsListResult.class);
 
         } catch (Exception e) {
 

@@ -19,7 +19,7 @@ public class LastSyncRooIdResult extends ServerResponse {
         LastSyncRooIdResult result = null;
         try {
 
-            result = JsonHelper.fromJson2(jsonStr, LastSyncRooIdResult.class);
+            result = JsonHelper.fromJson(jsonStr, LastSyncRooIdResult.class);
 
         } catch (Exception e) {
 

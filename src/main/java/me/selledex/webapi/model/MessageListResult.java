@@ -32,7 +32,7 @@ public class MessageListResult extends ServerResponse {
         MessageListResult result = null;
         try {
 
-            result = JsonHelper.fromJson2(jsonStr, MessageListResult.class);
+            result = JsonHelper.fromJson(jsonStr, MessageListResult.class);
 
         } catch (Exception e) {
 

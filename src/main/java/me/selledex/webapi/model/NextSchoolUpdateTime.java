@@ -19,7 +19,7 @@ public class NextSchoolUpdateTime extends ServerResponse {
         NextSchoolUpdateTime result = null;
         try {
 
-            result = JsonHelper.fromJson2(jsonStr, NextSchoolUpdateTime.class);
+            result = JsonHelper.fromJson(jsonStr, NextSchoolUpdateTime.class);
 
         } catch (Exception e) {
 

@@ -25,7 +25,7 @@ public class OnboardingInfo extends JsonHelper.JsonSerializable {
     public static OnboardingInfo fromJson(String json) {
         OnboardingInfo result = null;
         try {
-            result = JsonHelper.fromJson2(json, OnboardingInfo.class);
+            result = JsonHelper.fromJson(json, OnboardingInfo.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

@@ -18,7 +18,7 @@ public class OnboardingResult extends ServerResponse {
     public static OnboardingResult fromJson(String json) {
         OnboardingResult result = null;
         try {
-            result = JsonHelper.fromJson2(json, OnboardingResult.class);
+            result = JsonHelper.fromJson(json, OnboardingResult.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

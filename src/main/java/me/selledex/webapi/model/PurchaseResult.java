@@ -18,7 +18,7 @@ public class PurchaseResult extends ServerResponse {
     public static PurchaseResult fromJson(String json) {
         PurchaseResult result = null;
         try {
-            result = JsonHelper.fromJson2(json, PurchaseResult.class);
+            result = JsonHelper.fromJson(json, PurchaseResult.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

@@ -18,7 +18,7 @@ public class ReferralResult extends ServerResponse {
     public static ReferralResult fromJson(String json) {
         ReferralResult result = null;
         try {
-            result = JsonHelper.fromJson2(json, ReferralResult.class);
+            result = JsonHelper.fromJson(json, ReferralResult.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

@@ -16,7 +16,7 @@ public class ServerResult extends ServerResponse {
     public static ServerResult fromJson(String json) {
         ServerResult result = null;
         try {
-            result = JsonHelper.fromJson2(json, ServerResult.class);
+            result = JsonHelper.fromJson(json, ServerResult.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

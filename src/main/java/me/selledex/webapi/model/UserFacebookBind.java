@@ -15,7 +15,7 @@ public class UserFacebookBind extends ServerResponse {
     public static UserFacebookBind fromJson(String json) {
         UserFacebookBind result = null;
         try {
-            result = JsonHelper.fromJson2(json, UserFacebookBind.class);
+            result = JsonHelper.fromJson(json, UserFacebookBind.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

@@ -15,7 +15,7 @@ public class UserSignIn extends ServerResponse {
     public static UserSignIn fromJson(String json) {
         UserSignIn result = null;
         try {
-            result = JsonHelper.fromJson2(json, UserSignIn.class);
+            result = JsonHelper.fromJson(json, UserSignIn.class);
         } catch (Exception e) {
             Logger.debug(TAG, "fromJson", e.getMessage());
         }

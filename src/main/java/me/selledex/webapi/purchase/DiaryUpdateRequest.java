@@ -24,7 +24,7 @@ public class DiaryUpdateRequest extends RequestParams {
 
     public final DiaryUpdateRequest setData(List<DiaryInfo.SectionInfo> data) {
         // Sections go out as one JSON string inside the form parameters, not as nested fields.
-        put("data", JsonHelper.toJson2(data));
+        put("data", JsonHelper.toJson(data));
         return this;
     }
 }
