@@ -78,7 +78,7 @@ public class InputReferralFragment2 extends BaseFragment {
                         // Matched by exact string equality against the backend's error text. If
                         // the server wording changes at all, the error falls back to the generic
                         // referral failure message.
-                        private static final String ERROR1 = "Please enter referral codes registered earlier than you.";
+                        private static final String ERROR_CODE_NOT_EARLIER = "Please enter referral codes registered earlier than you.";
 
                         @Override
                         public void onResult(ReferralResult result) {
@@ -104,7 +104,7 @@ public class InputReferralFragment2 extends BaseFragment {
                         public void onError(int responseCode, String error) {
                             Logger.trace(TAG, "requestInputUserReferral", "onError", error);
                             String descError = mContext.getResources().getString(R.string.system_error_referral_input_fail);
-                            if (ERROR1.equals(error)) {
+                            if (ERROR_CODE_NOT_EARLIER.equals(error)) {
                                 descError = mContext.getResources().getString(R.string.system_error_referral_input_fail_earlier);
                             }
                             mInputError.setVisibility(View.VISIBLE);
