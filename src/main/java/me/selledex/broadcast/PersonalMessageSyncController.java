@@ -8,7 +8,7 @@ import me.selledex.realm.sync.RealmSyncHandler;
 /**
  * Personal conversations have no fallback listener, so results reach only registered listeners.
  */
-public class PersonalMessageSyncController extends MessageSyncController2<PersonalMessageList> {
+public class PersonalMessageSyncController extends RealmMessageSyncController<PersonalMessageList> {
 
     public PersonalMessageSyncController() {
         super("RlmMsgSyncPersonalController");

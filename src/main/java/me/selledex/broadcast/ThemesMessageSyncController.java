@@ -6,7 +6,7 @@ import me.selledex.realm.model.RealmMsgListGameThemes;
 import me.selledex.realm.sync.GameSyncHandler;
 import me.selledex.realm.sync.RealmSyncHandler;
 
-public class ThemesMessageSyncController extends MessageSyncController2<RealmMsgListGameThemes> {
+public class ThemesMessageSyncController extends RealmMessageSyncController<RealmMsgListGameThemes> {
 
     /**
      * No-op listener so results without registered listeners are accepted and dropped instead of

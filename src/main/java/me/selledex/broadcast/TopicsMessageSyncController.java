@@ -6,7 +6,7 @@ import me.selledex.realm.model.RealmMsgListGameTopics;
 import me.selledex.realm.sync.RealmSyncHandler;
 import me.selledex.realm.sync.TopicsSyncHandler;
 
-public class TopicsMessageSyncController extends MessageSyncController2<RealmMsgListGameTopics> {
+public class TopicsMessageSyncController extends RealmMessageSyncController<RealmMsgListGameTopics> {
     /**
      * Eagerly built shared instance; the public constructor still allows further independent
      * controllers with their own handlers.

@@ -7,7 +7,7 @@ import java.util.List;
 
 import me.selledex.broadcast.DatabaseController;
 import me.selledex.broadcast.MessageSyncController;
-import me.selledex.broadcast.MessageSyncController2;
+import me.selledex.broadcast.RealmMessageSyncController;
 import me.selledex.broadcast.MqttController;
 import me.selledex.broadcast.MuteListSync;
 import me.selledex.broadcast.SettingsController;
@@ -35,7 +35,7 @@ import me.selledex.webapi.model.ServerResult;
 
 public class FriendListPresenter extends BasePresenter<FriendListView> {
     private MessageSyncController conversationSyncer;
-    private MessageSyncController2 protocolSyncer;
+    private RealmMessageSyncController protocolSyncer;
 
     /**
      * The syncers must be set before destroy; otherwise onDestroy throws a NullPointerException.
@@ -61,7 +61,7 @@ public class FriendListPresenter extends BasePresenter<FriendListView> {
         return this;
     }
 
-    public FriendListPresenter setProtocolSyncer(MessageSyncController2
+    public FriendListPresenter setProtocolSyncer(RealmMessageSyncController
                                                          protocolSyncer) {
         this.protocolSyncer = protocolSyncer;
 

@@ -8,7 +8,7 @@ import java.util.List;
 import me.selledex.broadcast.DatabaseController;
 import me.selledex.broadcast.GameAccessSyncController;
 import me.selledex.broadcast.MessageSyncController;
-import me.selledex.broadcast.MessageSyncController2;
+import me.selledex.broadcast.RealmMessageSyncController;
 import me.selledex.cache.ConversationCache;
 import me.selledex.cache.GameTable;
 import me.selledex.conversation.ConversationItem;
@@ -27,7 +27,7 @@ import me.selledex.util.Logger;
  */
 public class GameListPresenter extends BasePresenter<ThemeListListener> {
     private String gameType;
-    private MessageSyncController2 accessManager;
+    private RealmMessageSyncController accessManager;
     private MessageSyncController conversationSync;
 
 
@@ -61,7 +61,7 @@ public class GameListPresenter extends BasePresenter<ThemeListListener> {
         return this;
     }
 
-    public GameListPresenter setAccessManager(MessageSyncController2 handler){
+    public GameListPresenter setAccessManager(RealmMessageSyncController handler){
         this.accessManager = handler;
         return this;
     }

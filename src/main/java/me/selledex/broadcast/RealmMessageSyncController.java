@@ -15,7 +15,7 @@ import me.selledex.util.Logger;
  * Runs one RealmSyncHandler per conversation id and fans their results out to registered
  * listeners, or to the subclass listener when none are registered.
  */
-public abstract class MessageSyncController2<RLMOBJ extends RealmObject> {
+public abstract class RealmMessageSyncController<RLMOBJ extends RealmObject> {
 
     private HashMap<String, RealmSyncHandler> controllers = new HashMap<String, RealmSyncHandler>();
     private String tag;
@@ -23,7 +23,7 @@ public abstract class MessageSyncController2<RLMOBJ extends RealmObject> {
     private List<ConversationSyncListener> listeners = new ArrayList<ConversationSyncListener>();
     private SyncCallback listener = new SyncCallback();
 
-    public MessageSyncController2(String tag) {
+    public RealmMessageSyncController(String tag) {
         this.tag = tag;
     }
 
