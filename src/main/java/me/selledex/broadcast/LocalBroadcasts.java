@@ -593,8 +593,7 @@ public class LocalBroadcasts {
 		private static final String ACTION = "me.selledex.action.load_profile";
 
 		public static Intent getIntent() {
-			Intent intent = new Intent(ACTION);
-			return intent;
+			return new Intent(ACTION);
 		}
 
 		public LoadProfileAction() {
@@ -606,8 +605,7 @@ public class LocalBroadcasts {
 		private static final String ACTION = "me.selledex.tutorial.start_game_conversation";
 
 		public static Intent getIntent() {
-			Intent intent = new Intent(ACTION);
-			return intent;
+			return new Intent(ACTION);
 		}
 
 		public TutorialStartGameConversationAction() {
@@ -646,8 +644,7 @@ public class LocalBroadcasts {
 		private static final String ACTION = "me.selledex.tap.bot_button";
 
 		public static Intent getIntent() {
-			Intent intent = new Intent(ACTION);
-			return intent;
+			return new Intent(ACTION);
 		}
 
 		public TapBotButtonAction() {

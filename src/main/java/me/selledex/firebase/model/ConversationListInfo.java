@@ -219,8 +219,7 @@ public class ConversationListInfo extends JsonHelper.JsonSerializable {
             if (list == null) {
                 return null;
             }
-            ConversationListInfo old = list.remove(conversationListInfo.getIdentifier());
-            return old;
+            return list.remove(conversationListInfo.getIdentifier());
         }
 
         public void update(ConversationListInfo conversationListInfo) {
@@ -306,8 +305,7 @@ public class ConversationListInfo extends JsonHelper.JsonSerializable {
          */
         public List<ConversationListInfo> toList() {
             HashMap list = getList();
-            List<ConversationListInfo> l = new ArrayList<>(list.values());
-            return l;
+            return new ArrayList<>(list.values());
         }
     }
 

@@ -222,8 +222,7 @@ public static class SchoolUserAdapter extends RecyclerView.Adapter<SchoolUserAda
     @Override
     public ViewHolderExt onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.row_item_simple_preview_friend, parent, false);
-        ViewHolderExt holderExt = new ViewHolderExt(view, mOnItemClickListener);
-        return holderExt;
+        return new ViewHolderExt(view, mOnItemClickListener);
     }
 
     @Override
