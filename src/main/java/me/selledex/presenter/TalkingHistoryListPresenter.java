@@ -49,7 +49,7 @@ public class TalkingHistoryListPresenter extends BasePresenter<TalkingHistoryLis
                 loading = false;
 
                 // Delivered only while a view is attached.
-                if(getView() != null)
+                if(isViewAttached())
                     getView().onListChanged(models);
             }
 
