@@ -124,6 +124,7 @@ public class PopupsTest {
         ConversationOpener.openFirebaseConversation(activity, cid);
         ConversationScreens.waitFor(activity, "RlmConversationFragment");
         activity.getSupportFragmentManager().findFragmentByTag("RlmConversationFragment").getView().findViewById(R.id.tool_bot).performClick();
+        MqttTestClient.awaitAppSubscribed();
 
         bot.publish("MessageList/" + cid, new MessageInfo().setConversationID(cid).setSenderID("bot-2").setIdentifier("m-1")
                 .setMessageParts(MessagePartInfo.formatTestHiddenListUserMessageParts("[]")).setCreateTime(CommonUtil.nowSeconds()).toJson());

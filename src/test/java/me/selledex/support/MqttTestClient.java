@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import me.selledex.util.MqttHelper;
+
 /**
  * Another party on the localhost broker (a friend's app or the game's server): subscribes,
  * keeps what it receives, publishes. With a server-time offset set, it answers each
@@ -70,6 +72,15 @@ public class MqttTestClient implements MqttCallback {
 
     @Override
     public void deliveryComplete(IMqttDeliveryToken token) {
+    }
+
+    /**
+     * Waits for the app's MQTT link, then gives the subscriptions that it sends on connecting, or
+     * that an opened screen sends, a moment to reach the broker before the next publish.
+     */
+    public static void awaitAppSubscribed() throws Exception {
+        waitFor(() -> MqttHelper.getInstance().isConnected());
+        Thread.sleep(300);
     }
 
     /** Runs the main looper, its clock keeping pace, until the condition holds (twenty seconds at most). */
