@@ -81,11 +81,12 @@ public class SettingScreensTest {
         ((AlertDialog) dialog()).getListView().performItemClick(null, option, option);
     }
 
-    // Blocked users are unblocked and deleted, copyright and the notification channel open,
+    // Blocked users are unblocked and deleted, the rows below a removed one acting on their own
+    // users, copyright and the notification channel open,
     // the version shows, and a new region is sent.
     @Test
     public void settingsRows() throws Exception {
-        for (String friend : Arrays.asList("cleo", "dan")) {
+        for (String friend : Arrays.asList("cleo", "dan", "eve")) {
             ViewData.conversation(account, new ConversationListInfo().setIdentifier("c-" + friend)
                     .setType("friend").setParticipantIDs(Arrays.asList(account, friend)).setIsBlocked(true));
             Identity.getInstance().updateIdentity(friend, new UserIdentity().setIdentityID(friend).setDisplayName(friend), null);
@@ -95,15 +96,22 @@ public class SettingScreensTest {
         final View blocked = activity.getSupportFragmentManager().findFragmentByTag("UserBlockedFragment").getView();
         final RecyclerView users = (RecyclerView) blocked.findViewById(R.id.list);
         until(new Callable<Boolean>() {
-            public Boolean call() { return users.getAdapter().getItemCount() == 2; }
+            public Boolean call() { return users.getAdapter().getItemCount() == 3; }
         });
         row(users, 0).itemView.performClick();
         choose(0);
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         until(new Callable<Boolean>() {
-            public Boolean call() { return users.getAdapter().getItemCount() == 1; }
+            public Boolean call() { return users.getAdapter().getItemCount() == 2; }
         });
         assertEquals("cleo", backend.server.last("firebase/v2/actions/block_list").json.get("unBlockList").getAsString());
+        row(users, 1).itemView.performClick();
+        choose(1);
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() { return users.getAdapter().getItemCount() == 1; }
+        });
+        assertEquals("dan", ((TextView) row(users, 0).itemView.findViewById(R.id.name)).getText().toString());
         row(users, 0).itemView.performClick();
         choose(1);
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

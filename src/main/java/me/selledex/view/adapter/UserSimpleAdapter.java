@@ -70,9 +70,9 @@ public class UserSimpleAdapter extends RecyclerView.Adapter<UserSimpleAdapter.Us
 
         items.remove(position);
         notifyItemRemoved(position);
-        // Refreshes the row that moves into the removed slot. When the first item is removed, this
-        // lets the new first row show the header padding.
-        notifyItemChanged(position);
+        // Refreshes the rows that move up, so their position tags follow. When the first item is
+        // removed, this also lets the new first row show the header padding.
+        notifyItemRangeChanged(position, items.size() - position);
     }
 
     public static class UserViewHolder extends RecyclerView.ViewHolder {
@@ -125,6 +125,8 @@ public class UserSimpleAdapter extends RecyclerView.Adapter<UserSimpleAdapter.Us
             moreView.setTag(position);
 
             userItem = user;
+            // Cleared first, so a slow or failed lookup does not leave an earlier user's name.
+            nameView.setText("");
             userItem.fetchIdentity(identityCallback);
         }
 
