@@ -2,6 +2,7 @@ package me.selledex.view.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,24 +46,24 @@ public class TalkingHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int startPosition = getItemCount();
         this.messages.clear();
         // The removal is reported before the new messages are added, and then the new range is
-        // reported as changed rather than inserted. RecyclerView may log an inconsistency when the
-        // new list is longer.
+        // reported as inserted.
         notifyItemRangeRemoved(0, startPosition);
 
         if (messages != null) {
             this.messages.addAll(messages);
         }
 
-        notifyItemRangeChanged(0, getItemCount());
+        notifyItemRangeInserted(0, getItemCount());
     }
 
     public void addMessages(List<TalkingMessageInfo> messages) {
 
         int startPosition = this.messages.size();
         this.messages.addAll(messages);
-        // Starts one before the appended block, so it also refreshes the old last row, whose
-        // bottom margin must now be hidden. With an empty list the start is -1.
-        notifyItemRangeChanged(startPosition - 1, messages.size());
+        // The old last row is refreshed too, as its bottom margin must now be hidden. An empty list
+        // has no such row.
+        if (startPosition > 0) notifyItemChanged(startPosition - 1);
+        notifyItemRangeInserted(startPosition, messages.size());
     }
 
     public TalkingMessageInfo getMessage(int position) {
@@ -211,6 +212,8 @@ public class TalkingHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             commentView.post(new Runnable() {
                 @Override
                 public void run() {
+                    // A holder bound again before this runs shows another message: skip.
+                    if (!TextUtils.equals(info.getContent(), commentView.getText())) return;
                     if (commentView.getLineCount() > 7) {
                         int lineEndIndex = commentView.getLayout().getLineEnd(7);
                         String text = commentView.getText().subSequence(
