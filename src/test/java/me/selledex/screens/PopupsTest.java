@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Map;
 import java.util.UUID;
 
 import me.selledex.R;
@@ -96,12 +98,25 @@ public class PopupsTest {
         activity.onBackPressed();
         ConversationScreens.until(() -> activity.getSupportFragmentManager().findFragmentByTag("FullscreenImageFragment") == null);
 
-        // the bot is called, then asks to pick a user from the list it names
+        // the bot is called, then asks to pick a user from the list it names; scrolled to its end,
+        // the last user's single message shows alone in a reused row
         screen.findViewById(R.id.tool_bot).performClick();
-        im("SelledexV1/OptionList/Gift/list_3").setValue(map("a", map("identityID", "u-ann", "title", "Ann", "tag", "t-ann", "message", "hi")));
+        Map<String, Object> users = map("a", map("identityID", "u-ann", "title", "Ann", "tag", "t-ann", "message", "hi"));
+        for (int i = 1; i <= 9; i++) {
+            users.put("b" + i, map("identityID", "u-" + i, "title", "User " + i, "messages", i < 9
+                    ? Arrays.asList(map("title", "one"), map("title", "two"), map("title", "three")) : Arrays.asList(map("title", "one"))));
+        }
+        im("SelledexV1/OptionList/Gift/list_3").setValue(users);
         ConversationScreens.serverWrites(cid, MessageInfo.formatTestHiddenSelectorUser(cid, "bot-1"));
         ConversationScreens.waitFor(activity, "UserSelectorFragment");
         View selector = activity.getSupportFragmentManager().findFragmentByTag("UserSelectorFragment").getView();
+        RecyclerView selectorList = (RecyclerView) selector.findViewById(R.id.list);
+        ConversationScreens.until(() -> {
+            selectorList.scrollBy(100, 0);
+            return selectorList.findViewHolderForAdapterPosition(9) != null;
+        });
+        assertEquals("", ((TextView) selectorList.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.txt_msg_2_title)).getText().toString());
+        selectorList.scrollToPosition(0);
         clickTagged(ConversationScreens.text(selector, "Ann"));
         ConversationScreens.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -301,11 +301,10 @@ public class UserSelectorFragment extends BaseFragment {
         public void update(List<SelectorUserInfo> list) {
             int old = mList.size();
             mList.clear();
-            // Clears the old rows and then marks the new range as changed. Rows beyond the old
-            // count are not reported as inserted.
+            // Clears the old rows and then reports the new ones as inserted.
             notifyItemRangeRemoved(0, old);
             mList.addAll(list);
-            notifyItemRangeChanged(0, mList.size());
+            notifyItemRangeInserted(0, mList.size());
         }
 
         /**
@@ -424,9 +423,9 @@ public class UserSelectorFragment extends BaseFragment {
                     List<SimpleMessageInfo> messages = info.getMessages();
                     int i = 0;
                     // Only the first three messages are shown, and any further ones are skipped.
-                    // Rows with fewer messages keep text from earlier binds in the unused slots.
-                    while (messages.size() > i) {
-                        SimpleMessageInfo message = messages.get(i);
+                    // Unused slots get an empty message, so no text from earlier binds stays.
+                    while (3 > i) {
+                        SimpleMessageInfo message = messages.size() > i ? messages.get(i) : new SimpleMessageInfo();
                         switch (i) {
                             case 0:
                                 mTitle1.setText(message.getTitle());

@@ -190,14 +190,14 @@ public static class SchoolUserAdapter extends RecyclerView.Adapter<SchoolUserAda
     }
 
     /**
-     * Every old row is announced as removed and every new row as changed.
+     * Every old row is announced as removed and every new row as inserted.
      */
     public void update(List<SchoolUserInfo> list) {
         int size = mList.size();
         mList.clear();
         notifyItemRangeRemoved(0, size);
         mList.addAll(list);
-        notifyItemRangeChanged(0, mList.size());
+        notifyItemRangeInserted(0, mList.size());
     }
 
     /**
