@@ -173,6 +173,8 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 paddingRight.setVisibility(View.VISIBLE);
             }
             final GameConversation gameConversation = (GameConversation)item;
+            // Set before the fetch, so a tap before it returns reaches this row's conversation.
+            this.conversation = item;
             if(!gameConversation.isReady()) {
                 infoButton.setVisibility(View.GONE);
                 infoButton.setOnClickListener(null);
@@ -181,6 +183,8 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onGetResult(GameInfo result) {
                     gameConversation.loadPreview();
+                    // A holder bound to another row before the fetch returned is left to that row.
+                    if (conversation != item) return;
                     bindGameData(item, result);
                 }
 
@@ -196,8 +200,8 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             imageLoader.loadString(info.getCardIconUrl(), 0, gameImage);
             nameText.setText(info.getTitle());
             String label = info.getConditionLabel();
+            labelText.setText(label);
             if(!TextUtils.isEmpty(label)) {
-                labelText.setText(label);
                 labelText.setTextColor(Color.parseColor(info.getConditionLabelColor()));
             }
             // mute list
