@@ -7,9 +7,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -30,8 +33,11 @@ import me.selledex.support.FirebaseTestSupport;
 
 import static me.selledex.support.HostScreens.waitFor;
 import static me.selledex.support.LobbyScreens.find;
-import static me.selledex.support.LobbyScreens.lobby;
+import static me.selledex.support.LobbyScreens.freshBroadcasts;
+import static me.selledex.support.LobbyScreens.until;
+import static me.selledex.support.HostScreens.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerScreensTest {
@@ -61,14 +67,23 @@ public class BannerScreensTest {
         ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().findViewById(R.id.image).performClick();
     }
 
-    // The game tab's looping banners and the shop's banners open what their actions name.
+    // The game tab's looping banners and the shop's banners open what their actions name; the
+    // shop's stay whole when the activity is made again.
     @Test
     public void bannersOpenTheirActions() throws Exception {
         banner(BannerRepository.getInstance(), "tutorial", 1, "selledex://openFragment/ReportTutorialFragment");
         banner(BannerRepository.getInstance(), "later", 2, "selledex://openWeb/https://example.org/later");
         banner(ShopBannerRepository.getInstance(), "news", 1, "selledex://openWeb/http://example.org/news");
+        for (int order = 2; order <= 4; order++) {
+            banner(ShopBannerRepository.getInstance(), "offer" + order, order, "");
+        }
 
-        MainActivity activity = lobby("u-" + UUID.randomUUID());
+        freshBroadcasts();
+        signIn("u-" + UUID.randomUUID());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(activity, MainTabFragment.TAG);
         BannerFragment strip = find(activity, BannerFragment.class);
         // Two banners loop: the last one's copy, both, then the first one's copy.
         assertEquals(4, ((ViewPager) strip.getView().findViewById(R.id.pager)).getAdapter().getCount());
@@ -87,5 +102,11 @@ public class BannerScreensTest {
         waitFor(activity, "ShopAllInOneFragment");
         tapShown(find(activity, ShopBannerFragment.class));
         waitFor(activity, OpenWebFragment.TAG);
+
+        // turned, the shop keeps its four banners and their two copies
+        activity.onBackPressed();
+        final MainActivity turned = controller.recreate().get();
+        until(() -> ((ViewPager) find(turned, ShopBannerFragment.class).getView().findViewById(R.id.pager)).getAdapter() != null);
+        assertEquals(6, ((ViewPager) find(turned, ShopBannerFragment.class).getView().findViewById(R.id.pager)).getAdapter().getCount());
     }
 }

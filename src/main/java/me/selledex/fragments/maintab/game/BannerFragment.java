@@ -136,7 +136,7 @@ public class BannerFragment extends BaseFragment {
             bannerList.add(new BannerInfo());
         }
 
-        mBannerAdapter = new LoopingBannerAdapter(bannerList, mChildFragmentManager, savedState);
+        mBannerAdapter = new LoopingBannerAdapter(bannerList, mChildFragmentManager);
         mPagerExt.setAdapter(mBannerAdapter);
 
         mIndicatorList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -230,24 +230,17 @@ public class BannerFragment extends BaseFragment {
 
         private ArrayList<BannerContentFragment> mList = new ArrayList<>();
 
-        public LoopingBannerAdapter(List<BannerInfo> list, FragmentManager fm, Bundle savedState) {
+        public LoopingBannerAdapter(List<BannerInfo> list, FragmentManager fm) {
             super(fm);
-            // A restored fragment manager already holds the content fragments, so those are reused
-            // rather than creating duplicates with the same tags.
-            if (savedState == null) {
-                // The last banner is placed first and the first banner last so the pager can loop
-                mList.add(BannerContentFragment.newInstance(list.get(list.size() - 1)));
-                for (BannerInfo banner: list) {
-                    mList.add(BannerContentFragment.newInstance(banner));
-                }
-                mList.add(BannerContentFragment.newInstance(list.get(0)));
-            } else {
-                for (Fragment f: fm.getFragments()) {
-                    if (f instanceof BannerContentFragment) {
-                        mList.add((BannerContentFragment) f);
-                    }
-                }
+            // Every page is built, also after a restore: FragmentPagerAdapter reattaches the pages
+            // that the fragment manager restored, found by their tags, and asks getItem only for
+            // the others, so no tag is used twice.
+            // The last banner is placed first and the first banner last so the pager can loop
+            mList.add(BannerContentFragment.newInstance(list.get(list.size() - 1)));
+            for (BannerInfo banner: list) {
+                mList.add(BannerContentFragment.newInstance(banner));
             }
+            mList.add(BannerContentFragment.newInstance(list.get(0)));
         }
 
         public final void cleanUp() {
