@@ -89,10 +89,9 @@ public class PrimaryPopupFragment extends BaseFragment {
         super.onDestroyView();
         // Clears the set so a view created later starts with no popups recorded.
         mPopupSets.clear();
+        // The handler is created once per fragment instance and kept, so a view recreated on the
+        // same instance subscribes it again in onActivityCreated.
         mNewFriendUpdateHandler.unsubscribe();
-        // The handler is created once per fragment instance and nulled after unsubscribing. A view
-        // recreated on the same instance would then call subscribe on null in onActivityCreated.
-        mNewFriendUpdateHandler = null;
         LocalBroadcasts.getInstance().unregister(mContext, mNewFriendAddedPopup);
         LocalBroadcasts.getInstance().unregister(mContext, mToolInAction);
         LocalBroadcasts.getInstance().unregister(mContext, mGameGrant);

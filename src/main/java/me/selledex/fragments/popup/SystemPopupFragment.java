@@ -77,8 +77,8 @@ public class SystemPopupFragment extends BaseFragment {
     private LocalBroadcasts.SyncUserBlockPopupAction mSyncUserBlockListener = new LocalBroadcasts.SyncUserBlockPopupAction() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A sync request re-registers the existing user block handler. After onDestroyView
-            // this field is null, so the receiver has to be unregistered first, and it is.
+            // A sync request re-registers the existing user block handler. This receiver is
+            // unregistered in onDestroyView, before onDestroy nulls the field.
             mUserBlockListener.register();
         }
     };
@@ -186,8 +186,9 @@ public class SystemPopupFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Handlers are registered only once the activity exists. Each one is unregistered and
-        // nulled in onDestroyView, so this method and onDestroyView must stay paired.
+        // Handlers are registered only once the activity exists. They are unregistered and nulled
+        // in onDestroy, and their register skips one already registered, so a view recreated on
+        // the same instance finds them in place.
         mSystemUpgradeListener.enableUpgradeCheck().enableMaintenanceCheck().register();
         mUserBlockListener.register();
 
@@ -212,14 +213,19 @@ public class SystemPopupFragment extends BaseFragment {
         LocalBroadcasts.getInstance().unregister(mContext, (BroadcastReceiver) mLoadingPopupListener);
         LocalBroadcasts.getInstance().unregister(mContext, (BroadcastReceiver) mSyncUserBlockListener);
 
+        // The set is cleared so that it matches the views being torn down. onActivityCreated
+        // rebuilds it from the fragment manager.
+        mPopupSets.clear();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         mSystemUpgradeListener.unregister();
         mSystemUpgradeListener = null;
 
         mUserBlockListener.unregister();
         mUserBlockListener = null;
-        // The set is cleared so that it matches the views being torn down. onActivityCreated
-        // rebuilds it from the fragment manager.
-        mPopupSets.clear();
     }
 
     @Override
