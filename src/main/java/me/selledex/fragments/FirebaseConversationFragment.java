@@ -866,6 +866,8 @@ public class FirebaseConversationFragment extends BaseFragment {
                 ConversationStatusWatcher.create(mConversationId, new ConversationStatusWatcher.StatusListener() {
                     @Override
                     public void onStatusInfo(ConversationListStatusInfo statusInfo) {
+                        // A report that comes after leaving the screen is skipped.
+                        if (mIsDestroyed) return;
                         mStatusInfo = statusInfo;
                         // Every status update re-runs the whole setup. The first-result guards in
                         // the game and friend paths keep the later runs from duplicating work.
