@@ -9,8 +9,8 @@ import me.selledex.view.adapter.SettingAdapter;
  */
 public class ClickableItem extends BaseItem {
 
-    private View.OnClickListener primaryClick;
-    private View.OnClickListener secondaryClick;
+    protected View.OnClickListener primaryClick;
+    protected View.OnClickListener secondaryClick;
 
     /**
      * Both listeners are null unless set by a subclass, and are passed as they are.

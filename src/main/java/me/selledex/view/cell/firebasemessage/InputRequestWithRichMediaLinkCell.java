@@ -85,9 +85,8 @@ public class InputRequestWithRichMediaLinkCell implements IMessageCell<ViewHolde
     }
 
     @Override
-    public void bindCellHolder(final ViewHolder.TextCellWithRichMediaLinkHolder holder, final MessageInfo model, int position) {
-        // Passes the adapter position as a color value.
-        holder.mText.setTextColor(position);
+    public void bindCellHolder(final ViewHolder.TextCellWithRichMediaLinkHolder holder, final MessageInfo model, int displayTextColor) {
+        holder.mText.setTextColor(displayTextColor);
         ((GradientDrawable) holder.mText.getBackground()).setColor(App.getInstance().getResources().getColor(R.color.bkg_default_message));
         String text = parseTextInfo(model.getMessageParts());
         holder.mText.setTransformationMethod(mLinkTransformationMethod);
