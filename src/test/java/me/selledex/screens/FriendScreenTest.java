@@ -27,6 +27,7 @@ import me.selledex.FirebaseMessagingHandler;
 import me.selledex.R;
 import me.selledex.activities.MainActivity;
 import me.selledex.broadcast.MqttController;
+import me.selledex.firebase.model.ConversationListInfo;
 import me.selledex.firebase.model.MessageInfo;
 import me.selledex.firebase.store.FirebaseMessageApi;
 import me.selledex.fragments.MainTabFragment;
@@ -42,7 +43,9 @@ import me.selledex.support.RealmTestSupport;
 import me.selledex.support.LobbyScreens;
 import me.selledex.support.ConversationScreens;
 import me.selledex.support.FriendScreens;
+import me.selledex.support.ViewData;
 import me.selledex.util.MqttHelper;
+import me.selledex.view.adapter.FirebaseFriendListAdapter;
 import me.selledex.webapi.BackendApi;
 import me.selledex.webapi.model.ServerResult;
 
@@ -123,6 +126,30 @@ public class FriendScreenTest {
             ConversationScreens.text(list, word + " Fred");
         }
         other.close();
+    }
+
+    // Scrolled to its end, the list shows a friend whose profile can't be found with no other
+    // friend's name.
+    @Test
+    public void aFriendWithoutProfileShowsNoOtherName() throws Exception {
+        for (int i = 1; i <= 9; i++) {
+            FriendScreens.friend(account, "f-" + i, "Friend " + i, "c-" + i);
+        }
+        ViewData.conversation(account, new ConversationListInfo().setIdentifier("c-gone")
+                .setType("friend").setParticipantIDs(Arrays.asList(account, "f-gone")));
+        MainActivity activity = FriendScreens.lobby(account, "c-gone");
+        HostScreens.click(activity.getSupportFragmentManager().findFragmentByTag(MainTabFragment.TAG).getView(), R.string.main_tab_friends);
+        RecyclerView list = list(activity);
+        ConversationScreens.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        FirebaseFriendListAdapter adapter = (FirebaseFriendListAdapter) list.getAdapter();
+        int gone = 0;
+        while (!"c-gone".equals(adapter.getItem(gone).getIdentifier())) gone++;
+        final int row = gone;
+        ConversationScreens.until(() -> {
+            list.scrollBy(0, 50);
+            return list.findViewHolderForAdapterPosition(row) != null;
+        });
+        assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.collapsed_name)).getText().toString());
     }
 
     // A message that only a push announces is fetched, and shows on the friend's row.

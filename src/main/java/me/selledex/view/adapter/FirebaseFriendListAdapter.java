@@ -259,6 +259,9 @@ public class FirebaseFriendListAdapter extends RecyclerView.Adapter<RecyclerView
             setInfoText(null);
 
             friendItem = (PersonalConversation)item;
+            // Bound first without the identity, so a slow or failed lookup leaves no earlier row's
+            // name or preview.
+            bindFriendInfo(null, friendItem);
             friendItem.fetchIdentity(identityCallback);
         }
 
