@@ -1,6 +1,5 @@
 package me.selledex.fragments.shop;
 
-import android.os.Bundle;
 
 import java.util.List;
 
@@ -25,12 +24,12 @@ public class ShopBannerFragment extends BannerFragment {
     }
 
     @Override
-    protected void loadBanner(final Bundle savedInstanceState) {
+    protected void loadBanner() {
         // Banners change only on update; an unchanged list leaves the current banners as they are.
         new BannerListSubscriber(new BannerListSubscriber.BannerListSubscriberListener() {
             @Override
             public void onBannerListUpdate(final List<BannerInfo> bannerList) {
-                setBanner(bannerList, savedInstanceState);
+                setBanner(bannerList);
             }
 
             @Override

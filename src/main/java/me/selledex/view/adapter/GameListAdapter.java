@@ -217,7 +217,6 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
             });
-            this.conversation = item;
         }
 
         @Override

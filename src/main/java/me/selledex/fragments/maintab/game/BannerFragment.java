@@ -89,11 +89,11 @@ public class BannerFragment extends BaseFragment {
         return mRootView;
     }
 
-    protected void loadBanner(final Bundle savedInstanceState) {
+    protected void loadBanner() {
         new BannerListLoader(new BannerListLoader.BannerListLoadListener() {
             @Override
             public void onBannerListUpdate(List<BannerInfo> updated) {
-                setBanner(updated, savedInstanceState);
+                setBanner(updated);
             }
 
             @Override
@@ -106,7 +106,7 @@ public class BannerFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        loadBanner(savedInstanceState);
+        loadBanner();
         LocalBroadcasts.getInstance().register(mContext, mlbcStartLoopBanner);
         LocalBroadcasts.getInstance().register(mContext, mlbcStopLoopBanner);
     }
@@ -129,7 +129,7 @@ public class BannerFragment extends BaseFragment {
     }
 
     private int mCurrentBanner = -1;
-    protected void setBanner(List<BannerInfo> bannerList, Bundle savedState) {
+    protected void setBanner(List<BannerInfo> bannerList) {
         // An empty list gets a default banner so the adapter can still build its end copies from
         // index 0.
         if (bannerList.size() == 0) {
