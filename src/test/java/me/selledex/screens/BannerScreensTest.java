@@ -7,12 +7,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -36,8 +34,8 @@ import static me.selledex.support.LobbyScreens.find;
 import static me.selledex.support.LobbyScreens.freshBroadcasts;
 import static me.selledex.support.LobbyScreens.until;
 import static me.selledex.support.HostScreens.signIn;
+import static me.selledex.support.HostScreens.started;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerScreensTest {
@@ -80,9 +78,8 @@ public class BannerScreensTest {
 
         freshBroadcasts();
         signIn("u-" + UUID.randomUUID());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = started(null);
         MainActivity activity = controller.get();
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(activity, MainTabFragment.TAG);
         BannerFragment strip = find(activity, BannerFragment.class);
         // Two banners loop: the last one's copy, both, then the first one's copy.

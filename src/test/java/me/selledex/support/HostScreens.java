@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,9 +40,14 @@ public class HostScreens {
 
     /** The host started with the intent (null: as the launcher starts it), its splash run out. */
     public static MainActivity launch(Intent intent) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return activity;
+        return started(intent).get();
+    }
+
+    /** As launch, with the controller that can make the activity again. */
+    public static ActivityController<MainActivity> started(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(controller.get().getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return controller;
     }
 
     /** The host started as the launcher starts it, once the lobby is shown. */
